@@ -1,0 +1,1291 @@
+package com.mobile.myselfshop.activitynew;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kinda.alert.KAlertDialog;
+import com.mobile.myselfshop.R;
+import com.mobile.myselfshop.adapter.TransactionAdapter;
+import com.mobile.myselfshop.api.CustomHttpClient;
+import com.mobile.myselfshop.model.ModelLastTxn;
+import com.mobile.myselfshop.model.ModelPlanMainDTH;
+import com.mobile.myselfshop.model.ModelPlanSubDTH;
+import com.mobile.myselfshop.prefrence.PrefManager;
+import com.mobile.myselfshop.service.Download;
+import com.mobile.myselfshop.util.AppUtilsCommon;
+import com.mobile.myselfshop.util.Apputils;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ExtraActivity extends AppCompatActivity implements View.OnClickListener {
+    private ImageView backarrow, iv_oprator;
+    private EditText  et_number, et_amount, et_customername, et_customernumber,et_email;
+    private RelativeLayout historyView, rl_email;
+    private TextView rechargeViewTab, historyViewTab, tv_operator, tv_billfetch, tv_roffer_plan, tv_browse_plan, menutitlehghg, MobileNoCount, MobileNoError, OperatorError, Amounterror, tv_fastagInfo;
+    private LinearLayout rechargeView, ll_coming_soon;
+    private Button bt_recharge;
+    private RecyclerView recyclerView;
+    Dialog progressDialog, progressDialog2, progressDialog3;
+    String flag = "";
+    String operatorname = "", operatorimage;
+    String TAG = "PrepaidActivity";
+    String NextRechargeDate1 = "";
+
+    // Operator names and their bill fetch codes, matched by index
+    private String[] op = {"AdaniElectricityMumbaiLimited", "AssamPowerDistributionCompanyLtd",
+            "BangaloreElectricitySupplyCompany", "BharatpurElectricityServicesLtd", "BikanerElectricitySupplyLimited",
+            "BSESRajdhaniPowerLimitedDelhi", "BSESYamunaPowerLimitedDelhi", "CalcuttaElectricitySupplyLtd",
+            "ChamundeshwariElectricitySupplyCorpLtd", "ChhattisgarhStateElectricityBoard",
+            "DakshinGujaratVijCompanyLimited", "DakshinHaryanaBijliVitranNigam", "DamanandDiuElectricityDepartment",
+            "DNHPowerDistributionCompanyLimited", "EasternPowerDistributionCompanyofAndhraPradeshLimited",
+            "GulbargaElectricitySupplyCompanyLimited", "HubliElectricitySupplyCompanyLtd",
+            "JaipurandAjmerViyutVitranNigam", "JodhpurVidyutVitranNigamLtd", "KotaElectricityDistributionLtd",
+            "MadhyaGujaratVijCompanyLimited", "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany",
+            "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany-Rural",
+            "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany-Urban", "MadhyaPradeshPaschimKshetraVidyutVitaran",
+            "MadhyaPradeshPoorvKshetraVidyutVitaranCompanyLimited-Jabalpur", "MpPoorvKshetraVidyutVitaran-Rural",
+            "MpPoorvKshetraVidyutVitaran-Urban", "MSEDCLimited", "NorthBiharPowerDistributionCompanyLtd",
+            "PaschimGujaratVijCompanyLimited", "PunjabStatePowerCorporationLtd",
+            "SouthBiharPowerDistributionCompanyLtd", "SouthernPowerDistributionCompanyLtdofAndhraPradesh",
+            "TamilNaduElectricityBoard", "TataPower\u2013Delhi", "TataPower\u2013Mumbai", "Torrent-Dahej",
+            "TorrentPower-Agra", "TorrentPower-Ahmedabad", "TorrentPower-Bhiwandi", "TorrentPower-Surat",
+            "TripuraStateElectricityCorporationLtd", "UttarakhandPowerCorporationLimited",
+            "UttarGujaratVijCompanyLimited", "UttarHaryanaBijliVitranNigam", "UttarPradeshPowerCorpLtd-RURAL",
+            "UttarPradeshPowerCorpLtd-URBAN", "WestBengalStateElectricity"};
+    private String[] opGas = {"AavantikaGas", "ADANIGAS", "GujaratGas", "GujaratGascompanyLimited",
+            "IndianOil-Adani Gas", "MahanagarGas", "VadodaraGasLimited"};
+    private String[] opCode = {"AEML", "NRAPDR", "BESCOM", "KEDL", "KEDL", "BSESR", "BSESY", "CESC", "CESCOM", "CSPDCL",
+            "DGVCL", "DHBVN", "DNDE", "DNHPDCL", "APEPDCL", "GESCOM", "HESCOM", "JVVNL", "JDVVNL", "KEDL", "MGVCL",
+            "MPPKVVCLMU", "MPPKVVCLMR", "MPPKVVCLMU", "MPPKVVCL", "MPPKVVCLPUU", "MPPKVVCLPUR", "MPPKVVCLPUU", "MSEDCL",
+            "NBPDCL", "PGVCL", "PSPCL", "SBPDCL", "APSPDCL", "TNEB", "TATA", "TATA", "TORRENTDAHEJ", "TORRENTAGRA",
+            "TORRENTAHME", "TORRENTBHIVA", "TORRENTSURAT", "TSECL", "UPCL", "UGVCL", "UHBVN", "UPPCLR", "UPPCL",
+            "WBSEEDCL"};
+    private String[] opCodeGas = {"AVGL", "ADGL", "GJGL", "GJGL", "IOGL", "MHGL", "VDGL"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_extra);
+        try {
+            flag = getIntent().getStringExtra("flag");
+            operatorname = getIntent().getStringExtra("operator");
+            operatorimage = getIntent().getStringExtra("operatorimage");
+        } catch (Exception ignored) {
+        }
+        initComponent();
+    }
+
+    private List<ModelLastTxn> lastlist = new ArrayList<>();
+
+    private void initComponent() {
+        et_email = findViewById(R.id.et_email);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        iv_oprator = findViewById(R.id.opImage);
+        backarrow = findViewById(R.id.backarrow);
+        et_number = findViewById(R.id.et_number);
+        et_customername = findViewById(R.id.et_number1);
+        et_customernumber = findViewById(R.id.et_number11);
+        et_amount = findViewById(R.id.et_amount);
+        tv_operator = findViewById(R.id.title);
+        tv_billfetch = findViewById(R.id.tv_billfetch);
+        menutitlehghg = findViewById(R.id.menutitlehghg);
+        tv_fastagInfo = findViewById(R.id.tv_fastagInfo);
+        MobileNoCount = findViewById(R.id.MobileNoCount);
+        MobileNoError = findViewById(R.id.MobileNoError);
+        OperatorError = findViewById(R.id.OperatorError);
+        Amounterror = findViewById(R.id.Amounterror);
+        bt_recharge = findViewById(R.id.bt_recharge);
+        historyView = findViewById(R.id.historyView);
+        rl_email = findViewById(R.id.rl_email);
+        rechargeView = findViewById(R.id.rechargeView);
+        ll_coming_soon = findViewById(R.id.ll_coming_soon);
+        rechargeViewTab = findViewById(R.id.rechargeViewTab);
+        historyViewTab = findViewById(R.id.historyViewTab);
+        tv_browse_plan = findViewById(R.id.tv_browse_plan);
+        tv_roffer_plan = findViewById(R.id.tv_roffer_plan);
+
+        Picasso.with(this).load(operatorimage).into(iv_oprator);
+        tv_operator.setText(operatorname);
+        if (flag.equalsIgnoreCase("fastag")) {
+            menutitlehghg.setText("Fastag");
+            et_number.setHint("Vehicle Number");
+            tv_fastagInfo.setVisibility(View.VISIBLE);
+        } else if (flag.equalsIgnoreCase("insurance")) {
+            menutitlehghg.setText("Insurance");
+            rl_email.setVisibility(View.VISIBLE);
+            tv_billfetch.setVisibility(View.VISIBLE);
+        } else if (flag.equalsIgnoreCase("water")) {
+            menutitlehghg.setText("Water");
+        } else if (flag.equalsIgnoreCase("gas")) {
+            menutitlehghg.setText("Gas");
+            tv_billfetch.setVisibility(View.VISIBLE);
+        } else if (flag.equalsIgnoreCase("landline")) {
+            menutitlehghg.setText("Landline");
+
+        }
+
+
+        et_amount.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() > 0) {
+                    Amounterror.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+        bt_recharge.setOnClickListener(this);
+        backarrow.setOnClickListener(this);
+        rechargeViewTab.setOnClickListener(this);
+        historyViewTab.setOnClickListener(this);
+        tv_browse_plan.setOnClickListener(this);
+        tv_roffer_plan.setOnClickListener(this);
+        tv_billfetch.setOnClickListener(this);
+        if (!Apputils.isNetworkAvailable(this)) {
+            Toast.makeText(this, "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+        } else {
+            getLast5Trans();
+        }
+    }
+
+    private void getLast5Trans() {
+        String parameters = new String(Apputils.LastTrans_Url);
+        parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(ExtraActivity.this, PrefManager.PREF_USERNAME)));
+        parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(ExtraActivity.this, PrefManager.PREF_PASSWORD)));
+        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(ExtraActivity.this)));
+
+
+        final String urllogin = parameters;
+
+        Thread thread = new Thread() {
+            String grptext = "";
+            Message grpresp = Message.obtain();
+
+            public void run() {
+                grpresp.what = 2;
+                try {
+                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+                } catch (IOException e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                    e.printStackTrace();
+                }
+                grpmessageHandler2.sendMessage(grpresp);
+            }
+
+            private Handler grpmessageHandler2 = new Handler() {
+                public void handleMessage(android.os.Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    switch (grpmsg2.what) {
+                        case 2:
+                            lastlist.clear();
+                            String res = grpmsg2.getData().getString("text").trim();
+
+                            System.out.println("Response = " + res);
+                            if (res == null || res.equals("")) {
+                                Toast.makeText(ExtraActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                try {
+                                    JSONArray ja = new JSONArray(res);
+                                    for (int i = 0; i < ja.length(); i++) {
+                                        JSONObject jo = ja.getJSONObject(i);
+                                        String Id = jo.getString("Id").trim();
+                                        String ServiceName = jo.getString("ServiceName").trim();
+                                        String ServiceType = jo.getString("ServiceType").trim();
+                                        String MobileNo = jo.getString("MobileNo").trim();
+                                        String Status = jo.getString("Status").trim();
+                                        String Amount = jo.getString("Amount").trim();
+                                        String TransactionId = jo.getString("TransactionId").trim();
+                                        String OpeningBal = jo.getString("OpeningBal").trim();
+                                        String ClosingBal = jo.getString("ClosingBal").trim();
+                                        String Commission = jo.getString("Commission").trim();
+                                        String Surcharge = jo.getString("Surcharge").trim();
+                                        String Commission_Value = jo.getString("Commission_Value").trim();
+                                        String Surcharge_Value = jo.getString("Surcharge_Value").trim();
+                                        String ClientTxId = jo.getString("ClientTxId").trim();
+                                        String RechargeDate = jo.getString("RechargeDate").trim();
+                                        String Comm_Sur_Type = jo.getString("Comm_Sur_Type").trim();
+                                        String Effective_Amount = jo.getString("Effective_Amount").trim();
+
+                                        ModelLastTxn mlt = new ModelLastTxn();
+                                        mlt.setId(Id);
+                                        mlt.setServiceName(ServiceName);
+                                        mlt.setServiceType(ServiceType);
+                                        mlt.setMobileNo(MobileNo);
+                                        mlt.setStatus(Status);
+                                        mlt.setAmount(Amount);
+                                        mlt.setTransactionId(TransactionId);
+                                        mlt.setOpeningBal(OpeningBal);
+                                        mlt.setClosingBal(ClosingBal);
+                                        mlt.setCommission(Commission);
+                                        mlt.setSurcharge(Surcharge);
+                                        mlt.setClientTxId(ClientTxId);
+                                        mlt.setCommission_Value(Commission_Value);
+                                        mlt.setSurcharge_Value(Surcharge_Value);
+                                        mlt.setRechargeDate(RechargeDate);
+                                        mlt.setComm_Sur_Type(Comm_Sur_Type);
+                                        mlt.setEffective_Amount(Effective_Amount);
+                                        lastlist.add(mlt);
+                                    }
+                                } catch (Exception e) {
+
+                                }
+                            }
+
+                            if (lastlist.size() > 0) {
+                                ll_coming_soon.setVisibility(View.GONE);
+                            }
+                            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+                            recyclerView.setAdapter(new TransactionAdapter(ExtraActivity.this, lastlist));
+                    }
+            }
+        };
+    };
+        thread.start();
+}
+
+    @Override
+    public void onClick(View view) {
+        if (view == rechargeViewTab) {
+            historyView.setVisibility(View.GONE);
+            rechargeView.setVisibility(View.VISIBLE);
+            rechargeViewTab.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+            historyViewTab.setBackgroundColor(getResources().getColor(R.color.light_grey));
+
+        }
+        if (view == historyViewTab) {
+            historyView.setVisibility(View.VISIBLE);
+            rechargeView.setVisibility(View.GONE);
+            rechargeViewTab.setBackgroundColor(getResources().getColor(R.color.light_grey));
+            historyViewTab.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+
+        }
+
+        if (view == backarrow) {
+            finish();
+        }
+
+        if (view == tv_billfetch) {
+            if (flag.equalsIgnoreCase("insurance")) {
+                String sernumber = et_number.getText().toString();
+                if (sernumber.length() <= 3) {
+                    Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
+                } else {
+                    String urloperator2billfetch1 = new String("http://plans.example/MPLAN/Services/API.asmx/LIC_Plan?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>");
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<optr>", URLEncoder.encode("LICOF"));
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<mobi>", URLEncoder.encode(sernumber));
+                    Log.e(TAG, "urloperator2billfetch  " + urloperator2billfetch1);
+                    new DownloaderBillFetch2().execute(urloperator2billfetch1);
+                }
+            } else if (flag.equalsIgnoreCase("gas")) {
+                String serno = "";
+                String sernumber = et_number.getText().toString();
+                if (sernumber.length() <= 3) {
+                    Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
+                } else {
+                    try {
+                        int index = returclassIdGasIndex(operatorname);
+                        Log.e(TAG, "index   " + index);
+                        serno = opCodeGas[index];
+                    } catch (Exception th) {
+                        Log.e(TAG, "th   " + th);
+                        Toast.makeText(ExtraActivity.this, "Bill Fetch Service not available. ", Toast.LENGTH_SHORT).show();
+                    }
+                    String urloperator2billfetch1 = new String("https://plans.example/MPLAN/Services/API.asmx/GAS_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>");
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<optr>", URLEncoder.encode(serno));
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<mobi>", URLEncoder.encode(sernumber));
+                    Log.e(TAG, "urloperator2billfetch  " + urloperator2billfetch1);
+                    new DownloaderBillFetch3().execute(urloperator2billfetch1);
+                }
+            } else {
+                String sernumber = et_number.getText().toString();
+                String serno = "";
+                if (sernumber.length() <= 3) {
+                    Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
+                } else {
+                    try {
+                        int index = returclassIdIndex(operatorname);
+                        Log.e(TAG, "index   " + index);
+                        serno = opCode[index];
+                    } catch (Exception th) {
+                        Log.e(TAG, "th   " + th);
+                        Toast.makeText(ExtraActivity.this, "Bill Fetch Service not available. ", Toast.LENGTH_SHORT).show();
+                    }
+                    String urloperator2billfetch1 = new String("http://plans.example/MPLAN/Services/API.asmx/ELECTRICITY_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>");
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<optr>", URLEncoder.encode(serno));
+                    urloperator2billfetch1 = urloperator2billfetch1.replaceAll("<mobi>", URLEncoder.encode(sernumber));
+
+                    Log.e(TAG, "urloperator2billfetch  " + urloperator2billfetch1);
+                    new DownloaderBillFetch().execute(urloperator2billfetch1);
+                }
+
+
+            }
+        }
+
+        if (view == bt_recharge) {
+            String sernumber = et_number.getText().toString();
+            String amt = et_amount.getText().toString().trim();
+            String mobilenumber = et_customernumber.getText().toString().trim();
+            String cusname = et_customername.getText().toString().replace(" ", "_");
+            String email = et_email.getText().toString().trim();
+            if (sernumber.length() <= 3) {
+                Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
+            } else if (cusname.length() <= 3) {
+                Toast.makeText(this, "Enter Valid Customer Name", Toast.LENGTH_SHORT).show();
+            } else if (mobilenumber.length() != 10) {
+                Toast.makeText(this, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
+            } else if (flag.equalsIgnoreCase("insurance") && email.length() <= 0) {
+                Toast.makeText(this, "Enter Valid Email", Toast.LENGTH_SHORT).show();
+            } else if (amt.length() <= 0) {
+                Toast.makeText(this, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
+            } else {
+                String CustomerMobileFeild = "";
+                if (flag.equalsIgnoreCase("insurance")) {
+                    CustomerMobileFeild = cusname+ "-" + sernumber + "-" + email + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
+                } else {
+                    CustomerMobileFeild = cusname + "-" + sernumber + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
+                }
+
+                String parameters = new String(Apputils.RECHARGE_Url);
+                parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(ExtraActivity.this, PrefManager.PREF_USERNAME)));
+                parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(ExtraActivity.this, PrefManager.PREF_PASSWORD)));
+                parameters = parameters.replaceAll("<rtyp>", URLEncoder.encode("BP"));
+                parameters = parameters.replaceAll("<opt>", URLEncoder.encode(operatorname));
+                parameters = parameters.replaceAll("<amt>", URLEncoder.encode(amt));
+                parameters = parameters.replaceAll("<rmob>", URLEncoder.encode(CustomerMobileFeild));
+                parameters = parameters.replaceAll("<cir>", URLEncoder.encode("All"));
+                parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(ExtraActivity.this)));
+
+
+                final String urllogin = parameters;
+                progressDialog = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+
+                Thread thread = new Thread() {
+                    String grptext = "";
+                    Message grpresp = Message.obtain();
+
+                    public void run() {
+                        grpresp.what = 2;
+                        try {
+                            grptext = CustomHttpClient.executeHttpGet(urllogin);
+                            Bundle b = new Bundle();
+                            b.putString("text", grptext);
+                            grpresp.setData(b);
+                        } catch (IOException e) {
+                            Bundle b = new Bundle();
+
+                            b.putString("text", grptext);
+                            grpresp.setData(b);
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            Bundle b = new Bundle();
+                            b.putString("text", grptext);
+                            grpresp.setData(b);
+                            e.printStackTrace();
+                            e.printStackTrace();
+                        }
+                        grpmessageHandler2.sendMessage(grpresp);
+                    }
+
+                    private Handler grpmessageHandler2 = new Handler() {
+                        public void handleMessage(android.os.Message grpmsg2) {
+                            super.handleMessage(grpmsg2);
+                            switch (grpmsg2.what) {
+                                case 2:
+                                    progressDialog.dismiss();
+                                    String res = grpmsg2.getData().getString("text").trim();
+
+                                    System.out.println("Response = " + res);
+                                    if (res == null || res.equals("")) {
+                                        Toast.makeText(ExtraActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        String Message1 = "";
+                                        res = "[" + res + "]";
+                                        try {
+                                            JSONArray ja = new JSONArray(res);
+                                            for (int i = 0; i < ja.length(); i++) {
+                                                JSONObject jo = ja.getJSONObject(i);
+                                                String Status = jo.getString("Status").trim();
+                                                Message1 = jo.getString("Message").trim();
+                                            }
+                                        } catch (Exception e) {
+                                            Message1 = e.getMessage();
+                                        }
+                                        Log.e(TAG, "Message  " + Message1);
+                                        openResponseDialog(Message1);
+                                    }
+                            }
+                        }
+                    };
+                };
+                thread.start();
+
+                et_customernumber.setText("");
+                et_customername.setText("");
+                et_amount.setText("");
+                et_number.setText("");
+            }
+        }
+    }
+
+    protected void getDTHplan(String parameter22, final EditText dthedtamount1) {
+        progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+        Thread thread = new Thread() {
+            String resp = "";
+            Message grpresp = Message.obtain();
+
+            public void run() {
+                try {
+                    grpresp.what = 2;
+                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    grpresp.setData(b);
+                } catch (Exception e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                    resp = "";
+                }
+                grpmessageHandler2.sendMessage(grpresp);
+            }
+
+            private Handler grpmessageHandler2 = new Handler() {
+                public void handleMessage(android.os.Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    switch (grpmsg2.what) {
+                        case 2:
+                            List<ModelPlanMainDTH> mainplanlist = new ArrayList<>();
+                            if (resp.equalsIgnoreCase("")) {
+                                mainplanlist.clear();
+                                Toast.makeText(ExtraActivity.this, "Plan Not Available", Toast.LENGTH_LONG).show();
+                            } else {
+                                try {
+                                    JSONObject jo1 = new JSONObject(resp);
+                                    String plansDetails = jo1.getString("records");
+                                    plansDetails = "[" + plansDetails + "]";
+                                    System.out.println("plansDetails==" + plansDetails);
+                                    JSONArray array = new JSONArray(plansDetails);
+                                    int planIndex = 0; // first category
+                                    while (planIndex < array.length()) { // loop for category
+                                        JSONObject jo = array.getJSONObject(planIndex);
+                                        try {
+                                            List<ModelPlanSubDTH> subplanlist = new ArrayList<>();
+
+                                            String FULLTT = jo.getString("Plan");// Plan
+                                            System.out.println(planIndex + "==Plan==" + FULLTT);
+                                            ModelPlanMainDTH mpm = new ModelPlanMainDTH();
+                                            mpm.setCategory("Plan");
+
+                                            JSONArray ja2 = new JSONArray(FULLTT);
+                                            for (int subIndex = 0; subIndex < ja2.length(); subIndex++) { // loop for plan details
+                                                ModelPlanSubDTH mps = new ModelPlanSubDTH();
+                                                JSONObject jo2 = ja2.getJSONObject(subIndex);
+                                                String rs = jo2.getString("rs").trim();
+                                                JSONObject ja2rs = new JSONObject(rs);
+                                                try {
+                                                    String mnt1rs = ja2rs.getString("1 MONTHS").trim();
+                                                    mps.setMonth1("1 MONTHS");
+                                                    mps.setMnt1rs(mnt1rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth1("");
+                                                    mps.setMnt1rs("");
+                                                }
+                                                try {
+                                                    String mnt3rs = ja2rs.getString("3 MONTHS").trim();
+                                                    mps.setMonth3("3 MONTHS");
+                                                    mps.setMnt3rs(mnt3rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth3("");
+                                                    mps.setMnt3rs("");
+                                                }
+                                                try {
+                                                    String mnt6rs = ja2rs.getString("6 MONTHS").trim();
+                                                    mps.setMonth6("6 MONTHS");
+                                                    mps.setMnt6rs(mnt6rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth6("");
+                                                    mps.setMnt6rs("");
+                                                }
+                                                try {
+                                                    String mnt12rs = ja2rs.getString("1 YEAR").trim();
+                                                    mps.setMonth12("1 YEAR");
+                                                    mps.setMnt12rs(mnt12rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth12("");
+                                                    mps.setMnt12rs("");
+                                                }
+                                                String desc = jo2.getString("desc").trim();
+                                                String plan_name = jo2.getString("plan_name").trim();
+                                                String last_update = jo2.getString("last_update").trim();
+                                                mps.setDesc(desc);
+                                                mps.setPlanname(plan_name);
+                                                mps.setLast_update(last_update);
+                                                subplanlist.add(mps);
+                                            }
+                                            mpm.setPlandetails(subplanlist);
+                                            mainplanlist.add(mpm);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
+                                        try {
+                                            List<ModelPlanSubDTH> subplanlist = new ArrayList<>();
+                                            String FULLTT = jo.getString("Add-On Pack");// Add-On Pack
+                                            System.out.println(planIndex + "==Add-On Pack==" + FULLTT);
+                                            ModelPlanMainDTH mpm = new ModelPlanMainDTH();
+                                            mpm.setCategory("Add-On Pack");
+                                            JSONArray ja2 = new JSONArray(FULLTT);
+                                            for (int subIndex = 0; subIndex < ja2.length(); subIndex++) { // loop for plan details
+                                                ModelPlanSubDTH mps = new ModelPlanSubDTH();
+                                                JSONObject jo2 = ja2.getJSONObject(subIndex);
+                                                String rs = jo2.getString("rs").trim();
+                                                JSONObject ja2rs = new JSONObject(rs);
+                                                try {
+                                                    String mnt1rs = ja2rs.getString("1 MONTHS").trim();
+                                                    mps.setMonth1("1 MONTHS");
+                                                    mps.setMnt1rs(mnt1rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth1("");
+                                                    mps.setMnt1rs("");
+                                                }
+                                                try {
+                                                    String mnt3rs = ja2rs.getString("3 MONTHS").trim();
+                                                    mps.setMonth3("3 MONTHS");
+                                                    mps.setMnt3rs(mnt3rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth3("");
+                                                    mps.setMnt3rs("");
+                                                }
+                                                try {
+                                                    String mnt6rs = ja2rs.getString("6 MONTHS").trim();
+                                                    mps.setMonth6("6 MONTHS");
+                                                    mps.setMnt6rs(mnt6rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth6("");
+                                                    mps.setMnt6rs("");
+                                                }
+                                                try {
+                                                    String mnt12rs = ja2rs.getString("1 YEAR").trim();
+                                                    mps.setMonth12("1 YEAR");
+                                                    mps.setMnt12rs(mnt12rs);
+                                                } catch (Exception e) {
+                                                    mps.setMonth12("");
+                                                    mps.setMnt12rs("");
+                                                }
+                                                String desc = jo2.getString("desc").trim();
+                                                String plan_name = jo2.getString("plan_name").trim();
+                                                String last_update = jo2.getString("last_update").trim();
+                                                mps.setDesc(desc);
+                                                mps.setPlanname(plan_name);
+                                                mps.setLast_update(last_update);
+                                                subplanlist.add(mps);
+                                            }
+                                            mpm.setPlandetails(subplanlist);
+                                            mainplanlist.add(mpm);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        planIndex++;
+                                    }
+                                } catch (Exception e) {
+                                    mainplanlist.clear();
+                                    e.printStackTrace();
+                                    Toast.makeText(ExtraActivity.this, "Plan Not Available", Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                            progressDialog3.dismiss();
+                            if (mainplanlist.size() > 0) {
+                                System.out.println("dialog open=========");
+                                final Dialog dialog = new Dialog(ExtraActivity.this);
+                                dialog.getWindow();
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.setContentView(R.layout.planlist_maindth);
+                                (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                dialog.setCancelable(true);
+                                final TextView textViewcategory = (TextView) dialog.findViewById(R.id.textViewcategory);
+                                final TextView textViewplan = (TextView) dialog.findViewById(R.id.textViewplan);
+                                final TextView textViewaddon = (TextView) dialog.findViewById(R.id.textViewaddon);
+                                final ListView lazyList1 = (ListView) dialog.findViewById(R.id.lazyList1);
+                                for (int i1 = 0; i1 < mainplanlist.size(); i1++) {
+                                    try {
+                                        String cate = mainplanlist.get(i1).getCategory();
+                                        if (cate.equalsIgnoreCase("Plan")) {
+                                            List<ModelPlanSubDTH> plansub = mainplanlist.get(i1).getPlandetails();
+
+                                            textViewcategory.setText("Plan");
+
+                                            TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(ExtraActivity.this, plansub, dialog, dthedtamount1);
+                                            lazyList1.setAdapter(adapteroffhtt);
+                                            adapteroffhtt.notifyDataSetChanged();
+                                            break;
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                }
+                                textViewplan.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        try {
+                                            for (int i1 = 0; i1 < mainplanlist.size(); i1++) {
+                                                String cate = mainplanlist.get(i1).getCategory();
+                                                if (cate.equalsIgnoreCase("Plan")) {
+                                                    List<ModelPlanSubDTH> plansub = mainplanlist.get(i1).getPlandetails();
+                                                    textViewcategory.setText("Plan");
+
+                                                    TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(ExtraActivity.this, plansub, dialog, dthedtamount1);
+                                                    lazyList1.setAdapter(adapteroffhtt);
+                                                    adapteroffhtt.notifyDataSetChanged();
+                                                    break;
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+
+                                textViewaddon.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        try {
+                                            for (int i1 = 0; i1 < mainplanlist.size(); i1++) {
+                                                String cate = mainplanlist.get(i1).getCategory();
+                                                if (cate.equalsIgnoreCase("Add-On Pack")) {
+                                                    List<ModelPlanSubDTH> plansub = mainplanlist.get(i1).getPlandetails();
+                                                    textViewcategory.setText("Add-On Pack");
+
+                                                    TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(ExtraActivity.this, plansub, dialog, dthedtamount1);
+                                                    lazyList1.setAdapter(adapteroffhtt);
+                                                    adapteroffhtt.notifyDataSetChanged();
+                                                    break;
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                                dialog.show();
+                            } else {
+                                System.out.println("list empty=======");
+                            }
+                            break;
+                    }
+                }
+            };
+        };
+        thread.start();
+    }
+
+    public class TansAdapterPlanDTH extends BaseAdapter {
+
+        private Context context;
+        private List<ModelPlanSubDTH> planList;
+        private LayoutInflater inflater;
+        private Dialog dialog;
+        private EditText amountEdit;
+
+        public TansAdapterPlanDTH(Context curContext, List<ModelPlanSubDTH> plansub, Dialog dialog, EditText dthedtamount) {
+            this.context = curContext;
+            this.dialog = dialog;
+            this.amountEdit = dthedtamount;
+            this.planList = plansub;
+            this.inflater = (LayoutInflater) curContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            return planList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
+            final ViewHolder holder;
+            if (convertView == null) {
+                vi = inflater.inflate(R.layout.dthplanrow, parent, false);
+                holder = new ViewHolder();
+                holder.text1month = (TextView) vi.findViewById(R.id.text1month);
+                holder.text3month = (TextView) vi.findViewById(R.id.text3month);
+                holder.text6month = (TextView) vi.findViewById(R.id.text6month);
+                holder.text12month = (TextView) vi.findViewById(R.id.text12month);
+                holder.textplanname = (TextView) vi.findViewById(R.id.textplanname);
+                holder.textdesc = (TextView) vi.findViewById(R.id.textdesc);
+                holder.textlastupdate = (TextView) vi.findViewById(R.id.textlastupdate);
+                vi.setTag(holder);
+            } else {
+                holder = (ViewHolder) vi.getTag();
+            }
+            final ModelPlanSubDTH mlt = planList.get(position);
+            String mnt1 = mlt.getMonth1();
+            if (mnt1.equalsIgnoreCase("")) {
+                holder.text1month.setVisibility(View.GONE);
+            } else {
+                holder.text1month.setVisibility(View.VISIBLE);
+                holder.text1month.setText(mnt1 + "\nRs. " + mlt.getMnt1rs());
+            }
+
+            String mnt3 = mlt.getMonth3();
+            if (mnt3.equalsIgnoreCase("")) {
+                holder.text3month.setVisibility(View.GONE);
+            } else {
+                holder.text3month.setVisibility(View.VISIBLE);
+                holder.text3month.setText(mnt3 + "\nRs. " + mlt.getMnt3rs());
+            }
+            String mnt6 = mlt.getMonth6();
+            if (mnt6.equalsIgnoreCase("")) {
+                holder.text6month.setVisibility(View.GONE);
+            } else {
+                holder.text6month.setVisibility(View.VISIBLE);
+                holder.text6month.setText(mnt6 + "\nRs. " + mlt.getMnt6rs());
+            }
+
+            String mnt12 = mlt.getMonth12();
+            if (mnt12.equalsIgnoreCase("")) {
+                holder.text12month.setVisibility(View.GONE);
+            } else {
+                holder.text12month.setVisibility(View.VISIBLE);
+                holder.text12month.setText(mnt12 + "\nRs. " + mlt.getMnt12rs());
+            }
+            holder.textplanname.setText("" + mlt.getPlanname());
+            holder.textdesc.setText("" + mlt.getDesc());
+            holder.textlastupdate.setText("Updated On : " + mlt.getLast_update());
+
+            holder.text1month.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    String rss = mlt.getMnt1rs().trim();
+                    amountEdit.setText("" + rss);
+                }
+            });
+
+            holder.text3month.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    String rss = mlt.getMnt3rs().trim();
+                    amountEdit.setText("" + rss);
+                }
+            });
+
+            holder.text6month.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    String rss = mlt.getMnt6rs().trim();
+                    amountEdit.setText("" + rss);
+                }
+            });
+
+            holder.text12month.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    String rss = mlt.getMnt12rs().trim();
+                    amountEdit.setText("" + rss);
+                }
+            });
+            return vi;
+
+        }
+
+        public class ViewHolder {
+            public TextView text1month, text3month, text6month, text12month, textplanname, textdesc, textlastupdate;
+        }
+    }
+
+
+    private int returclassIdIndex(String opname) {
+        int op_index = 0;
+        for (int xvv = 0; xvv < op.length; xvv++) {
+            if (opname.equalsIgnoreCase(op[xvv])) {
+                op_index = xvv;
+            }
+        }
+        return op_index;
+    }
+
+    private int returclassIdGasIndex(String opname) {
+        int op_index = 0;
+        for (int xvv = 0; xvv < opGas.length; xvv++) {
+            if (opname.equalsIgnoreCase(opGas[xvv])) {
+                op_index = xvv;
+            }
+        }
+        return op_index;
+    }
+
+    protected void getDTHinfo(String parameter22, final String op) {
+        progressDialog2 = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+        Thread thread = new Thread() {
+            String resp = "";
+            Message grpresp = Message.obtain();
+
+            public void run() {
+                try {
+                    grpresp.what = 2;
+                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    System.out.println("oper==" + resp);
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    grpresp.setData(b);
+                } catch (Exception e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                    resp = "";
+                }
+                grpmessageHandler2.sendMessage(grpresp);
+            }
+
+            private Handler grpmessageHandler2 = new Handler() {
+                public void handleMessage(android.os.Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    switch (grpmsg2.what) {
+                        case 2:
+                            progressDialog2.dismiss();
+                            if (resp.equalsIgnoreCase("")) {
+                                Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                            } else {
+                                try {
+                                    JSONObject jo1 = new JSONObject(resp);
+                                    JSONObject jo = jo1.getJSONObject("DATA");
+                                    String tel1 = jo.getString("VC").trim();
+                                    String MonthlyRecharge1 = jo.getString("Monthly").trim();
+                                    String Balance1 = jo.getString("Balance").trim();
+                                    String customerName1 = jo.getString("Name").trim();
+                                    String NextRechargeDate1 = jo.getString("Next Recharge Date").trim();
+                                    String planname1 = jo.getString("Plan").trim();
+
+
+                                    final Dialog dialog = new Dialog(ExtraActivity.this);
+                                    dialog.getWindow();
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.setContentView(R.layout.dthcustinfodialog);
+                                    (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                    dialog.setCancelable(true);
+                                    final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
+                                    final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
+                                    final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
+                                    final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
+                                    final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
+                                    final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
+                                    final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                                    Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+
+                                    textdthoperator.setText("" + tel1 + " - " + op);
+                                    textdthcustname.setText("Name : " + customerName1);
+                                    textdthmonthrech.setText("MonthlyRecharge : " + MonthlyRecharge1);
+                                    textdthbalance.setText("Balance : " + Balance1.replace("-", ""));
+                                    textdthplan.setText("Plan Name : " + planname1);
+                                    textdthnextrech.setText("NextRecharge Date : " + NextRechargeDate1);
+
+                                    textdthcustclose.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    dialog.show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            break;
+                    }
+                }
+            };
+        };
+        thread.start();
+    }
+
+    private void openResponseDialog(String message) {
+        new KAlertDialog(this)
+                .setTitleText("")
+                .setContentText(message)
+                .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(KAlertDialog kAlertDialog) {
+                        kAlertDialog.dismissWithAnimation();
+                    }
+                })
+                .show();
+        et_amount.setText("");
+        et_number.setText("");
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    class DownloaderBillFetch extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return Download.getText(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String resp) {
+            progressDialog.dismiss();
+            Log.e(TAG, "resp   " + resp);
+            if (resp.equalsIgnoreCase("")) {
+                Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+            } else {
+                try {
+                    JSONObject jo1 = new JSONObject(resp);
+                    String tel1 = jo1.getString("tel").trim();
+                    String operator1 = jo1.getString("operator").trim();
+                    JSONArray js1 = jo1.getJSONArray("records");
+                    JSONObject jo = js1.getJSONObject(0);
+
+                    String Status1 = jo1.getString("status").trim();
+
+                    if (Status1.equalsIgnoreCase("1")) {
+                        String Balance1 = jo.getString("Billamount").trim();
+                        String customerName1 = jo.getString("CustomerName").trim();
+                        NextRechargeDate1 = jo.getString("Duedate").trim();
+                        String planname1 = jo.getString("Billdate").trim();
+
+
+                        final Dialog dialog = new Dialog(ExtraActivity.this);
+                        dialog.getWindow();
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.dthcustinfodialogeee);
+                        (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        dialog.setCancelable(true);
+                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+
+                        textcustinfottl.setText("Electricity Customer Info");
+                        textdthoperator.setText("" + tel1 + " - " + operator1);
+                        textdthcustname.setText("Name : " + customerName1);
+                        textdthstatus.setText("");
+                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
+                        textdthbalance.setText("Bill Date : " + planname1);
+                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthnextrech.setText("");
+                        et_amount.setText("" + customerName1.trim());
+                        et_customername.setText("" + customerName1.trim());
+
+                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+
+                        try {
+                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
+                            int xval = (int) mtroun;
+                            et_amount.setText("" + xval);
+                            et_amount.setVisibility(View.VISIBLE);
+                            et_amount.setFocusable(false);
+                        } catch (Exception e) {
+                            et_amount.setVisibility(View.VISIBLE);
+                        }
+                        System.out.println("amttext==" + amtwithdot);
+
+
+                        textdthcustclose.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+
+                        dialog.show();
+                    } else {
+                        Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    class DownloaderBillFetch2 extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return Download.getText(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String resp) {
+            Log.e(TAG, "res  " + resp);
+            progressDialog.dismiss();
+            if (resp.equalsIgnoreCase("")) {
+                Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+            } else {
+                try {
+                    JSONObject jo1 = new JSONObject(resp);
+                    String tel1 = jo1.getString("tel").trim();
+                    String operator1 = jo1.getString("operator").trim();
+                    JSONArray js1 = jo1.getJSONArray("records");
+                    JSONObject jo = js1.getJSONObject(0);
+                    String Status1 = jo1.getString("status").trim();
+                    if (Status1.equalsIgnoreCase("1")) {
+                        String Balance1 = jo.getString("Netamount").trim();
+                        String customerName1 = jo.getString("CustomerName").trim();
+                        NextRechargeDate1 = jo.getString("Duedatefromto").trim();
+
+                        final Dialog dialog = new Dialog(ExtraActivity.this);
+                        dialog.getWindow();
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.dthcustinfodialog);
+                        (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        dialog.setCancelable(true);
+                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+
+                        textcustinfottl.setText("LIC Customer Info");
+                        textdthoperator.setText("" + tel1 + " - " + operator1);
+                        textdthcustname.setText("Name : " + customerName1);
+                        textdthstatus.setText("");
+                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
+                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthnextrech.setText("");
+                        et_amount.setText("" + customerName1.trim());
+                        et_customername.setText("" + customerName1.trim());
+
+                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+
+
+                        try {
+                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
+                            int xval = (int) mtroun;
+                            et_amount.setText("" + xval);
+                            et_amount.setVisibility(View.VISIBLE);
+                            et_amount.setFocusable(false);
+                        } catch (Exception e) {
+                            et_amount.setVisibility(View.VISIBLE);
+                        }
+                        System.out.println("amttext==" + amtwithdot);
+
+                        textdthcustclose.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+
+                        dialog.show();
+                    } else {
+                        Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    class DownloaderBillFetch3 extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return Download.getText(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String resp) {
+            progressDialog.dismiss();
+            if (resp.equalsIgnoreCase("")) {
+                Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+            } else {
+                try {
+                    JSONObject jo1 = new JSONObject(resp);
+                    String tel1 = jo1.getString("tel").trim();
+                    String operator1 = jo1.getString("operator").trim();
+                    JSONObject jo = jo1.getJSONObject("records");
+                    String Status1 = jo1.getString("status").trim();
+                    if (Status1.equalsIgnoreCase("1")) {
+                        String Balance1 = jo.getString("Billamount").trim();
+                        String customerName1 = jo.getString("CustomerName").trim();
+                        NextRechargeDate1 = jo.getString("Duedate").trim();
+                        String planname1 = jo.getString("Billdate").trim();
+
+
+                        final Dialog dialog = new Dialog(ExtraActivity.this);
+                        dialog.getWindow();
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.dthcustinfodialog);
+                        (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        dialog.setCancelable(true);
+                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+
+                        textcustinfottl.setText("Electricity Customer Info");
+                        textdthoperator.setText("" + tel1 + " - " + operator1);
+                        textdthcustname.setText("Name : " + customerName1);
+                        textdthstatus.setText("");
+                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
+                        textdthbalance.setText("Bill Date : " + planname1);
+                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthnextrech.setText("");
+                        et_amount.setText("" + customerName1.trim());
+                        et_customername.setText("" + customerName1.trim());
+
+                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+
+                        try {
+                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
+                            int xval = (int) mtroun;
+                            et_amount.setText("" + xval);
+                            et_amount.setVisibility(View.VISIBLE);
+                            et_amount.setFocusable(false);
+                        } catch (Exception e) {
+                            et_amount.setVisibility(View.VISIBLE);
+                        }
+                        System.out.println("amttext==" + amtwithdot);
+
+                        textdthcustclose.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+
+                        dialog.show();
+                    } else {
+                        Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (Exception e) {
+                    Log.e(TAG, "Exception   " + e);
+                    e.printStackTrace();
+                    Toast.makeText(ExtraActivity.this, "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,506 @@
+package com.mobile.myselfshop.activitynew;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.mobile.myselfshop.R;
+import com.mobile.myselfshop.api.CustomHttpClient;
+import com.mobile.myselfshop.model.OfferModel;
+import com.mobile.myselfshop.prefrence.PrefManager;
+import com.mobile.myselfshop.util.AppUtilsCommon;
+import com.mobile.myselfshop.util.Apputils;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OfferActivity extends Activity {
+
+    private RecyclerView recyclerView;
+    private List<OfferModel> offerModelArrayList = new ArrayList<>();
+    OfferAdapter adaptertrans;
+    private ImageView backarrow;
+    private Dialog dialog;
+    private String TAG = OfferActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activityoffer);
+        initComponent();
+    }
+
+    private void initComponent() {
+        backarrow = findViewById(R.id.backarrow);
+        recyclerView = findViewById(R.id.recyclerView);
+        backarrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OfferActivity.this.finish();
+            }
+        });
+
+        if (!Apputils.isNetworkAvailable(this)) {
+            Toast.makeText(OfferActivity.this, "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+        } else {
+            getLoadRequest();
+        }
+    }
+
+
+    private void getLoadRequest() {
+        String parameters = new String(Apputils.Shopping_Item_List_Url);
+        parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_USERNAME)));
+        parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)));
+        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
+        final String urllogin = parameters;
+
+
+        dialog = AppUtilsCommon.showDialogProgressBarNew(this);
+
+        Thread grpthread2 = new Thread() {
+            private Handler grpmessageHandler2 = new Handler() {
+                @Override
+                public void handleMessage(Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    switch (grpmsg2.what) {
+                        case 2:
+                            offerModelArrayList.clear();
+                            dialog.dismiss();
+                            String res = grpmsg2.getData().getString("text").trim();
+                            System.out.println("Response = " + res);
+
+                            if (res != null && !(res.equals(""))) {
+                                try {
+                                    JSONArray ja = new JSONArray(res);
+                                    for (int i = 0; i < ja.length(); i++) {
+                                        JSONObject jo = ja.getJSONObject(i);
+                                        OfferModel mlt = new OfferModel();
+                                        mlt.setAutono(jo.getString("autono"));
+                                        mlt.setItem_name(jo.getString("item_name"));
+                                        mlt.setItem_description(jo.getString("item_description"));
+                                        mlt.setImage_path(jo.getString("image_path"));
+                                        mlt.setItem_page_url(jo.getString("item_page_url"));
+                                        mlt.setPrice(jo.getString("price"));
+                                        mlt.setBrand_name(jo.getString("brand_name"));
+                                        mlt.setDelivering_state(jo.getString("delivering_state"));
+                                        mlt.setMinimun_qty(jo.getString("minimun_qty"));
+                                        mlt.setIsactive(jo.getString("isactive"));
+                                        mlt.setMrp(jo.getString("mrp"));
+                                        offerModelArrayList.add(mlt);
+                                    }
+                                } catch (Exception e) {
+                                }
+                            } else {
+                                Toast.makeText(OfferActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                            }
+                            adaptertrans = new OfferAdapter(OfferActivity.this, offerModelArrayList);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+                            recyclerView.setAdapter(adaptertrans);
+                            adaptertrans.notifyDataSetChanged();
+                            break;
+                    }
+                }
+            };
+
+            public void run() {
+                String grptext = "";
+                Message grpresp = Message.obtain();
+                grpresp.what = 2;
+                try {
+
+                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+
+
+                } catch (IOException e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", grptext);
+                    grpresp.setData(b);
+                    e.printStackTrace();
+                    e.printStackTrace();
+                }
+                grpmessageHandler2.sendMessage(grpresp);
+            }
+        };
+        grpthread2.start();
+    }
+
+
+    public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
+        String imgnm;
+        private List<OfferModel> plist;
+        private OfferModel offerModel;
+        Context mContext;
+        ProgressBar progressBar;
+
+        public OfferAdapter(Context mContext, List<OfferModel> plist) {
+            this.plist = plist;
+            this.mContext = mContext;
+        }
+
+
+        @Override
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            // inflate the item Layout
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offer_new11, null);
+            MyHolder viewHolder = new MyHolder(v);
+
+            return viewHolder;
+
+
+        }
+
+        @Override
+        public void onBindViewHolder(final MyHolder holder, final int position) {
+            offerModel = plist.get(position);
+
+            holder.row00.setText(offerModel.getItem_name());
+            holder.row11.setText(offerModel.getItem_description());
+            holder.row22.setText("Rs. " + offerModel.getPrice());
+            holder.tv_mrp.setText("MRP Rs. " + offerModel.getMrp());
+
+            String img = offerModel.getImage_path();
+
+
+            Glide.with(mContext).load("http://admin.offers.example/Admin" + img)
+                    .placeholder(R.drawable.edtphoto)
+                    .into(holder.iv_offer);
+
+
+            holder.btn00.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    offerModel = plist.get(position);
+                    final Dialog viewDialog1123 = new Dialog(mContext);
+                    viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    LayoutInflater inflater1123 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View dialogView1123 = inflater1123.inflate(R.layout.offer_details, null);
+
+                    viewDialog1123.setContentView(dialogView1123);
+                    viewDialog1123.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+
+
+                    viewDialog1123.show();
+                    final TextView textname22 = (TextView) dialogView1123.findViewById(R.id.textname22);
+                    final TextView textdisc22 = (TextView) dialogView1123.findViewById(R.id.textdisc22);
+                    final TextView textprice22 = (TextView) dialogView1123.findViewById(R.id.textprice22);
+                    final Button btnbook22 = (Button) dialogView1123.findViewById(R.id.btnbook22);
+                    final ImageView imageitem22 = (ImageView) dialogView1123.findViewById(R.id.imageitem22);
+                    final TextView textmrp = (TextView) dialogView1123.findViewById(R.id.textmrp);
+                    Log.e("TAG", "name...." + offerModel.getItem_name());
+
+                    textname22.setText(offerModel.getItem_name());
+                    textdisc22.setText(offerModel.getItem_description());
+                    textprice22.setText("Rs. " + offerModel.getPrice());
+                    textmrp.setText("MRP Rs. " + offerModel.getMrp());
+
+                    String imgurl = offerModel.getImage_path();
+                    imgurl.substring(imgurl.lastIndexOf("/") + 1).trim();
+                    Glide
+                            .with(mContext)
+                            .load("http://admin.offers.example/Admin" + imgurl)
+                            .placeholder(R.drawable.edtphoto)
+                            .into(imageitem22);
+
+                    btnbook22.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            final Dialog viewDialog = new Dialog(mContext);
+                            viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            View dialogViewr = inflater.inflate(R.layout.offer_registration, null);
+
+                            viewDialog.setContentView(dialogViewr);
+                            viewDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+
+                            viewDialog.show();
+
+
+                            final Button btnBookOrder = (Button) viewDialog.findViewById(R.id.btnBookOrder);
+
+                            final TextView txtPrice = (TextView) viewDialog.findViewById(R.id.txtPrice);
+                            final TextView textqtymin = (TextView) viewDialog.findViewById(R.id.textqtymin);
+                            final TextView txtTotalPrice = (TextView) viewDialog.findViewById(R.id.txtTotalPrice);
+
+                            final EditText edtQty = (EditText) viewDialog.findViewById(R.id.edtQty);
+                            final EditText edtMobile = (EditText) viewDialog.findViewById(R.id.edtMobile);
+                            final EditText edtRemark = (EditText) viewDialog.findViewById(R.id.edtRemark);
+                            final EditText edtPincode = (EditText) viewDialog.findViewById(R.id.edtPincode);
+                            final EditText edtAddress = (EditText) viewDialog.findViewById(R.id.edtAddress);
+                            final EditText edtname = (EditText) viewDialog.findViewById(R.id.edtname);
+
+                            final String price = offerModel.getPrice();
+                            TextView txtHeaderitem = (TextView) viewDialog.findViewById(R.id.txtHeader);
+                            txtHeaderitem.setText("" + offerModel.getItem_name());
+
+                            final String prid = offerModel.getAutono();
+                            final String prqt = offerModel.getMinimun_qty();
+                            offerModel.getItem_name();
+
+                            textqtymin.setText("Min Quantity : " + prqt);
+
+                            txtPrice.setText("" + price);
+                            edtQty.setText(prqt);
+
+                            int totalQtyConv;
+                            double totalPriceConv;
+                            try {
+                                String totalqty = edtQty.getText().toString().trim();
+                                totalQtyConv = Integer.parseInt(totalqty);
+                                totalPriceConv = Double.parseDouble(price);
+                                double finalamt = totalQtyConv * totalPriceConv;
+                                txtTotalPrice.setText("Rs. " + finalamt);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            edtQty.addTextChangedListener(new TextWatcher() {
+                                @Override
+                                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                                    int totalQtyConv;
+                                    double totalPriceConv;
+                                    try {
+                                        String totalqty = edtQty.getText().toString().trim();
+                                        totalQtyConv = Integer.parseInt(totalqty);
+                                        totalPriceConv = Double.parseDouble(price);
+                                        double finalamt = totalQtyConv * totalPriceConv;
+                                        txtTotalPrice.setText("Rs. " + finalamt);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+
+                                }
+
+                                @Override
+                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                                }
+
+                                @Override
+                                public void afterTextChanged(Editable s) {
+
+                                }
+                            });
+
+
+                            btnBookOrder.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    final String ttlprice = txtTotalPrice.getText().toString().replace("Rs.", "").trim();
+                                    final String prqty = edtQty.getText().toString().trim();
+                                    final String name = edtname.getText().toString().trim();
+                                    final String number = edtMobile.getText().toString().trim();
+                                    final String address = edtAddress.getText().toString().trim();
+                                    final String pin = edtPincode.getText().toString().trim();
+
+                                    int qt = Integer.parseInt(prqt);
+
+                                    if (name.length() <= 0) {
+                                        Toast.makeText(mContext, "Enter Valid Name.", Toast.LENGTH_LONG).show();
+                                    } else if (number.length() != 10) {
+                                        Toast.makeText(mContext, "Enter Valid Mobile No.", Toast.LENGTH_LONG).show();
+                                    } else if (address.length() <= 0) {
+                                        Toast.makeText(mContext, "Enter Valid Address.", Toast.LENGTH_LONG).show();
+                                    } else if (pin.length() != 6) {
+                                        Toast.makeText(mContext, "Enter Valid Pincode.", Toast.LENGTH_LONG).show();
+                                    } else if (ttlprice.length() <= 0) {
+                                        Toast.makeText(mContext, "Invalid Amount.", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        int intqty = 0;
+                                        try {
+                                            intqty = Integer.parseInt(prqty);
+                                        } catch (Exception e) {
+                                        }
+
+                                        if (intqty < qt) {
+                                            Toast.makeText(mContext, "Quantity must be grater or equal Minimum Quantity.", Toast.LENGTH_LONG).show();
+                                        } else {
+                                            viewDialog.dismiss();
+
+                                            final ProgressDialog progressDialog = ProgressDialog.show(mContext, "Sending Request!!!", "Please Wait...");
+
+                                            Thread grpthread = new Thread() {
+                                                private Handler grpmessageHandler2 = new Handler() {
+                                                    @Override
+                                                    public void handleMessage(Message grpmsg2) {
+                                                        super.handleMessage(grpmsg2);
+                                                        switch (grpmsg2.what) {
+                                                            case 2:
+                                                                String res = grpmsg2.getData().getString("text").trim();
+                                                                Log.e(TAG, "res   " + res);
+                                                                getInfoDialog(res);
+                                                                break;
+                                                        }
+                                                        progressDialog.dismiss();
+                                                    }
+                                                };
+
+                                                public void run() {
+                                                    Message grpresp = Message.obtain();
+                                                    grpresp.what = 2;
+                                                    String grptext;
+                                                    try {
+                                                        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(OfferActivity.this);
+                                                        sharedPrefs.getString("usernamepref", "");
+                                                        sharedPrefs.getString("passwordpref", "");
+                                                        sharedPrefs.getString("imeipref", "");
+                                                        sharedPrefs.getString("usrnmpref", "");
+                                                        sharedPrefs.getString("usrtyppref", "");
+                                                        String parameters = new String(Apputils.DoShopping_Url);
+                                                        parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(OfferActivity.this, PrefManager.PREF_USERNAME)));
+                                                        parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(OfferActivity.this, PrefManager.PREF_PASSWORD)));
+                                                        parameters = parameters.replaceAll("<ItemId>", URLEncoder.encode(prid));
+                                                        parameters = parameters.replaceAll("<Qty>", URLEncoder.encode(prqty));
+                                                        parameters = parameters.replaceAll("<Address>", URLEncoder.encode(address));
+                                                        parameters = parameters.replaceAll("<Customer_Name>", URLEncoder.encode(name));
+                                                        parameters = parameters.replaceAll("<PinCode>", URLEncoder.encode(pin));
+                                                        parameters = parameters.replaceAll("<Remark>", URLEncoder.encode(edtRemark.getText().toString()));
+                                                        parameters = parameters.replaceAll("<Customer_MobileNo>", URLEncoder.encode(edtMobile.getText().toString()));
+                                                        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(OfferActivity.this)));
+                                                        grptext = CustomHttpClient.executeHttpGet(parameters);
+                                                        System.out.println("url----" + grptext);
+                                                        Bundle b = new Bundle();
+                                                        b.putString("text", grptext);
+                                                        grpresp.setData(b);
+                                                    } catch (Exception ex) {
+                                                        grptext = "Error";
+                                                        Bundle b = new Bundle();
+                                                        b.putString("text", grptext);
+                                                        grpresp.setData(b);
+                                                        ex.printStackTrace();
+                                                    }
+                                                    grpmessageHandler2.sendMessage(grpresp);
+                                                }
+                                            };
+                                            grpthread.start();
+
+                                        }
+
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            });
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return (null != plist ? plist.size() : 0);
+        }
+
+        public class MyHolder extends RecyclerView.ViewHolder {
+
+            TextView row00, row11, row22, tv_mrp;
+            Button btn00;
+            ImageView iv_offer;
+
+            public MyHolder(View itemView) {
+                super(itemView);
+                row00 = itemView.findViewById(R.id.tv_mobilenum);
+                row11 = itemView.findViewById(R.id.tv_servicename);
+                row22 = itemView.findViewById(R.id.tv_seemore);
+                tv_mrp = itemView.findViewById(R.id.tv_mrp);
+                btn00 = itemView.findViewById(R.id.btnweb);
+                iv_offer = itemView.findViewById(R.id.productImage);
+
+
+            }
+        }
+
+        private void getInfoDialog(String message) {
+            final Dialog dialog = new Dialog(mContext);
+            dialog.getWindow();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.customdialog);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+            TextView textViewtitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
+
+            textViewtitle.setText("Info");
+            TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
+
+            String msg = "";
+            try {
+                JSONObject jobj = new JSONObject(message);
+                msg = jobj.getString("Message");
+            } catch (Exception e) {
+            }
+
+            textmsg.setText(msg);
+            textmsg.setMovementMethod(new ScrollingMovementMethod());
+            dialog.setCancelable(false);
+            Button buttonOK = (Button) dialog.findViewById(R.id.btnsmssend);
+            buttonOK.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    finish();
+                    startActivity(new Intent(OfferActivity.this, NewHomeActivity.class));
+                }
+            });
+            Button buttonCancel = (Button) dialog.findViewById(R.id.btnsmscancel);
+            buttonCancel.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.show();
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.mobile.myselfshop.design;
+
+import androidx.viewpager.widget.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager viewPager);
+
+    void setViewPager(ViewPager viewPager, int i);
+
+    void setCurrentItem(int i);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener);
+
+    void notifyDataSetChanged();
+}
