@@ -61,6 +61,7 @@ import org.json.JSONObject;
  * create an instance of this fragment.
  */
 public class KYCFragment extends Fragment implements View.OnClickListener {
+    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     /**

@@ -38,6 +38,7 @@ import org.json.JSONObject;
  * new agent or updates an existing one, depending on the stored redirect type.
  */
 public class PersonalDetailsFragment extends Fragment implements View.OnClickListener {
+    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

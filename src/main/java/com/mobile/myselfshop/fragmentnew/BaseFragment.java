@@ -3,6 +3,7 @@ package com.mobile.myselfshop.fragmentnew;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -10,4 +11,6 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
+
+    public final FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

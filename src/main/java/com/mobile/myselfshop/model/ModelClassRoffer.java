@@ -1,0 +1,4 @@
+package com.mobile.myselfshop.model;
+
+public class ModelClassRoffer {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DynamicPDF library's PageOrientation.
+package com.cete.dynamicpdf;
+
+public enum PageOrientation {
+    PORTRAIT
+}
