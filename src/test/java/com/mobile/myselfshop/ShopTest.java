@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.myselfshop.prefrence.PrefManager;
 
@@ -19,8 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.ShopServer;
@@ -55,10 +59,10 @@ public abstract class ShopTest {
         PrefManager.savePref(app(), PrefManager.PREF_LOGIN, "true");
     }
 
-    /** Runs the main looper until the condition holds (background work answers meanwhile). */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (background work answers meanwhile). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -88,5 +92,28 @@ public abstract class ShopTest {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** A list's row at a position, after laying the list out tall enough to hold every row. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Every text a view tree shows, one a line. */
+    protected static String allText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(allText(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }
