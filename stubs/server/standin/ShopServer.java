@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,6 +30,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class ShopServer {
 
@@ -95,6 +98,13 @@ public class ShopServer {
     public ShopServer() throws Exception {
         reset();
         AccountApi.register(this);
+        ProfileApi.register(this);
+        RechargeApi.register(this);
+        ReportApi.register(this);
+        WalletApi.register(this);
+        ShopApi.register(this);
+        AepsApi.register(this);
+        AgentApi.register(this);
     }
 
     /** Back to the seeded state: the users of stubs/data/users.txt and no records. */
@@ -154,9 +164,14 @@ public class ShopServer {
             in.transferTo(body);
             Call call = new Call(exchange, body.toByteArray());
             Handler handler = routes.get(call.path);
+            if (handler == null) { // a route ending in "/*" serves any last path segment
+                handler = routes.get(call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*");
+            }
             calls++;
             Object answer;
-            if (handler == null) {
+            if (handler == null && call.path.matches("(?i).*\\.(png|jpe?g|gif)")) {
+                answer = image(call.path.hashCode() | 0xFF000000);
+            } else if (handler == null) {
                 call.status = 404;
                 answer = "no such call: " + call.path;
             } else {
@@ -220,6 +235,17 @@ public class ShopServer {
         u.balance += amount;
         records("ledger").add(entry);
         return entry;
+    }
+
+    /** A plain one-colour image for a picture path the app fetches (banners, operator logos, item photos). */
+    public static byte[] image(int argb) throws Exception {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            img.setRGB(i % 64, i / 64, argb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     public static String date() {

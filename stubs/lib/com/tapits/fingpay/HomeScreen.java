@@ -1,5 +1,6 @@
-// Stands in for the AEPS biometric device SDK's screen (fingerprint capture and bank call are not
-// available here): it answers at once with a successful result built from the extras it was given.
+// Stands in for the AEPS biometric device SDK's screen (fingerprint capture and the bank's answer are not
+// available here): it answers at once from the extras it was given. A transaction with merchant credentials and,
+// for a cash withdrawal (TYPE 2), a positive AMOUNT succeeds; a balance enquiry (TYPE 4) reports no balance.
 package com.tapits.fingpay;
 
 import android.app.Activity;
@@ -21,14 +22,22 @@ public class HomeScreen extends Activity {
                 amount = 0;
             }
         }
+        boolean merchant = !empty(in.getStringExtra("MERCHANT_USERID")) && !empty(in.getStringExtra("MERCHANT_PASSWORD"))
+                && !empty(in.getStringExtra("SUPER_MERCHANTID"));
+        boolean ok = merchant && (type == 4 || type == 2 && amount > 0);
         Intent data = new Intent();
         data.putExtra("TRANS_TYPE", type);
         data.putExtra("TRANS_AMOUNT", amount);
         data.putExtra("BALANCE_AMOUNT", 0d);
         data.putExtra("RRN", in.getStringExtra("TXN_ID"));
-        data.putExtra("TRANS_STATUS", true);
-        data.putExtra("MESSAGE", type == 4 ? "Balance enquiry successful" : "Transaction successful");
+        data.putExtra("TRANS_STATUS", ok);
+        data.putExtra("MESSAGE", !merchant ? "Invalid merchant credentials" : !ok ? "Invalid amount"
+                : type == 4 ? "Balance enquiry successful" : "Transaction successful");
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

@@ -448,14 +448,14 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                             // When the state details are absent the names stay ""
                                             // and the ids stay 0, and those defaults are what gets
                                             // saved.
-                                            if (response.has("shop_state_details") && !response.isNull("shop_state_details")) {
+                                            if (jdata.has("shop_state_details") && !jdata.isNull("shop_state_details")) {
                                                 JSONObject json_shop_sate = jdata.getJSONObject("shop_state_details");
                                                 if (json_shop_sate != null) {
                                                     shop_state = json_shop_sate.getString("name");
                                                     shop_state_id = json_shop_sate.getInt("id");
                                                 }
                                             }
-                                            if (response.has("state_details") && !response.isNull("state_details")) {
+                                            if (jdata.has("state_details") && !jdata.isNull("state_details")) {
                                                 JSONObject json_sate = jdata.getJSONObject("state_details");
                                                 if (json_sate != null) {
                                                     state = json_sate.getString("name");
@@ -528,14 +528,14 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
 
                                             String shop_state = "", state = "";
                                             int shop_state_id = 0, state_id = 0;
-                                            if (response.has("shop_state_details") && !response.isNull("shop_state_details")) {
+                                            if (jdata.has("shop_state_details") && !jdata.isNull("shop_state_details")) {
                                                 JSONObject json_shop_sate = jdata.getJSONObject("shop_state_details");
                                                 if (json_shop_sate != null) {
                                                     shop_state = json_shop_sate.getString("name");
                                                     shop_state_id = json_shop_sate.getInt("id");
                                                 }
                                             }
-                                            if (response.has("state_details") && !response.isNull("state_details")) {
+                                            if (jdata.has("state_details") && !jdata.isNull("state_details")) {
                                                 JSONObject json_sate = jdata.getJSONObject("state_details");
                                                 if (json_sate != null) {
                                                     state = json_sate.getString("name");

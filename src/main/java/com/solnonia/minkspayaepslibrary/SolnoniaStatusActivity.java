@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the state of the agent's AEPS application. The status comes in the "status" extra; the
- * register screen opens this screen, without it, for an application still being processed.
+ * Shows the state of the agent's AEPS application: the register screen opens it, with no extras, for an
+ * application that is still being processed.
  */
 public class SolnoniaStatusActivity extends AppCompatActivity {
 
@@ -15,11 +15,8 @@ public class SolnoniaStatusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solnonia_status);
-        String status = getIntent().getStringExtra("status");
-        if (!Utils.isValidString(status)) {
-            status = "PROCESSING";
-        }
+        setTitle("AEPS Application Status");
         TextView txt_status = (TextView) findViewById(R.id.txt_status);
-        txt_status.setText("Your AEPS application status : " + status);
+        txt_status.setText("Your AEPS application status : PROCESSING\nIt is being processed; please check again later.");
     }
 }

@@ -40,6 +40,9 @@ public abstract class ShopTest {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("myselfshop.server", "http://127.0.0.1:" + server.port());
+            // images fetched by literal http:// URL (Glide, Picasso) come from the stand-in too
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         server.reset();
         setDevice("device-ravi");

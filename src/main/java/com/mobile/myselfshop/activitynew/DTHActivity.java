@@ -386,7 +386,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             }
             urloperator="http://plans.example/MPLAN/Services/API.asmx/DTH?Url=apikey=YOUR_API_KEY%7Coperator=<optr>".replaceAll("<optr>", URLEncoder.encode(operator_plan));
-            getDTHplan(urloperator, et_number);
+            getDTHplan(urloperator, et_amount);
         }
         if (view == rechargeViewTab) {
             historyView.setVisibility(View.GONE);

@@ -1,13 +1,9 @@
 package com.mobile.myselfshop.activitynew;
 
-import android.os.Bundle;
+/** Postpaid bill: the prepaid recharge screen sending the postpaid recharge type. */
+public class PostpaidActivity extends PrepaidActivity {
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class PostpaidActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public PostpaidActivity() {
+        rechargeType = "Postpaid";
     }
 }

@@ -51,7 +51,7 @@ public class ProviderActivity extends AppCompatActivity {
      */
     private final String[] prepaidProviderArray ={"Vodafone",  "Idea", "Airtel", "BSNL", "Telenor", "RelianceJio", "MTNL"};
     private final Integer[] prepaidProviderArrayImages = {R.drawable.vodafon_rgh,R.drawable.idea_logo,R.drawable.airtel_rgh,R.drawable.bsnl_rgh,R.drawable.telenor,R.drawable.rel_jio,R.drawable.mtnl_logo};
-    private final String[] prepaidArraySimple ={"Vodafone", "Idea", "Airtel", "BSNL", "RelianceJio", "MTNL"};
+    private final String[] prepaidArraySimple ={"Vodafone", "Idea", "Airtel", "BSNL", "", "RelianceJio", "MTNL"};
     private final String[] prepaidArrayRoffer ={"Vodafone",  "Idea", "Airtel", "BSNL", "", "",""};
 
     /**

@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity {
 		
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);	
 		String referallink = mPrefs.getString("link", "");
-		referallink = referallink.replace("http://www.shop.example/", "").trim();
+		referallink = referallink.replace("https://www.shop-site.example/", "").trim();
 		regrefferal.setText(referallink);
 		
 		btnRegisternew.setOnClickListener(new View.OnClickListener() {
@@ -212,6 +212,9 @@ public class RegisterActivity extends Activity {
 									editor22.putString("passwordpref", password);
 									editor22.putString("otppref", "no");
 									editor22.commit();
+									PrefManager.savePref(RegisterActivity.this, PrefManager.PREF_USERNAME, userid);
+									PrefManager.savePref(RegisterActivity.this, PrefManager.PREF_PASSWORD, password);
+									PrefManager.savePref(RegisterActivity.this, PrefManager.PREF_LOGIN, "true");
 									
 									try {
 										generateToken();

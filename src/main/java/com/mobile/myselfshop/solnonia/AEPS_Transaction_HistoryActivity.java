@@ -471,7 +471,6 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
-                            lastlist.clear();
                             String msg1 = "";
                             progressDialog.dismiss();
                             String res = msg.getData().getString("text").trim();

@@ -56,10 +56,9 @@ public class PayoutActivity extends Activity {
         progressDialog.setCancelable(false);
         initComponent();
 
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(PayoutActivity.this);
-        String userName = sharedPrefs.getString("usernamepref", "");
-        String pin = sharedPrefs.getString("passwordpref", "");
-        String imeipref = sharedPrefs.getString("imeipref", "");
+        String userName = PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_USERNAME);
+        String pin = PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_PASSWORD);
+        String imeipref = AppUtilsCommon.getiIMEI(PayoutActivity.this);
         if (userName.length() > 0 && pin.length() > 0 && imeipref.length() > 4) {
             getLast5Trans();
         } else {

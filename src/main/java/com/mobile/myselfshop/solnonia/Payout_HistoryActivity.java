@@ -447,7 +447,6 @@ public class Payout_HistoryActivity extends Activity {
                     super.handleMessage(grpmsg2);
                     switch (grpmsg2.what) {
                         case 2:
-                            lastlist.clear();
                             String msg ="";
                             progressDialog.dismiss();
 

@@ -60,6 +60,12 @@ public class Apputils {
     public static final String PAYOUT_Transaction_History_Url = API + "PayoutHistory?" + USER + "&from=<stdt>&to=<eddt>";
     public static final String PAYPUT_Transaction_History_STATUS_Url = API + "PayoutStatus?" + USER + "&usertype=<usrtyp>&txid=<TxId>";
 
+    public static final String Forgot_Password_Url = API + "ForgotPassword?mob=<mob>";
+    public static final String Change_Password_Url = API + "ChangePassword?" + USER + "&newpass=<newpass>";
+    public static final String Refferal_List_Url = API + "ReferralList?" + USER;
+    public static final String ICICI_Payment_Url = API + "IciciPayment?" + USER + "&amount=<amt>";
+    public static final String ICICI_Status_Url = API + "IciciStatus?" + USER + "&txid=<txid>";
+    public static final String MROBO_Transaction_Url = API + "MRoboticsTransactions?" + USER;
     public static final String FOLDER_NAME = "ShopReceipts";
 
     // help line number and banner images, filled from the dashboard details
