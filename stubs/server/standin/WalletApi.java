@@ -26,9 +26,11 @@ public class WalletApi {
      * until a test pays it.
      */
     public static JSONObject pay(ShopServer s, String id, double amount) throws Exception {
-        JSONObject payment = new JSONObject().put("Id", id).put("Amount", amount).put("Rrn", String.valueOf(100000000000L + Long.parseLong(s.newId())));
-        s.records("payment").add(payment);
-        return payment;
+        synchronized (s) {
+            JSONObject payment = new JSONObject().put("Id", id).put("Amount", amount).put("Rrn", String.valueOf(100000000000L + Long.parseLong(s.newId())));
+            s.records("payment").add(payment);
+            return payment;
+        }
     }
 
     static void register(ShopServer s) throws Exception {

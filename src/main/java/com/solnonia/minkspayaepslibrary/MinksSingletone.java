@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -37,12 +39,15 @@ public class MinksSingletone {
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mCtx, new HurlStack(new HurlStack.UrlRewriter() {
-                @Override
-                public String rewriteUrl(String originalUrl) {
-                    return serverUrl(originalUrl);
-                }
-            }));
+            // Set up as Volley.newRequestQueue does on API 9 and later, with the URL rewriter on its stack.
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(mCtx.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack(new HurlStack.UrlRewriter() {
+                        @Override
+                        public String rewriteUrl(String originalUrl) {
+                            return serverUrl(originalUrl);
+                        }
+                    })));
+            mRequestQueue.start();
         }
         return mRequestQueue;
     }

@@ -126,7 +126,8 @@ public class AgentTest extends ShopTest {
     }
 
     private static int icon(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+        ImageView view = root.findViewById(id);
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -155,7 +156,7 @@ public class AgentTest extends ShopTest {
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dob.updateDate(1990, 4, 15);
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("15/05/1990", text(form, R.id.txt_date_of_birth));
+        waitFor(() -> text(form, R.id.txt_date_of_birth).equals("15/05/1990"));
 
         form.findViewById(R.id.next).performClick();
         assertEquals("Enter valid pincode", error(form, R.id.edt_pincode));
@@ -190,7 +191,7 @@ public class AgentTest extends ShopTest {
         photo(screen, kyc, R.id.relative_layout_pancard, "ABCPK1234R");
         waitFor(() -> dialogText().contains("RAVI KUMAR\nDo you want to proceed with this name?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(R.drawable.ic_success, icon(kyc, R.id.img_pan_verify_check_icon));
+        waitFor(() -> icon(kyc, R.id.img_pan_verify_check_icon) == R.drawable.ic_success);
 
         kyc.findViewById(R.id.next).performClick();
         waitForToast("Register Successfully");

@@ -207,6 +207,7 @@ public class LasttxnActivity extends Activity {
                                                     mlt.setRechargeDate(RechargeDate);
                                                     mlt.setComm_Sur_Type(Comm_Sur_Type);
                                                     mlt.setEffective_Amount(Effective_Amount);
+                                                    mlt.setClientTxId(jo.getString("ClientTxId").trim());
 
                                                     lastlist.add(mlt);
                                                 }
@@ -349,6 +350,7 @@ public class LasttxnActivity extends Activity {
                                         mlt.setRechargeDate(RechargeDate);
                                         mlt.setComm_Sur_Type(Comm_Sur_Type);
                                         mlt.setEffective_Amount(Effective_Amount);
+                                        mlt.setClientTxId(jo.getString("ClientTxId").trim());
 
                                         lastlist.add(mlt);
                                     }

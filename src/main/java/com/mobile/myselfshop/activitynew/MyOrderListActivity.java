@@ -2,12 +2,15 @@ package com.mobile.myselfshop.activitynew;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.mobile.myselfshop.util.Apputils;
 
-public class MyOrderListActivity extends AppCompatActivity {
+// Order list: my shopping orders.
+public class MyOrderListActivity extends ReportListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        show("Order List", Apputils.OrderList_Url, 0, "Date", "Date", "Order Id", "Id", "Item", "ItemName", "Qty", "Qty",
+                "Amount", "Amount", "Customer", "CustomerName", "Status", "Status");
     }
 }

@@ -2,12 +2,15 @@ package com.mobile.myselfshop.activitynew;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.mobile.myselfshop.util.Apputils;
 
-public class SlabCommissionActivity extends AppCompatActivity {
+// Commission earning: the commission (or surcharge) slab of each operator.
+public class SlabCommissionActivity extends ReportListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        show("Commission Earning", Apputils.SlabCommission_Url, 0, "Operator", "Operator", "Service", "ServiceType", "Type", "Type",
+                "Value", "Value");
     }
 }

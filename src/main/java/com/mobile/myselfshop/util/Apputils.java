@@ -66,6 +66,16 @@ public class Apputils {
     public static final String ICICI_Payment_Url = API + "IciciPayment?" + USER + "&amount=<amt>";
     public static final String ICICI_Status_Url = API + "IciciStatus?" + USER + "&txid=<txid>";
     public static final String MROBO_Transaction_Url = API + "MRoboticsTransactions?" + USER;
+    public static final String SendMoney_Url = API + "SendMoney?" + USER + "&to=<tomob>&amount=<amt>";
+    public static final String Statement_Url = API + "Statement?" + USER + "&from=<stdt>&to=<eddt>";
+    public static final String DailyStatement_Url = API + "DailyStatement?" + USER + "&from=<stdt>";
+    public static final String LoadBalanceReport_Url = API + "LoadRequests?" + USER;
+    public static final String SendBalanceReport_Url = API + "TransferList?" + USER;
+    public static final String ComplainList_Url = API + "ComplainList?" + USER;
+    public static final String OrderList_Url = API + "OrderList?" + USER;
+    public static final String MyCommission_Url = API + "MyCommission?" + USER;
+    public static final String SlabCommission_Url = API + "SlabCommission?" + USER;
+    public static final String RefferalCommission_Url = API + "ReferralCommission?" + USER;
     public static final String FOLDER_NAME = "ShopReceipts";
 
     // help line number and banner images, filled from the dashboard details

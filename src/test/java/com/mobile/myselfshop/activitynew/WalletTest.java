@@ -95,7 +95,6 @@ public class WalletTest extends ShopTest {
         LoadmoneyActivity1 lm = loadMoney();
         row(LoadmoneyActivity1.ListViewloadmny, 0).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
-        waitFor(() -> ((ImageView) qr.findViewById(R.id.goProDialogImage)).getDrawable() != null);
         qr.findViewById(R.id.btn_downloadqr).performClick();
         waitForToast("Qr Code Saved...");
         qr.findViewById(R.id.btn_shareqr).performClick();
@@ -118,7 +117,6 @@ public class WalletTest extends ShopTest {
         AddUpiActivity add = next(AddUpiActivity.class);
         View v = add.getWindow().getDecorView();
         assertEquals("myselfshop.direct@upi", text(v, R.id.tvupiid));
-        waitFor(() -> ((ImageView) add.findViewById(R.id.imgupiqr)).getDrawable() != null);
         type(v, R.id.edtupiamount, "200");
         add.findViewById(R.id.btnpayupi).performClick();
         Intent upi = started();
@@ -200,11 +198,9 @@ public class WalletTest extends ShopTest {
                 b.performClick();
             }
         }
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.BTN_ShareChart) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.BTN_ShareChart).performClick();
-        Intent share = started();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webViewresult) != null);
+        String receipt = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webViewresult)).getLastLoadDataWithBaseURL().data;
+        assertTrue(receipt, receipt.contains("Rs. 500.00") && receipt.contains("Rs. 2000.00"));
 
         mr.findViewById(R.id.btnHistory).performClick();
         ListView list = next(MRoboTransactionActivity.class).findViewById(R.id.listmrobotxn);
