@@ -16,6 +16,7 @@ class RechargeApi {
         List<String> services = ShopServer.lines("services.txt");
         List<String> dth = ShopServer.lines("dth.txt");
         List<String> bills = ShopServer.lines("bills.txt");
+        List<String> slabs = ShopServer.lines("rechargeslabs.txt");
 
         s.route("/api/Recharge", c -> {
             ShopServer.User u = s.auth(c);
@@ -29,18 +30,32 @@ class RechargeApi {
             if (c.q("number").isEmpty() || c.q("operator").isEmpty()) {
                 return ShopServer.status("False", "Invalid Number Or Operator");
             }
-            if (amount > u.balance) {
+            // the operator's slab: a commission lowers what the wallet pays, a surcharge raises it
+            String kind = "", rate = "0";
+            double value = 0;
+            for (String line : slabs) {
+                String[] f = line.split("\\|");
+                if (f[0].equalsIgnoreCase(c.q("operator")) && f[1].equalsIgnoreCase(c.q("rtype"))) {
+                    kind = f[2];
+                    rate = f[4];
+                    value = f[3].equals("Perc") ? amount * Double.parseDouble(rate) / 100 : Double.parseDouble(rate);
+                }
+            }
+            double pays = kind.equals("Commission") ? amount - value : amount + value;
+            if (pays > u.balance) {
                 return ShopServer.status("False", "Insufficient Balance");
             }
-            JSONObject entry = s.ledger(u, -amount, "Recharge", c.q("rtype") + " " + c.q("operator") + " " + c.q("number"));
+            JSONObject entry = s.ledger(u, -pays, "Recharge", c.q("rtype") + " " + c.q("operator") + " " + c.q("number"));
             String id = s.newId();
+            boolean commission = kind.equals("Commission"), surcharge = kind.equals("Surcharge");
             s.records("recharge").add(new JSONObject().put("mobile", u.mobile).put("Id", id)
                     .put("ServiceName", c.q("operator")).put("ServiceType", c.q("rtype")).put("MobileNo", c.q("number"))
                     .put("Status", "SUCCESS").put("Amount", money(amount)).put("TransactionId", "TXN" + id)
                     .put("OpeningBal", money(entry.getDouble("OpeningBal"))).put("ClosingBal", money(entry.getDouble("ClosingBal")))
-                    .put("Commission", "0").put("Surcharge", "0").put("Commission_Value", "0.00").put("Surcharge_Value", "0.00")
-                    .put("ClientTxId", "OP" + id).put("RechargeDate", ShopServer.date()).put("Comm_Sur_Type", "")
-                    .put("Effective_Amount", money(amount)));
+                    .put("Commission", commission ? rate : "0.00").put("Surcharge", surcharge ? rate : "0.00")
+                    .put("Commission_Value", money(commission ? value : 0)).put("Surcharge_Value", money(surcharge ? value : 0))
+                    .put("ClientTxId", "OP" + id).put("RechargeDate", ShopServer.date()).put("Comm_Sur_Type", kind)
+                    .put("Effective_Amount", money(pays)));
             return ShopServer.status("True", "Recharge Successful. Rs " + money(amount) + " to " + c.q("number") + ", Txn Id TXN" + id);
         });
         s.route("/api/LastTransactions", c -> {

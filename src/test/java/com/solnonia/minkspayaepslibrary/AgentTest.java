@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mobile.myselfshop.ShopTest;
+import com.mobile.myselfshop.activitynew.NewUPIATMActivity;
 import com.tapits.fingpay.HomeScreen;
 
 import org.json.JSONObject;
@@ -251,14 +255,27 @@ public class AgentTest extends ShopTest {
     }
 
     /** An approved agent with a bank account takes a transaction through the device and gets its outcome. */
+    /** A transaction from the app's UPI ATM screen, through the device, back to the app, which shows the outcome. */
     private static Intent transaction(int type, String amount) throws Exception {
         agent("APPROVED").put("pan_no", "ABCPK1234R");
         server.records("agentbank").add(new JSONObject().put("mobile", MOBILE).put("agent_id", "501").put("account", "SBIN0001234|30012345678"));
-        SolnoniaRegisterActivity screen = start(type, amount);
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.07);
+        here.setLongitude(72.87);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).simulateLocation(here);
+        logIn(MOBILE, PASSWORD);
+        NewUPIATMActivity atm = open(NewUPIATMActivity.class);
+        type(atm.getWindow().getDecorView(), com.mobile.myselfshop.R.id.et_amount, amount);
+        atm.findViewById(type == 2 ? com.mobile.myselfshop.R.id.btnAeps : com.mobile.myselfshop.R.id.btnBalance).performClick();
+        SolnoniaRegisterActivity screen = next(SolnoniaRegisterActivity.class);
         HomeScreen device = next(HomeScreen.class);
         shadowOf(screen).receiveResult(device.getIntent(), shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(atm).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> dialogText().contains(shadowOf(screen).getResultIntent().getStringExtra("transType")));
         return shadowOf(screen).getResultIntent();
     }
 

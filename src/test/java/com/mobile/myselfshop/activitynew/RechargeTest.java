@@ -102,7 +102,7 @@ public class RechargeTest extends ShopTest {
         assertEquals("Enter Valid Mobile Number", text(prepaid.getWindow().getDecorView(), R.id.MobileNoError));
 
         prepaid = prepaid("49", "Recharge Successful");
-        assertEquals(1451, balance(), 0.001);
+        assertEquals(1500 - 49 * 0.965, balance(), 0.001);
         View row = history(prepaid, 1);
         assertEquals("9000000001", text(row, R.id.mobile));
         assertEquals("Success", text(row, R.id.status));
@@ -147,7 +147,7 @@ public class RechargeTest extends ShopTest {
         assertEquals("Rs : 199", text(confirm.getWindow().getDecorView(), R.id.amount));
         confirm.findViewById(R.id.ok).performClick();
         waitForDialog("Recharge Successful");
-        assertEquals(1301, balance(), 0.001);
+        assertEquals(1500 - 199 * 0.97, balance(), 0.001);
 
         DTHActivity again = Robolectric.buildActivity(DTHActivity.class, dth.getIntent()).setup().get();
         View row = history(again, 1);
@@ -169,7 +169,7 @@ public class RechargeTest extends ShopTest {
         type(root, R.id.et_number11billunit, "4567");
         power.findViewById(R.id.bt_recharge).performClick();
         waitForDialog("Recharge Successful");
-        assertEquals(265, balance(), 0.001);
+        assertEquals(260, balance(), 0.001);
         assertEquals("Ramesh_Kumar-170012345678-2026/08/05_BillPay-4567-9988776655", lastRecharge().getString("MobileNo"));
         assertEquals("BP", lastRecharge().getString("ServiceType"));
     }

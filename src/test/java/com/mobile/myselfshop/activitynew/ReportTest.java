@@ -194,7 +194,7 @@ public class ReportTest extends ShopTest {
         recharge();
         assertTrue(rows(report(7, MyOrderListActivity.class)).contains("\nOrder Id : 2001\nItem : Steel Water Bottle 1L\nQty : 2"
                 + "\nAmount : 498.00\nCustomer : Anil Shah\nStatus : Pending\n"));
-        assertTrue(rows(report(8, MyCommissionActivity.class)).contains("\nOperator : MTNL\nNumber : 9000000001\nAmount : 49.00\nCommission : 0.00\n"));
+        assertTrue(rows(report(8, MyCommissionActivity.class)).contains("\nOperator : MTNL\nNumber : 9000000001\nAmount : 49.00\nCommission : 1.72\n"));
         CommissionActivity referral = report(10, CommissionActivity.class);
         waitFor(() -> referral.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("", rows(referral));

@@ -160,12 +160,16 @@ public class AepsTest extends ShopTest {
             assertEquals(NewHomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         }
         atm.findViewById(R.id.btnAeps).performClick();
+        waitForToast("Enter Valid Amount.");
+        type(atm.getWindow().getDecorView(), R.id.et_amount, "500");
+        atm.findViewById(R.id.btnAeps).performClick();
         Intent aeps = shadowOf(app()).getNextStartedActivity();
         assertEquals(SolnoniaRegisterActivity.class.getName(), aeps.getComponent().getClassName());
         assertEquals(MOBILE + " " + MOBILE + " " + PASSWORD + " " + MOBILE + " device-ravi", aeps.getStringExtra("retailer_mobile_number") + " "
                 + aeps.getStringExtra("developer_key") + " " + aeps.getStringExtra("developer_pass") + " "
                 + aeps.getStringExtra("partner_agent_id") + " " + aeps.getStringExtra("imei"));
         assertTrue(aeps.getStringExtra("txn_req_id").startsWith(MOBILE));
+        assertEquals("2 500", aeps.getIntExtra("type", 0) + " " + aeps.getStringExtra("amount"));
         atm.findViewById(R.id.backarrow).performClick();
         assertTrue(atm.isFinishing());
     }
