@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,26 +24,28 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Select Bank: loads the list from the server, narrows it by the search text, and returns the tapped
- * entry as RESULT_OK with "id" (int) and "name" (String).
+ * entry as RESULT_OK with "id" (int) and "name" (String). SolnoniaBuisinessStateActivity does the same for states.
  */
 public class SolnoniaBanksListsActivity extends AppCompatActivity implements BankListsAdapter.BankListsAdapterListener {
 
     String developer_key, developer_pass;
+    String title = "Select Bank", url = DefineMethods.BANK_LIST_URL, keyHeader = "developer-key", passHeader = "developer-pass";
     private ProgressBar progressBar;
     private TextView txt_error_message;
     private RecyclerView recyclerView;
-    private BankListsAdapter adapter;
+    private Filterable adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solnonia_list);
-        setTitle("Select Bank");
+        setTitle(title);
         developer_key = getIntent().getStringExtra("developer_key");
         developer_pass = getIntent().getStringExtra("developer_pass");
 
@@ -73,7 +76,7 @@ public class SolnoniaBanksListsActivity extends AppCompatActivity implements Ban
     private void loadList() {
         progressBar.setVisibility(View.VISIBLE);
         txt_error_message.setVisibility(View.GONE);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, DefineMethods.BANK_LIST_URL, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -84,8 +87,8 @@ public class SolnoniaBanksListsActivity extends AppCompatActivity implements Ban
                             if (isError) {
                                 showError(response.getString("message"));
                             } else {
-                                adapter = new BankListsAdapter(BankListModel.parse(response.getJSONArray("data")), SolnoniaBanksListsActivity.this);
-                                recyclerView.setAdapter(adapter);
+                                adapter = listAdapter(response.getJSONArray("data"));
+                                recyclerView.setAdapter((RecyclerView.Adapter<?>) adapter);
                             }
                         } catch (JSONException e) {
                             showError(e.getMessage());
@@ -101,8 +104,8 @@ public class SolnoniaBanksListsActivity extends AppCompatActivity implements Ban
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("developer-key", "" + developer_key);
-                params.put("developer-pass", "" + developer_pass);
+                params.put(keyHeader, "" + developer_key);
+                params.put(passHeader, "" + developer_pass);
                 return params;
             }
         };
@@ -115,12 +118,20 @@ public class SolnoniaBanksListsActivity extends AppCompatActivity implements Ban
         txt_error_message.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void onPostClicked(BankListModel.Data data) {
+    Filterable listAdapter(JSONArray data) throws JSONException {
+        return new BankListsAdapter(BankListModel.parse(data), this);
+    }
+
+    void pick(int id, String name) {
         Intent intent = new Intent();
-        intent.putExtra("id", data.getId());
-        intent.putExtra("name", data.getBank_name());
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    public void onPostClicked(BankListModel.Data data) {
+        pick(data.getId(), data.getBank_name());
     }
 }

@@ -200,7 +200,7 @@ public class AccountTest extends ShopTest {
         profile.findViewById(R.id.btn_submit).performClick();
         waitForToast("Profile Updated Successfully");
 
-        View tab = profileTab(next(NewHomeActivity.class));
+        View tab = profileTab(home());
         waitFor(() -> text(tab, R.id.tvemail).equals("ravi.k@shop.example"));
         assertEquals("Ravi Mobiles 123412341234 ABCDE1234F 27ABCDE1234F1Z5",
                 text(tab, R.id.tvcompanyname) + " " + text(tab, R.id.tvaadhar) + " " + text(tab, R.id.tvpan) + " " + text(tab, R.id.tvgst));

@@ -32,7 +32,7 @@ public class ReportTest extends ShopTest {
         logIn(mobile, password);
         open(SplashScreen.class);
         home = next(NewHomeActivity.class);
-        waitFor(() -> home.findViewById(R.id.rv_home) != null);
+        waitFor(() -> text(home.getWindow().getDecorView(), R.id.News).startsWith("Recharge and bill"));
     }
 
     private static void tap(View list, int position) {
