@@ -85,42 +85,25 @@ public class AddUpiActivity extends AppCompatActivity {
                 .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)))
                 .replace("<pmd>", "DirectUPI").replace("<ptyp>", "UPI").replace("<txid>", URLEncoder.encode(txnId));
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    if (res.equals("")) {
-                        Toast.makeText(AddUpiActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    try {
-                        JSONObject jo = new JSONObject(res);
-                        Toast.makeText(AddUpiActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
-                        if (jo.getString("Status").equalsIgnoreCase("True")) {
-                            finish();
-                        }
-                    } catch (Exception e) {
-                        Toast.makeText(AddUpiActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(AddUpiActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                try {
+                    JSONObject jo = new JSONObject(res);
+                    Toast.makeText(AddUpiActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
+                    if (jo.getString("Status").equalsIgnoreCase("True")) {
+                        finish();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(AddUpiActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
-        }.start();
+        });
     }
 }

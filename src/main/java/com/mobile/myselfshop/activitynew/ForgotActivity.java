@@ -42,43 +42,26 @@ public class ForgotActivity extends AppCompatActivity {
                 }
                 final String url = Apputils.Forgot_Password_Url.replace("<mob>", URLEncoder.encode(strmob));
                 progressDialog = AppUtilsCommon.showDialogProgressBarNew(ForgotActivity.this);
-                new Thread() {
-                    private Handler grpmessageHandler2 = new Handler() {
-                        @Override
-                        public void handleMessage(Message grpmsg2) {
-                            progressDialog.dismiss();
-                            String res = grpmsg2.getData().getString("text").trim();
-                            if (res.equals("")) {
-                                Toast.makeText(ForgotActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            try {
-                                JSONObject jo = new JSONObject(res);
-                                Toast.makeText(ForgotActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
-                                if (jo.getString("Status").equalsIgnoreCase("True")) {
-                                    onBackPressed();
-                                }
-                            } catch (Exception e) {
-                                Toast.makeText(ForgotActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    };
-
+                CustomHttpClient.executeHttpGet(url, new Handler() {
                     @Override
-                    public void run() {
-                        String grptext = "";
-                        try {
-                            grptext = CustomHttpClient.executeHttpGet(url);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    public void handleMessage(Message grpmsg2) {
+                        progressDialog.dismiss();
+                        String res = grpmsg2.getData().getString("text").trim();
+                        if (res.equals("")) {
+                            Toast.makeText(ForgotActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                        Message grpresp = Message.obtain();
-                        Bundle b = new Bundle();
-                        b.putString("text", grptext);
-                        grpresp.setData(b);
-                        grpmessageHandler2.sendMessage(grpresp);
+                        try {
+                            JSONObject jo = new JSONObject(res);
+                            Toast.makeText(ForgotActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
+                            if (jo.getString("Status").equalsIgnoreCase("True")) {
+                                onBackPressed();
+                            }
+                        } catch (Exception e) {
+                            Toast.makeText(ForgotActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
-                }.start();
+                });
             }
         });
     }

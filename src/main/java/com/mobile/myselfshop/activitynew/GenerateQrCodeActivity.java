@@ -71,41 +71,24 @@ public class GenerateQrCodeActivity extends AppCompatActivity {
 
     private void loadVpa() {
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    try {
-                        JSONArray ja = new JSONArray(res);
-                        for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jo = ja.getJSONObject(i);
-                            if (jo.getString("PaymentMode").equalsIgnoreCase("UpiWithVPA") && jo.getString("IsActive").equals("1")) {
-                                vpa = jo.getString("Upi_Id").trim();
-                            }
-                        }
-                        tvqrupi.setText("UPI Id : " + vpa);
-                    } catch (Exception e) {
-                        Toast.makeText(GenerateQrCodeActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(Apputils.GATEWAYLIST_Url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
                 try {
-                    grptext = CustomHttpClient.executeHttpGet(Apputils.GATEWAYLIST_Url);
+                    JSONArray ja = new JSONArray(res);
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        if (jo.getString("PaymentMode").equalsIgnoreCase("UpiWithVPA") && jo.getString("IsActive").equals("1")) {
+                            vpa = jo.getString("Upi_Id").trim();
+                        }
+                    }
+                    tvqrupi.setText("UPI Id : " + vpa);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Toast.makeText(GenerateQrCodeActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
             }
-        }.start();
+        });
     }
 }

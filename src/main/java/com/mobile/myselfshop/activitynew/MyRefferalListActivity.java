@@ -39,52 +39,35 @@ public class MyRefferalListActivity extends AppCompatActivity {
                 .replace("<pass>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)))
                 .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    if (res.equals("")) {
-                        Toast.makeText(MyRefferalListActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    ArrayList<String> rows = new ArrayList<String>();
-                    try {
-                        JSONArray ja = new JSONArray(res);
-                        for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jo = ja.getJSONObject(i);
-                            rows.add(jo.getString("UserName") + "\n" + jo.getString("MobileNo"));
-                        }
-                    } catch (Exception e) {
-                        try {
-                            Toast.makeText(MyRefferalListActivity.this, new JSONObject(res).getString("Message"), Toast.LENGTH_SHORT).show();
-                        } catch (Exception e1) {
-                            Toast.makeText(MyRefferalListActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
-                        }
-                        return;
-                    }
-                    if (rows.size() <= 0) {
-                        Toast.makeText(MyRefferalListActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
-                    }
-                    ListViewrefferal.setAdapter(new ArrayAdapter<String>(MyRefferalListActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(MyRefferalListActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                ArrayList<String> rows = new ArrayList<String>();
+                try {
+                    JSONArray ja = new JSONArray(res);
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        rows.add(jo.getString("UserName") + "\n" + jo.getString("MobileNo"));
+                    }
+                } catch (Exception e) {
+                    try {
+                        Toast.makeText(MyRefferalListActivity.this, new JSONObject(res).getString("Message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e1) {
+                        Toast.makeText(MyRefferalListActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+                if (rows.size() <= 0) {
+                    Toast.makeText(MyRefferalListActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
+                }
+                ListViewrefferal.setAdapter(new ArrayAdapter<String>(MyRefferalListActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
             }
-        }.start();
+        });
     }
 }

@@ -159,49 +159,31 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 .replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this))), 2);
     }
 
-    /** GETs a url on a thread; the reply comes back to the handler as message what (2 history, 3 recharge). */
+    /** GETs a url on a thread; what says which reply comes back (2 history, 3 recharge). */
     private void request(final String url, final int what) {
-        new Thread() {
-            private final Handler handler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    String res = msg.getData().getString("text").trim();
-                    if (msg.what == 2) {
-                        showHistory(res);
-                    } else {
-                        progressDialog.dismiss();
-                        if (res.equals("")) {
-                            Toast.makeText(PrepaidActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        String message;
-                        try {
-                            message = new JSONObject(res).getString("Message");
-                        } catch (Exception e) {
-                            message = e.getMessage();
-                        }
-                        openResponseDialog(message);
-                        getLast5Trans();
-                    }
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String text = "";
-                try {
-                    text = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message msg) {
+                String res = msg.getData().getString("text").trim();
+                if (what == 2) {
+                    showHistory(res);
+                } else {
+                    progressDialog.dismiss();
+                    if (res.equals("")) {
+                        Toast.makeText(PrepaidActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String message;
+                    try {
+                        message = new JSONObject(res).getString("Message");
+                    } catch (Exception e) {
+                        message = e.getMessage();
+                    }
+                    openResponseDialog(message);
+                    getLast5Trans();
                 }
-                Message msg = Message.obtain();
-                msg.what = what;
-                Bundle b = new Bundle();
-                b.putString("text", text);
-                msg.setData(b);
-                handler.sendMessage(msg);
             }
-        }.start();
+        });
     }
 
     private void showHistory(String res) {

@@ -2,7 +2,6 @@ package com.mobile.myselfshop.activitynew;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -111,50 +110,33 @@ public class ReportListActivity extends AppCompatActivity {
                 .replace("<stdt>", URLEncoder.encode(edtStartDT.getText().toString().trim()))
                 .replace("<eddt>", URLEncoder.encode(edtEndDT.getText().toString().trim()));
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    if (res.equals("")) {
-                        Toast.makeText(ReportListActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    ArrayList<String> rows = new ArrayList<String>();
-                    try {
-                        JSONArray ja = new JSONArray(res);
-                        for (int i = 0; i < ja.length(); i++) {
-                            rows.add(row(ja.getJSONObject(i)));
-                        }
-                    } catch (Exception e) {
-                        try {
-                            Toast.makeText(ReportListActivity.this, new JSONObject(res).getString("Message"), Toast.LENGTH_SHORT).show();
-                        } catch (Exception e1) {
-                            Toast.makeText(ReportListActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
-                        }
-                        return;
-                    }
-                    ListViewlast.setEmptyView(findViewById(R.id.tv_empty));
-                    ListViewlast.setAdapter(new ArrayAdapter<String>(ReportListActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(urllogin, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(urllogin);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(ReportListActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                ArrayList<String> rows = new ArrayList<String>();
+                try {
+                    JSONArray ja = new JSONArray(res);
+                    for (int i = 0; i < ja.length(); i++) {
+                        rows.add(row(ja.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    try {
+                        Toast.makeText(ReportListActivity.this, new JSONObject(res).getString("Message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e1) {
+                        Toast.makeText(ReportListActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+                ListViewlast.setEmptyView(findViewById(R.id.tv_empty));
+                ListViewlast.setAdapter(new ArrayAdapter<String>(ReportListActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
             }
-        }.start();
+        });
     }
 
     /** One row: a "Label : value" line per field; a "/Date(<ms>)/" value shown as a date. */

@@ -67,50 +67,33 @@ public class SendMoneyActivity extends AppCompatActivity {
                 .replace("<pass>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)))
                 .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    if (res.equals("")) {
-                        Toast.makeText(SendMoneyActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    try {
-                        JSONObject jo = new JSONObject(res);
-                        if (jo.optJSONObject("Data") != null) {
-                            tv_balance.setText("Balance : Rs " + jo.getJSONObject("Data").getString("Balance"));
-                        }
-                        if (send) {
-                            new KAlertDialog(SendMoneyActivity.this).setTitleText("").setContentText(jo.getString("Message")).show();
-                            if (jo.getString("Status").equalsIgnoreCase("True")) {
-                                et_mobile.setText("");
-                                et_amount.setText("");
-                            }
-                        } else if (!jo.getString("Status").equalsIgnoreCase("True")) {
-                            Toast.makeText(SendMoneyActivity.this, jo.getString("Message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (Exception e) {
-                        Toast.makeText(SendMoneyActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(SendMoneyActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                try {
+                    JSONObject jo = new JSONObject(res);
+                    if (jo.optJSONObject("Data") != null) {
+                        tv_balance.setText("Balance : Rs " + jo.getJSONObject("Data").getString("Balance"));
+                    }
+                    if (send) {
+                        new KAlertDialog(SendMoneyActivity.this).setTitleText("").setContentText(jo.getString("Message")).show();
+                        if (jo.getString("Status").equalsIgnoreCase("True")) {
+                            et_mobile.setText("");
+                            et_amount.setText("");
+                        }
+                    } else if (!jo.getString("Status").equalsIgnoreCase("True")) {
+                        Toast.makeText(SendMoneyActivity.this, jo.getString("Message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(SendMoneyActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
-        }.start();
+        });
     }
 }

@@ -1,5 +1,9 @@
 package com.mobile.myselfshop.api;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
 import com.mobile.myselfshop.util.Apputils;
 
 import java.io.ByteArrayOutputStream;
@@ -33,5 +37,26 @@ public class CustomHttpClient {
         } finally {
             conn.disconnect();
         }
+    }
+
+    // the same GET on a worker thread; the handler gets a message what = 2 with the body ("" on failure) under "text"
+    public static void executeHttpGet(final String url, final Handler handler) {
+        new Thread() {
+            @Override
+            public void run() {
+                String text = "";
+                try {
+                    text = executeHttpGet(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Message msg = Message.obtain();
+                msg.what = 2;
+                Bundle b = new Bundle();
+                b.putString("text", text);
+                msg.setData(b);
+                handler.sendMessage(msg);
+            }
+        }.start();
     }
 }

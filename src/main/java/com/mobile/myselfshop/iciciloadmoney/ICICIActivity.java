@@ -65,68 +65,50 @@ public class ICICIActivity extends AppCompatActivity {
                 .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
     }
 
-    private Handler grpmessageHandler2 = new Handler() {
-        @Override
-        public void handleMessage(Message grpmsg2) {
-            progressDialog.dismiss();
-            String res = grpmsg2.getData().getString("text").trim();
-            if (res.equals("")) {
-                Toast.makeText(ICICIActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            try {
-                JSONObject jo = new JSONObject(res);
-                final boolean ok = jo.getString("Status").equalsIgnoreCase("True");
-                if (grpmsg2.what == 1 && ok) {
-                    // the gateway's payment page for this payment
-                    JSONObject data = jo.getJSONObject("Data");
-                    txnid = data.getString("TxnId");
-                    webicici.setVisibility(View.VISIBLE);
-                    webicici.getSettings().setLoadWithOverviewMode(true);
-                    webicici.getSettings().setUseWideViewPort(true);
-                    webicici.loadUrl(data.getString("PageUrl"));
-                    btnicicistatus.setVisibility(View.VISIBLE);
-                } else if (grpmsg2.what == 1) {
-                    Toast.makeText(ICICIActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
-                } else {
-                    new KAlertDialog(ICICIActivity.this)
-                            .setTitleText("Load Money Status")
-                            .setContentText(jo.getString("Message"))
-                            .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(KAlertDialog kAlertDialog) {
-                                    kAlertDialog.dismissWithAnimation();
-                                    if (ok) {
-                                        finish();
-                                    }
-                                }
-                            })
-                            .show();
-                }
-            } catch (Exception e) {
-                Toast.makeText(ICICIActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
-
     private void get(final String url, final int what) {
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(ICICIActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                grpresp.what = what;
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                try {
+                    JSONObject jo = new JSONObject(res);
+                    final boolean ok = jo.getString("Status").equalsIgnoreCase("True");
+                    if (what == 1 && ok) {
+                        // the gateway's payment page for this payment
+                        JSONObject data = jo.getJSONObject("Data");
+                        txnid = data.getString("TxnId");
+                        webicici.setVisibility(View.VISIBLE);
+                        webicici.getSettings().setLoadWithOverviewMode(true);
+                        webicici.getSettings().setUseWideViewPort(true);
+                        webicici.loadUrl(data.getString("PageUrl"));
+                        btnicicistatus.setVisibility(View.VISIBLE);
+                    } else if (what == 1) {
+                        Toast.makeText(ICICIActivity.this, jo.getString("Message"), Toast.LENGTH_LONG).show();
+                    } else {
+                        new KAlertDialog(ICICIActivity.this)
+                                .setTitleText("Load Money Status")
+                                .setContentText(jo.getString("Message"))
+                                .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(KAlertDialog kAlertDialog) {
+                                        kAlertDialog.dismissWithAnimation();
+                                        if (ok) {
+                                            finish();
+                                        }
+                                    }
+                                })
+                                .show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(ICICIActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
-        }.start();
+        });
     }
 }

@@ -42,51 +42,34 @@ public class MRoboTransactionActivity extends AppCompatActivity {
                 .replace("<pass>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)))
                 .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
         progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
-        new Thread() {
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    progressDialog.dismiss();
-                    String res = grpmsg2.getData().getString("text").trim();
-                    if (res.equals("")) {
-                        Toast.makeText(MRoboTransactionActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    ArrayList<String> rows = new ArrayList<String>();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
-                    try {
-                        JSONArray ja = new JSONArray(res);
-                        for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jo = ja.getJSONObject(i);
-                            String date = jo.getString("Date").replaceAll("[^0-9]", "");
-                            rows.add("Rs. " + jo.getString("Amount") + "   " + jo.getString("Status") + "\n"
-                                    + jo.getString("TxnId") + "   " + sdf.format(new Date(Long.parseLong(date))));
-                        }
-                    } catch (Exception e) {
-                        Toast.makeText(MRoboTransactionActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    if (rows.size() <= 0) {
-                        Toast.makeText(MRoboTransactionActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
-                    }
-                    listmrobotxn.setAdapter(new ArrayAdapter<String>(MRoboTransactionActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
-                }
-            };
-
+        CustomHttpClient.executeHttpGet(url, new Handler() {
             @Override
-            public void run() {
-                String grptext = "";
-                try {
-                    grptext = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void handleMessage(Message grpmsg2) {
+                progressDialog.dismiss();
+                String res = grpmsg2.getData().getString("text").trim();
+                if (res.equals("")) {
+                    Toast.makeText(MRoboTransactionActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Message grpresp = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("text", grptext);
-                grpresp.setData(b);
-                grpmessageHandler2.sendMessage(grpresp);
+                ArrayList<String> rows = new ArrayList<String>();
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
+                try {
+                    JSONArray ja = new JSONArray(res);
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        String date = jo.getString("Date").replaceAll("[^0-9]", "");
+                        rows.add("Rs. " + jo.getString("Amount") + "   " + jo.getString("Status") + "\n"
+                                + jo.getString("TxnId") + "   " + sdf.format(new Date(Long.parseLong(date))));
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(MRoboTransactionActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (rows.size() <= 0) {
+                    Toast.makeText(MRoboTransactionActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
+                }
+                listmrobotxn.setAdapter(new ArrayAdapter<String>(MRoboTransactionActivity.this, R.layout.spinner, R.id.spinnerTarget, rows));
             }
-        }.start();
+        });
     }
 }
