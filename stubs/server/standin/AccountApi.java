@@ -40,7 +40,7 @@ class AccountApi {
             }
             double success = 0;
             JSONArray banners = new JSONArray();
-            JSONObject answer = new JSONObject().put("Balance", String.format("%.2f", u.balance));
+            JSONObject answer = new JSONObject().put("Balance", ShopServer.money(u.balance));
             for (String line : dashboard) {
                 String[] kv = line.split("=", 2);
                 if (kv[0].equals("banner")) {
@@ -55,7 +55,7 @@ class AccountApi {
                     success += recharges.getJSONObject(i).getDouble("Amount");
                 }
             }
-            return answer.put("Success_Sum", String.format("%.2f", success)).put("BannerDTO", banners);
+            return answer.put("Success_Sum", ShopServer.money(success)).put("BannerDTO", banners);
         });
         s.route("/api/UserInfo", c -> {
             ShopServer.User u = s.auth(c);

@@ -45,7 +45,7 @@ public class AepsApi {
             if (total > u.balance) {
                 return ShopServer.status("False", "Insufficient Balance");
             }
-            String id = "PO" + s.newId(), rs = String.format("%.2f", amount);
+            String id = "PO" + s.newId(), rs = ShopServer.money(amount);
             s.ledger(u, -total, "Payout", "Payout " + id + " of Rs " + rs + " by " + c.q("PaymentType"));
             s.records("payout").add(new JSONObject().put("mobile", u.mobile).put("autono", s.newId()).put("payout_id", id)
                     .put("username", u.name).put("mobileno", u.mobile).put("amount", rs).put("payout_status", "PENDING")
@@ -58,7 +58,7 @@ public class AepsApi {
     /** Writes an AEPS transaction of a user with the keys the AEPS history reads (for the AEPS library's calls). */
     public static JSONObject record(ShopServer s, String mobile, String mode, String subType, double amount, String status, String panno) throws Exception {
         JSONObject txn = new JSONObject().put("mobile", mobile).put("autono", s.newId()).put("username", mobile)
-                .put("request_id", "AEPS" + s.newId()).put("status", status).put("amount", String.format("%.2f", amount)).put("panno", panno)
+                .put("request_id", "AEPS" + s.newId()).put("status", status).put("amount", ShopServer.money(amount)).put("panno", panno)
                 .put("mode", mode).put("sub_type", subType).put("datetime", ShopServer.date());
         s.records("aeps").add(txn);
         return txn;

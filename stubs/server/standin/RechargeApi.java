@@ -1,6 +1,8 @@
 /* Stand-in server: recharge, bill payment, history, service list, complaint calls and the plan and bill-fetch APIs. */
 package standin;
 
+import static standin.ShopServer.money;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -169,9 +171,5 @@ class RechargeApi {
         p.putIfAbsent("operator", "");
         p.putIfAbsent("tel", "");
         return p;
-    }
-
-    static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 }

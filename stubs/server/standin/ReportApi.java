@@ -1,6 +1,8 @@
 /* Stand-in server: report lists and send balance calls. */
 package standin;
 
+import static standin.ShopServer.money;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -141,9 +143,5 @@ class ReportApi {
     /** The day yyyy-MM-dd of a "/Date(<ms>)/" date. */
     static String day(String date) {
         return LocalDate.ofInstant(Instant.ofEpochMilli(Long.parseLong(date.replaceAll("[^0-9]", ""))), ZoneId.systemDefault()).toString();
-    }
-
-    static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 }

@@ -52,7 +52,7 @@ class ShopApi {
                     .put("CustomerName", c.q("customer_name")).put("CustomerMobile", c.q("customer_mobile"))
                     .put("Address", c.q("address")).put("PinCode", c.q("pincode")).put("Remark", c.q("remark"))
                     .put("Status", "Pending").put("Date", ShopServer.date()));
-            return ShopServer.status("True", "Order " + id + " placed. Rs " + String.format("%.2f", amount) + " paid from your wallet.");
+            return ShopServer.status("True", "Order " + id + " placed. Rs " + ShopServer.money(amount) + " paid from your wallet.");
         });
     }
 }

@@ -243,9 +243,17 @@ public class ShopServer {
         for (int i = 0; i < 64 * 64; i++) {
             img.setRGB(i % 64, i / 64, argb);
         }
+        return png(img);
+    }
+
+    public static byte[] png(BufferedImage img) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    public static String money(double amount) {
+        return String.format("%.2f", amount);
     }
 
     public static String date() {

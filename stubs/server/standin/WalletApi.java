@@ -2,6 +2,8 @@
  * and the billing service behind payments made outside the app (a UPI app, a gateway, a scanned QR). */
 package standin;
 
+import static standin.ShopServer.money;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -10,10 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class WalletApi {
 
@@ -259,9 +258,6 @@ public class WalletApi {
         return "http://" + c.exchange.getRequestHeaders().getFirst("Host");
     }
 
-    static String money(double amount) {
-        return String.format("%.2f", amount);
-    }
 
     /** A QR code of the text as PNG bytes. */
     static byte[] qr(String text) throws Exception {
@@ -272,8 +268,6 @@ public class WalletApi {
                 image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return ShopServer.png(image);
     }
 }
