@@ -1,5 +1,5 @@
 // Stand-in for the QRGenerator library's QRGEncoder: makes a square QR code Bitmap of the given text
-// through ZXing core (the app only declares a field of this type).
+// through ZXing core.
 package androidmads.library.qrgenearator;
 
 import android.graphics.Bitmap;
