@@ -249,9 +249,9 @@ public class AccountTest extends ShopTest {
     public void myReferralsListsTheUsersReferredByMe() throws Exception {
         server.users.get("9123456780").referredBy = MOBILE;
         profileTab(loggedInHome()).findViewById(R.id.refferal).performClick();
-        ListView list = next(MyRefferalListActivity.class).findViewById(R.id.ListViewrefferal);
+        ListView list = next(MyRefferalListActivity.class).findViewById(R.id.ListViewlast);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Sita Devi\n9123456780", list.getAdapter().getItem(0));
+        assertEquals("Name : Sita Devi\nMobile : 9123456780", list.getAdapter().getItem(0));
     }
 }

@@ -203,9 +203,9 @@ public class WalletTest extends ShopTest {
         assertTrue(receipt, receipt.contains("Rs. 500.00") && receipt.contains("Rs. 2000.00"));
 
         mr.findViewById(R.id.btnHistory).performClick();
-        ListView list = next(MRoboTransactionActivity.class).findViewById(R.id.listmrobotxn);
+        ListView list = next(MRoboTransactionActivity.class).findViewById(R.id.ListViewlast);
         waitFor(() -> list.getAdapter() != null);
-        assertTrue(list.getAdapter().getItem(0).toString().startsWith("Rs. 500.00   Success"));
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith("\nAmount : 500.00\nStatus : Success"));
     }
 
     @Test
