@@ -32,7 +32,10 @@ class AccountApi {
             u.devices.add(c.q("imei"));
             return loggedIn(u);
         });
-        s.route("/api/FcmUpdate", c -> new JSONObject().put("status", s.auth(c) == null ? "False" : "True"));
+        // the push token of the device the user logged in on; the push service's own registration of a new user's
+        // device (the registration screen's literal URL) keeps it too
+        s.route("/api/FcmUpdate", c -> push(s.auth(c), c.q("fcm_key")));
+        s.route("/register", c -> push(s.users.get(c.q("mobile_number")), c.q("regId")));
         s.route("/api/Dashboard", c -> {
             ShopServer.User u = s.auth(c);
             if (u == null) {
@@ -73,6 +76,13 @@ class AccountApi {
             }
             return states;
         });
+    }
+
+    static JSONObject push(ShopServer.User u, String key) throws Exception {
+        if (u != null) {
+            u.fcmKey = key;
+        }
+        return new JSONObject().put("status", u == null ? "False" : "True");
     }
 
     static JSONObject loggedIn(ShopServer.User u) throws Exception {

@@ -40,16 +40,20 @@ public class AepsApi {
             if (slab == null || c.q("PaymentType").isEmpty()) {
                 return ShopServer.status("False", "Invalid Amount");
             }
-            double charge = slab.getBoolean("Flat") ? slab.getDouble("User_Value") : amount * slab.getDouble("User_Value") / 100;
+            double charge = slab.getBoolean("Flat") ? slab.getDouble("User_Value") : ShopServer.percent(amount, slab.getDouble("User_Value"));
             double total = slab.getBoolean("Surcharge_To_User") ? amount + charge : amount - charge;
             if (total > u.balance) {
                 return ShopServer.status("False", "Insufficient Balance");
             }
             String id = "PO" + s.newId(), rs = ShopServer.money(amount);
+            // the bank account the AEPS library added for the user's agent, the newest one
+            JSONObject bank = s.recordsOf("agentbank", u.mobile).optJSONObject(0);
+            bank = bank == null ? new JSONObject() : bank;
             s.ledger(u, -total, "Payout", "Payout " + id + " of Rs " + rs + " by " + c.q("PaymentType"));
             s.records("payout").add(new JSONObject().put("mobile", u.mobile).put("autono", s.newId()).put("payout_id", id)
                     .put("username", u.name).put("mobileno", u.mobile).put("amount", rs).put("payout_status", "PENDING")
-                    .put("account_name", u.name).put("account_no", "").put("bank_name", "").put("bank_ifsc", "")
+                    .put("account_name", bank.optString("account_holder_name")).put("account_no", bank.optString("account_no"))
+                    .put("bank_name", bank.optString("bank_name")).put("bank_ifsc", bank.optString("ifsc_code"))
                     .put("payment_type", c.q("PaymentType")).put("created_date", ShopServer.date()));
             return ShopServer.status("True", "Payout " + id + " of Rs " + rs + " is pending.");
         });

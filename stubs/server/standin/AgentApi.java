@@ -40,7 +40,8 @@ class AgentApi {
             "shop_area", "shop_address", "lat", "lng"};
 
     static void register(ShopServer s) throws Exception {
-        List<String> kyc = ShopServer.lines("kyc.txt"), banks = ShopServer.lines("banks.txt"), states = ShopServer.lines("states.txt");
+        List<String> kyc = ShopServer.lines("kyc.txt"), banks = ShopServer.lines("banks.txt"), states = ShopServer.lines("states.txt"),
+                slabs = ShopServer.lines("slabs.txt");
 
         s.route("/api/v1/aeps/sdk/agent/*", c -> {
             ShopServer.User dev = developer(s, c);
@@ -256,7 +257,8 @@ class AgentApi {
                             .put("merchant_pin", a.getString("agent_id")).put("super_merchant_id", dev.mobile)));
         });
         // The device reports to the bank, not here: the library asks for the status only after the device said
-        // the withdrawal succeeded, so a pending withdrawal settles here and its amount reaches the wallet.
+        // the withdrawal succeeded, so a pending withdrawal settles here: its amount and the AEPS slab's commission
+        // for it reach the wallet.
         s.route("/api/v1/aeps/transactionStatus", c -> {
             ShopServer.User dev = developer(s, c);
             JSONObject t = dev == null ? null : txn(s, dev, c.q("txn_req_id"));
@@ -266,7 +268,15 @@ class AgentApi {
             if (t.getString("status").equals("PENDING")) {
                 t.put("status", "SUCCESS");
                 if (t.getString("sub_type").equals("Cash Withdrawal")) {
-                    s.ledger(dev, number(t.getString("amount")), "AEPS", "AEPS cash withdrawal " + t.getString("request_id"));
+                    double amount = number(t.getString("amount"));
+                    s.ledger(dev, amount, "AEPS", "AEPS cash withdrawal " + t.getString("request_id"));
+                    for (String line : slabs) {
+                        String[] f = line.split("\\|");
+                        if (f[0].equals("aeps") && f[3].equals("Commission") && amount >= number(f[1]) && amount <= number(f[2])) {
+                            s.ledger(dev, f[4].equals("Flat") ? number(f[5]) : ShopServer.percent(amount, number(f[5])), "AEPS",
+                                    "AEPS commission " + t.getString("request_id"));
+                        }
+                    }
                 }
             }
             return new JSONObject().put("status", "success").put("message", "Transaction " + t.getString("request_id") + " is successful");

@@ -19,6 +19,7 @@ class RechargeApi {
         List<String> dth = ShopServer.lines("dth.txt");
         List<String> bills = ShopServer.lines("bills.txt");
         List<String> slabs = ShopServer.lines("rechargeslabs.txt");
+        double referral = Double.parseDouble(ShopServer.lines("referral.txt").get(0));
 
         s.route("/api/Recharge", c -> {
             ShopServer.User u = s.auth(c);
@@ -40,7 +41,7 @@ class RechargeApi {
                 if (f[0].equalsIgnoreCase(c.q("operator")) && f[1].equalsIgnoreCase(c.q("rtype"))) {
                     kind = f[2];
                     rate = f[4];
-                    value = f[3].equals("Perc") ? amount * Double.parseDouble(rate) / 100 : Double.parseDouble(rate);
+                    value = f[3].equals("Perc") ? ShopServer.percent(amount, Double.parseDouble(rate)) : Double.parseDouble(rate);
                 }
             }
             double pays = kind.equals("Commission") ? amount - value : amount + value;
@@ -58,6 +59,14 @@ class RechargeApi {
                     .put("Commission_Value", money(commission ? value : 0)).put("Surcharge_Value", money(surcharge ? value : 0))
                     .put("ClientTxId", "OP" + id).put("RechargeDate", ShopServer.date()).put("Comm_Sur_Type", kind)
                     .put("Effective_Amount", money(pays)));
+            // the user who referred this one earns the referral commission on the recharge
+            ShopServer.User referrer = s.users.get(u.referredBy);
+            if (referrer != null) {
+                double earned = ShopServer.percent(amount, referral);
+                s.ledger(referrer, earned, "Referral", "Referral commission on " + u.name + " " + u.mobile);
+                s.records("referralcommission").add(new JSONObject().put("mobile", referrer.mobile).put("Date", ShopServer.date())
+                        .put("Name", u.name).put("Mobile", u.mobile).put("Amount", money(earned)));
+            }
             return ShopServer.status("True", "Recharge Successful. Rs " + money(amount) + " to " + c.q("number") + ", Txn Id TXN" + id);
         });
         s.route("/api/LastTransactions", c -> {

@@ -28,7 +28,7 @@ class ReportApi {
         s.route("/api/OrderList", c -> mine(s, c, "order", r -> true));
         // the commission each successful recharge of mine earned (its Commission_Value)
         s.route("/api/MyCommission", c -> mine(s, c, "recharge", r -> r.optString("Status").equals("SUCCESS")));
-        // nothing in the app or this server gives a rule for commission on referred users' work: none is ever written
+        // the commission the recharges of the users I referred earned me (RechargeApi writes it)
         s.route("/api/ReferralCommission", c -> mine(s, c, "referralcommission", r -> true));
 
         // One day's ledger totals by kind and side.

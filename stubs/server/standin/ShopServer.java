@@ -78,7 +78,7 @@ public class ShopServer {
 
     public static class User {
         public String mobile, password, name, type, email = "", company = "", state = "", aadhaar = "", pan = "", gst = "";
-        public String referralCode = "", referredBy = "", pin = "", otp = "";
+        public String referralCode = "", referredBy = "", pin = "", otp = "", fcmKey = "";
         public double balance;
         public final Set<String> devices = new LinkedHashSet<>();
     }
@@ -254,6 +254,11 @@ public class ShopServer {
 
     public static String money(double amount) {
         return String.format("%.2f", amount);
+    }
+
+    /** A rate per cent of an amount, to the paisa. */
+    public static double percent(double amount, double rate) {
+        return Math.round(amount * rate) / 100.0;
     }
 
     public static String date() {

@@ -59,6 +59,7 @@ public abstract class ShopTest {
     protected static void logIn(String mobile, String password) {
         PrefManager.savePref(app(), PrefManager.PREF_USERNAME, mobile);
         PrefManager.savePref(app(), PrefManager.PREF_PASSWORD, password);
+        PrefManager.savePref(app(), PrefManager.PREF_USERNAME_NAME, server.users.get(mobile).name);
         PrefManager.savePref(app(), PrefManager.PREF_LOGIN, "true");
     }
 

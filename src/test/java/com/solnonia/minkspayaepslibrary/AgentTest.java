@@ -281,11 +281,13 @@ public class AgentTest extends ShopTest {
 
     @Test
     public void approvedAgentWithdrawsCashAndTheWalletIsCredited() throws Exception {
-        Intent result = transaction(2, "500");
-        assertEquals("success success Cash Withdrawal true 500.0", result.getStringExtra("callback_status") + " " + result.getStringExtra("callback_message")
+        Intent result = transaction(2, "1250");
+        assertEquals("success success Cash Withdrawal true 1250.0", result.getStringExtra("callback_status") + " " + result.getStringExtra("callback_message")
                 + " " + result.getStringExtra("transType") + " " + result.getBooleanExtra("status", false) + " " + result.getDoubleExtra("transAmount", 0));
-        assertEquals(2000, server.users.get(MOBILE).balance, 0.001);
-        assertEquals("SUCCESS 500.00 Cash Withdrawal", server.records("aeps").get(0).get("status") + " " + server.records("aeps").get(0).get("amount")
+        // the amount and, on a ledger line of its own, the slab's commission of Rs 5 for 100 to 3000
+        assertEquals(1500 + 1250 + 5, server.users.get(MOBILE).balance, 0.001);
+        assertTrue(server.records("ledger").get(1).getString("Remark").startsWith("AEPS commission "));
+        assertEquals("SUCCESS 1250.00 Cash Withdrawal", server.records("aeps").get(0).get("status") + " " + server.records("aeps").get(0).get("amount")
                 + " " + server.records("aeps").get(0).get("sub_type"));
     }
 

@@ -239,12 +239,6 @@ public class NewLoginActivity extends Activity implements FullCallback {
                                             }
                                             if (Status.equalsIgnoreCase("True")) {
                                                 try {
-                                                    generateToken();
-                                                } catch (Exception eer) {
-                                                    eer.printStackTrace();
-                                                }
-
-                                                try {
                                                     Toast.makeText(NewLoginActivity.this, Message, Toast.LENGTH_LONG).show();
                                                     Data = "[" + Data + "]";
                                                     try {
@@ -263,6 +257,11 @@ public class NewLoginActivity extends Activity implements FullCallback {
 
                                                         }
                                                     } catch (Exception e) {
+                                                    }
+                                                    try {
+                                                        generateToken();
+                                                    } catch (Exception eer) {
+                                                        eer.printStackTrace();
                                                     }
 
                                                     finish();
@@ -526,12 +525,6 @@ public class NewLoginActivity extends Activity implements FullCallback {
                                                 }
                                                 if (Status.equalsIgnoreCase("True")) {
                                                     try {
-                                                        generateToken();
-                                                    } catch (Exception eer) {
-                                                        eer.printStackTrace();
-                                                    }
-
-                                                    try {
                                                         Toast.makeText(NewLoginActivity.this, Message, Toast.LENGTH_LONG).show();
                                                         Data = "[" + Data + "]";
                                                         try {
@@ -550,6 +543,11 @@ public class NewLoginActivity extends Activity implements FullCallback {
 
                                                             }
                                                         } catch (Exception e) {
+                                                        }
+                                                        try {
+                                                            generateToken();
+                                                        } catch (Exception eer) {
+                                                            eer.printStackTrace();
                                                         }
 
                                                         finish();
@@ -634,12 +632,11 @@ public class NewLoginActivity extends Activity implements FullCallback {
 
         protected String doInBackground(String... arg0) {
             try {
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NewLoginActivity.this);
-                String userName = sharedPrefs.getString("usernamepref", "");
-                String pin = sharedPrefs.getString("passwordpref", "");
-                String imeipref = sharedPrefs.getString("imeipref", "");
+                String userName = PrefManager.getPref(NewLoginActivity.this, PrefManager.PREF_USERNAME);
+                String pin = PrefManager.getPref(NewLoginActivity.this, PrefManager.PREF_PASSWORD);
+                String imeipref = AppUtilsCommon.getiIMEI(NewLoginActivity.this);
                 String parameters = new String(Apputils.FcmUpdateUrl);
-                String usrtyppref = sharedPrefs.getString("usrtyppref", "");
+                String usrtyppref = PrefManager.getPref(NewLoginActivity.this, PrefManager.PREF_USERTYPE);
                 parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
                 parameters = parameters.replaceAll("<pass>", pin);
                 parameters = parameters.replaceAll("<imei>", URLEncoder.encode(imeipref));

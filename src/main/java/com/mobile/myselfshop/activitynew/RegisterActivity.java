@@ -240,6 +240,8 @@ public class RegisterActivity extends Activity {
 													editor226.putString("usrnmpref", UserName);
 													editor226.putString("usrtyppref", UserType);
 													editor226.commit();
+													PrefManager.savePref(RegisterActivity.this, PrefManager.PREF_USERNAME_NAME, UserName);
+													PrefManager.savePref(RegisterActivity.this, PrefManager.PREF_USERTYPE, UserType);
 												}
 											} catch (Exception e) {
 												SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);

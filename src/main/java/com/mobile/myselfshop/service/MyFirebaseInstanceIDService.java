@@ -1,11 +1,9 @@
 package com.mobile.myselfshop.service;
 
-// Holds the push token that the login and registration screens send to the server; no push service runs here.
+import com.google.firebase.iid.FirebaseInstanceId;
+
+// Holds the push token that the login and registration screens send to the server: the push service's token of this install.
 public class MyFirebaseInstanceIDService {
 
-    public static String refreshedToken;
-
-    public static void onNewToken(String token) {
-        refreshedToken = token;
-    }
+    public static String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 }

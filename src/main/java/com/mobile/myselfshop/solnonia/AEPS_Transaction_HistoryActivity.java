@@ -587,8 +587,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
             posln += 20;
 
             String strText1j, strText111j;
-            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String usrnmm = mPrefs.getString("usrnmpref", "");
+            String usrnmm = PrefManager.getPref(this, PrefManager.PREF_USERNAME_NAME);
             strText1j = "Name : " + usrnmm;
 
             com.cete.dynamicpdf.pageelements.Label objLabel1j = new com.cete.dynamicpdf.pageelements.Label(

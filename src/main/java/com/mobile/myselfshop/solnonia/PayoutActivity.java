@@ -141,6 +141,7 @@ public class PayoutActivity extends Activity {
 
                                             try {
                                                 JSONObject js = new JSONObject(res);
+                                                Status = js.getString("Status");
                                                 Message1 = js.getString("Message");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

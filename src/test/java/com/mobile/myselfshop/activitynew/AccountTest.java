@@ -20,6 +20,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.mobile.myselfshop.R;
 import com.mobile.myselfshop.ShopTest;
 import com.mobile.myselfshop.prefrence.PrefManager;
+import com.mobile.myselfshop.service.MyFirebaseInstanceIDService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +98,7 @@ public class AccountTest extends ShopTest {
         home();
         ShopServer.User u = server.users.get("9000011111");
         assertEquals("Asha asha1234 asha@shop.example Kerala REF1111", u.name + " " + u.password + " " + u.email + " " + u.state + " " + u.referralCode);
+        waitFor(() -> MyFirebaseInstanceIDService.refreshedToken.equals(u.fcmKey)); // the push service registered the device
 
         PrefManager.savePref(app(), PrefManager.PREF_LOGIN, "false");
         open(SplashScreen.class);

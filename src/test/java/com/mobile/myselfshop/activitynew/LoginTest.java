@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import com.mobile.myselfshop.R;
 import com.mobile.myselfshop.ShopTest;
 import com.mobile.myselfshop.prefrence.PrefManager;
+import com.mobile.myselfshop.service.MyFirebaseInstanceIDService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +49,8 @@ public class LoginTest extends ShopTest {
         assertEquals(PASSWORD, PrefManager.getPref(app(), PrefManager.PREF_PASSWORD));
         assertEquals("Retailer", PrefManager.getPref(app(), PrefManager.PREF_USERTYPE));
         assertEquals("true", PrefManager.getPref(app(), PrefManager.PREF_LOGIN));
+        // the device's push token reaches the server for the user
+        waitFor(() -> !MyFirebaseInstanceIDService.refreshedToken.isEmpty() && MyFirebaseInstanceIDService.refreshedToken.equals(server.users.get(MOBILE).fcmKey));
     }
 
     @Test

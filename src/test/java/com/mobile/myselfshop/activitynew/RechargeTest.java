@@ -102,7 +102,7 @@ public class RechargeTest extends ShopTest {
         assertEquals("Enter Valid Mobile Number", text(prepaid.getWindow().getDecorView(), R.id.MobileNoError));
 
         prepaid = prepaid("49", "Recharge Successful");
-        assertEquals(1500 - 49 * 0.965, balance(), 0.001);
+        assertEquals(1500 - 49 + 1.72, balance(), 0.001); // the 3.5 % commission to the paisa
         View row = history(prepaid, 1);
         assertEquals("9000000001", text(row, R.id.mobile));
         assertEquals("Success", text(row, R.id.status));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,8 +75,9 @@ public class ReportTest extends ShopTest {
         row(grid, 6).findViewById(R.id.ll_top).performClick();
         shadowOf(prepaid).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         type(prepaid.getWindow().getDecorView(), R.id.et_amount, "49");
+        Dialog before = ShadowDialog.getLatestDialog();
         prepaid.findViewById(R.id.bt_recharge).performClick();
-        waitFor(() -> dialogText().contains("Recharge Successful"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("Recharge Successful"));
     }
 
     private SendMoneyActivity sendMoney() throws Exception {
@@ -190,13 +192,17 @@ public class ReportTest extends ShopTest {
         // an order put straight into the server's state, with the keys the shop calls write
         server.records("order").add(new JSONObject().put("mobile", MOBILE).put("Id", "2001").put("ItemName", "Steel Water Bottle 1L")
                 .put("Qty", 2).put("Amount", 498.0).put("CustomerName", "Anil Shah").put("Status", "Pending").put("Date", "/Date(1700000000000)/"));
+        server.users.get(SITA).referredBy = MOBILE; // Sita registered with Ravi's referral code
+        start(SITA, "pass4321");
+        recharge();
+        recharge();
         start(MOBILE, PASSWORD);
         recharge();
         assertTrue(rows(report(7, MyOrderListActivity.class)).contains("\nOrder Id : 2001\nItem : Steel Water Bottle 1L\nQty : 2"
                 + "\nAmount : 498.00\nCustomer : Anil Shah\nStatus : Pending\n"));
         assertTrue(rows(report(8, MyCommissionActivity.class)).contains("\nOperator : MTNL\nNumber : 9000000001\nAmount : 49.00\nCommission : 1.72\n"));
-        CommissionActivity referral = report(10, CommissionActivity.class);
-        waitFor(() -> referral.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        assertEquals("", rows(referral));
+        // 0.5 % of each Rs 49 recharge of Sita, to the paisa, beside Ravi's own recharge with its 1.72 commission
+        assertTrue(rows(report(10, CommissionActivity.class)).matches("(Date : [^\n]+\nName : Sita Devi\nMobile : 9123456780\nAmount : 0.25\n\n){2}"));
+        assertEquals(1500 - 49 + 1.72 + 2 * 0.25, server.users.get(MOBILE).balance, 0.001);
     }
 }

@@ -1,6 +1,7 @@
 package com.mobile.myselfshop.solnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,8 @@ public class AepsTest extends ShopTest {
         assertEquals("com.mobile.crazypay.provider", pdf.getAuthority());
         File file = new File(Environment.getExternalStorageDirectory(), "DemoStore/ReceiptFolder/" + pdf.getLastPathSegment());
         String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
-        assertTrue(text.startsWith("%PDF") && text.contains("(AEPS Transaction Receipt)") && text.contains("(Txn. Id : : " + id + ")"));
+        assertTrue(text.startsWith("%PDF") && text.contains("(AEPS Transaction Receipt)") && text.contains("(Txn. Id : : " + id + ")")
+                && text.contains("(Name : Ravi Kumar)"));
     }
 
     @Test
@@ -121,9 +123,11 @@ public class AepsTest extends ShopTest {
         waitForToast("Enter Valid Amount.");
         payout(payout, "1500");
         waitForToast("Insufficient Balance");
+        assertFalse(dialogText().contains("Information"));
         ((RadioButton) payout.findViewById(R.id.radioNeft)).setChecked(true);
         payout(payout, "500");
         waitFor(() -> ShadowToast.getTextOfLatestToast().matches("Payout PO\\d+ of Rs 500.00 is pending."));
+        assertTrue(dialogText().startsWith("Information\n" + ShadowToast.getTextOfLatestToast() + "\n"));
         assertEquals("", text(payout.getWindow().getDecorView(), R.id.et_amount));
         JSONObject record = server.records("payout").get(0);
         assertEquals("PENDING NEFT 500.00", record.getString("payout_status") + " " + record.getString("payment_type") + " " + record.getString("amount"));
@@ -132,6 +136,9 @@ public class AepsTest extends ShopTest {
 
     @Test
     public void payoutHistoryListsThePayoutsAndChecksStatus() throws Exception {
+        // the bank account that the AEPS library added for the user's agent
+        server.records("agentbank").add(new JSONObject().put("mobile", MOBILE).put("agent_id", "501").put("account_holder_name", "R Kumar")
+                .put("account_no", "30012345678").put("ifsc_code", "SBIN0001234").put("bank_name", "State Bank of India"));
         NewUPIATMActivity atm = upiAtm();
         payout(entry(atm, R.id.btnPayout, PayoutActivity.class), "500");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("is pending."));
@@ -142,7 +149,8 @@ public class AepsTest extends ShopTest {
         row(history, 0, 0);
         history.findViewById(R.id.btnClear).performClick();
         View row = row(history, 1, 0);
-        assertTrue(allText(row).contains("Payout Id: " + id + "\nUser Name: Ravi Kumar\nMobile No : 9876543210\nAmount: Rs. 500.00"));
+        assertTrue(allText(row).contains("Payout Id: " + id + "\nUser Name: Ravi Kumar\nMobile No : 9876543210\nAmount: Rs. 500.00"
+                + "\nAccount Name : R Kumar\nBank Name : State Bank of India\nBank IFSC : SBIN0001234\n"));
         row.findViewById(R.id.textStatus).performClick();
         waitForToast("Payout " + id + " is PENDING");
     }
