@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -163,9 +164,9 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(MRoboActivity.this, "Enter valid Amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                send_url = Apputils.Generate_Mrobotics_QrCode.replace("<mob>", PrefManager.getPref(MRoboActivity.this, PrefManager.PREF_USERNAME))
-                        .replace("<pass>", PrefManager.getPref(MRoboActivity.this, PrefManager.PREF_PASSWORD))
-                        .replace("<imei>", AppUtilsCommon.getiIMEI(MRoboActivity.this))
+                send_url = Apputils.Generate_Mrobotics_QrCode.replace("<mob>", URLEncoder.encode(PrefManager.getPref(MRoboActivity.this, PrefManager.PREF_USERNAME)))
+                        .replace("<pass>", URLEncoder.encode(PrefManager.getPref(MRoboActivity.this, PrefManager.PREF_PASSWORD)))
+                        .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(MRoboActivity.this)))
                         .replace("<Amount>", amount);
 
                 new Load_QRCode().execute();
@@ -313,6 +314,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
         Log.e(TAG, "onActivityResult: data: " + data);
         if (data != null) {
             progressDialog = AppUtilsCommon.showDialogProgressBarNew(MRoboActivity.this);
+            count = 0;
             checkBankStatus();
         } else {
             Toast.makeText(MRoboActivity.this, "Payment Failed", Toast.LENGTH_SHORT).show();
@@ -334,9 +336,9 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
     private void checkBankStatus() {
         checkstatus_url = Apputils.MROBO_Check_QrCode_Status
-                .replace("<mob>", PrefManager.getPref(this, PrefManager.PREF_USERNAME))
-                .replace("<pass>", PrefManager.getPref(this, PrefManager.PREF_PASSWORD))
-                .replace("<imei>", AppUtilsCommon.getiIMEI(this))
+                .replace("<mob>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_USERNAME)))
+                .replace("<pass>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)))
+                .replace("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(this)))
                 .replace("<B2C_TransId>", b2c_transid);
 
         new CheckBankStatus().execute();
@@ -680,8 +682,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                // give up polling after five status checks
-                if (count == 5) {
+                // give up polling after five status checks that found it pending
+                if (count == 5 && STATUS.equalsIgnoreCase("PENDING")) {
                     progressDialog.dismiss();
                     new KAlertDialog(MRoboActivity.this)
                             .setTitleText("Load Payment")
@@ -757,7 +759,13 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     }
 
                     openSuccessDialog(MESSAGE, txid, upibean);
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(MRoboActivity.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(MRoboActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

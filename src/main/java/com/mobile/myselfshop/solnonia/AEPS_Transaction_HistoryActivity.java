@@ -255,6 +255,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                                     }
 
                                 } catch (Exception e) {
+                                    Toast.makeText(AEPS_Transaction_HistoryActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(AEPS_Transaction_HistoryActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
@@ -327,6 +328,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                             "<br><font color=#0277BD>Username : </font>" + mlt.getUsername())
             );
             String st = mlt.getStatus();
+            holder.textStatus.setVisibility(View.GONE);
             if (st.contains("FAILED")) {
                 holder.row11.setTextColor(android.graphics.Color.parseColor("#ff0000"));
             } else if (st.contains("SUCCESS")) {
@@ -479,6 +481,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                                 JSONObject jsonObject = new JSONObject(res);
                                 msg1 = jsonObject.getString("message");
                             } catch (JSONException e) {
+                                msg1 = "Unable to fetch data from server";
                                 e.printStackTrace();
                             }
 

@@ -157,6 +157,7 @@ public class MyCommissionAEPSActivity extends Activity {
 
 							} catch (Exception e) {
 								Log.e(TAG, "Exception   " + e);
+								Toast.makeText(MyCommissionAEPSActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(MyCommissionAEPSActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();

@@ -157,6 +157,7 @@ public class MyCommissionPayoutActivity extends Activity {
 
 							} catch (Exception e) {
 								Log.e(TAG, "Exception   " + e);
+								Toast.makeText(MyCommissionPayoutActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(MyCommissionPayoutActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();

@@ -94,9 +94,9 @@ public class PayoutActivity extends Activity {
                     String parameters = new String("http://admin.payments.example/Admin/Services/SolnoNia_AEPS.asmx/Minks_Payout?MobileNo=<mob>&Password=<pass>&AuthKey=<imei>&source=GPRSAPP&Amount=<Amount>&PaymentType=<PaymentType>");
 
 
-                    parameters = parameters.replaceAll("<pass>", PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_PASSWORD));
-                    parameters = parameters.replaceAll("<mob>", PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_USERNAME));
-                    parameters = parameters.replaceAll("<imei>", AppUtilsCommon.getiIMEI(PayoutActivity.this));
+                    parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_PASSWORD)));
+                    parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_USERNAME)));
+                    parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(PayoutActivity.this)));
                     parameters = parameters.replaceAll("<Amount>", URLEncoder.encode(amount));
                     parameters = parameters.replaceAll("<PaymentType>", URLEncoder.encode(radioButton.getText().toString()));
                     final String url = parameters;

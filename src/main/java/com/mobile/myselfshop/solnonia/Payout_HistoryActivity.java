@@ -248,7 +248,7 @@ public class Payout_HistoryActivity extends Activity {
                                     }
 
                                 } catch (Exception e) {
-
+                                    Toast.makeText(Payout_HistoryActivity.this, "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -461,6 +461,7 @@ public class Payout_HistoryActivity extends Activity {
                                 msg = jo.getString("message");
 
                             } catch (JSONException e) {
+                                msg = "Unable to fetch data from server";
                                 e.printStackTrace();
                             }
                             Toast.makeText(Payout_HistoryActivity.this, msg, Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ShopServer;
 import standin.WalletApi;
 
 /** Wallet load from the dashboard's Load money strip; payments made outside the app are paid only by WalletApi.pay here. */
@@ -217,5 +218,56 @@ public class WalletTest extends ShopTest {
         assertEquals(SlabCommissionActivity.class.getName(), started().getComponent().getClassName());
         lm.findViewById(R.id.tv_demo).performClick();
         assertEquals(Uri.parse("vnd.youtube:vV_mu7Uolio"), started().getData());
+    }
+
+    /** A QR for Rs 500 on the MRobotics screen and its page's "I have paid": the payment page. */
+    private static MRoboPaymentActivity mroboQr(MRoboActivity mr) throws Exception {
+        mr.findViewById(R.id.view500).performClick();
+        mr.findViewById(R.id.btnPayAmount).performClick();
+        MRoboPaymentActivity pay = next(MRoboPaymentActivity.class);
+        pay.findViewById(R.id.btnqrpaid).performClick();
+        return pay;
+    }
+
+    private static void paid(MRoboActivity mr, MRoboPaymentActivity pay) {
+        shadowOf(mr).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void mroboticsFailedPaymentIsShownAndOnePaidAtTheFifthCheckLoads() throws Exception {
+        server.users.get(MOBILE).password = "Sh&p$1#x";
+        logIn(MOBILE, "Sh&p$1#x");
+        MRoboActivity mr = open(MRoboActivity.class);
+        MRoboPaymentActivity pay = mroboQr(mr);
+        lastLoad().put("Status", "Failed"); // the payer declined: the server holds the load failed
+        paid(mr, pay);
+        waitForToast("Payment Failed");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        pay = mroboQr(mr);
+        int calls = server.calls;
+        paid(mr, pay);
+        for (int i = 2; i <= 4; i++) { // a status check every five seconds
+            int n = i;
+            waitFor(() -> server.calls >= calls + n);
+        }
+        Thread.sleep(300);
+        WalletApi.pay(server, lastLoad().getString("TxnId"), 500);
+        waitFor(() -> dialogText().contains("New Balance : 2000.00"));
+    }
+
+    @Test
+    public void mroboticsStatusNetworkErrorIsShown() throws Exception {
+        logIn(MOBILE, PASSWORD);
+        MRoboActivity mr = open(MRoboActivity.class);
+        MRoboPaymentActivity pay = mroboQr(mr);
+        int port = server.port();
+        server.stop();
+        try {
+            paid(mr, pay);
+            waitForToast("Sorry!! Network Error Please Try Again.");
+        } finally {
+            server = ShopServer.start(port);
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

@@ -135,6 +135,16 @@ public class AepsTest extends ShopTest {
     }
 
     @Test
+    public void payoutWithAPasswordOfSignsIsPaid() throws Exception {
+        server.users.get(MOBILE).password = "Sh&p$1#x";
+        logIn(MOBILE, "Sh&p$1#x");
+        PayoutActivity payout = open(PayoutActivity.class);
+        payout(payout, "500");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("is pending."));
+        assertEquals(995, server.users.get(MOBILE).balance, 0.001);
+    }
+
+    @Test
     public void payoutHistoryListsThePayoutsAndChecksStatus() throws Exception {
         // the bank account that the AEPS library added for the user's agent
         server.records("agentbank").add(new JSONObject().put("mobile", MOBILE).put("agent_id", "501").put("account_holder_name", "R Kumar")
