@@ -211,13 +211,14 @@ public class AddBankActivity extends AppCompatActivity{
 
                                             AlertDialog.Builder builder1 = new AlertDialog.Builder(AddBankActivity.this);
                                             builder1.setTitle("Verification Status : " + obj.getString("message"));
-                                            builder1.setMessage("Account Holder Name enter by you: " + benef_enter_by_you + "\n" +
-                                                    "Account Holder Name : " + beneficiary_name + "\n" +
+                                            builder1.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
+                                                    "Account Holder Name : " + beneficiary_name_fetch + "\n" +
                                                     "Bank A/c no : " + beneficiary_account_no + "\n" +
                                                     "Bank Name : " + beneficiary_bank_name + "\n" +
                                                     "IFSC : " + beneficiary_ifsc + "\n" +
                                                     "Is this your valid bank account?");
-                                            builder1.setCancelable(true);
+                                            // Not cancelable: only Yes or No leads on from the hidden form.
+                                            builder1.setCancelable(false);
                                             builder1.setPositiveButton(
                                                     "Yes",
                                                     new DialogInterface.OnClickListener() {
@@ -294,7 +295,7 @@ public class AddBankActivity extends AppCompatActivity{
                 params.put("beneficiary_first_name", first_name.trim());
                 params.put("beneficiary_last_name", last_name.trim());
                 params.put("beneficiary_bank_id", "" + bank_id);
-                params.put("beneficiary_bank_name", "" + beneficiary_bank_name);
+                params.put("beneficiary_bank_name", "" + bank_name);
                 params.put("beneficiary_account_no", account_no.trim());
                 // Upper-casing here as well keeps the sent IFSC in capitals however the field was
                 // filled.

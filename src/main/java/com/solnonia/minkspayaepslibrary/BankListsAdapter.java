@@ -38,10 +38,12 @@ public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyVi
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Runs on a background thread: the shown list is only replaced in publishResults.
+                List<BankListModel.Data> results;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredstateList = bankLists;
+                    results = bankLists;
                 } else {
 
                     List<BankListModel.Data> filteredList = new ArrayList<>();
@@ -55,11 +57,11 @@ public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyVi
                         }
                     }
 
-                    mFilteredstateList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredstateList;
+                filterResults.values = results;
                 return filterResults;
             }
 

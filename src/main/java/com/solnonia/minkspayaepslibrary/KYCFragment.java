@@ -391,13 +391,9 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                 edt_pancard_number.setError("Invalid Pan Card number");
                 img_pan_verify_check_icon.setImageResource(R.drawable.ic_un_succesful);
                 isPanVerified = false;
-            }else{
-                img_pan_verify_check_icon.setImageResource(R.drawable.ic_success);
-                // A well-formed PAN sets isPanVerified to true here, replacing any false left by
-                // an earlier verifyPanDetails call. The check further down therefore only fails
-                // when the format is rejected.
-                isPanVerified = true;
             }
+            // A well-formed PAN keeps the outcome of verifyPanDetails: the check further down
+            // stops the submission until the PAN is verified or its upstream name accepted.
 
             // Only the number for the currently selected document type is checked.
             if(doc_type.equalsIgnoreCase("driving_licence")){
@@ -560,9 +556,12 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                 // The back image is only stored and shown. It is first uploaded as part of
                 // addAgent, and only for voting cards.
                 case RESULT_CAMERA_BACK:
-                    thumbnail_back = getimageBitmap(imageback);
-                    Glide.with(this).load(thumbnail_back).into(img_back);
-
+                    try {
+                        thumbnail_back = getimageBitmap(imageback);
+                        Glide.with(this).load(thumbnail_back).into(img_back);
+                    } catch (Exception e) {
+                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
                 case RESULT_GALLERY_BACK:
@@ -980,10 +979,10 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                                 // This compares against the exact message text,
                                                 // ignoring case. Any other wording falls through to
                                                 // showing the raw JSON response.
-                                                if("The mobile no has already been taken.".equalsIgnoreCase(mbno)){
+                                                if("The mobile no has already been taken.".equalsIgnoreCase(mbno) && !upload_URL.endsWith("/updateAgent")){
                                                     // Sends the same request again to the updateAgent
-                                                    // address that onClick uses. A repeated response can
-                                                    // reach this branch again.
+                                                    // address that onClick uses, unless it went there
+                                                    // already and would get the same answer again.
                                                     String url = "https://prod-mt-api.payments.example/api/v1/aeps/sdk/updateAgent";
                                                     addAgent(url);
                                                 }else{
@@ -1176,7 +1175,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         progressBar.setVisibility(View.GONE);
 
                         linearLayout.setVisibility(View.VISIBLE);
-                        Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getLifecycleActivity() != null)
+                            Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         isDLVerified = false;
 
                     }
@@ -1225,11 +1225,13 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                     JSONObject data = response1.getJSONObject("data");
                                     boolean isverfied = data.getBoolean("verified");
                                     // isAddressProofVerified takes the server's verified value.
-                                    // The success icon and isDLVerified = true are set whenever
-                                    // error is false, whatever that value is.
+                                    // The success icon and isDLVerified = true are set only when
+                                    // that value is true.
                                     isAddressProofVerified = isverfied;
-                                    img_ID_verify_check_icon.setImageResource(R.drawable.ic_success);
-                                    isDLVerified = true;
+                                    if(isverfied == true){
+                                        img_ID_verify_check_icon.setImageResource(R.drawable.ic_success);
+                                        isDLVerified = true;
+                                    }
                                 }
 
                             } catch (JSONException e) {

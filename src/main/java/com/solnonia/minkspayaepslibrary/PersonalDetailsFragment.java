@@ -154,12 +154,12 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 edt_fname.setText(name_arr[0]);
                 edt_lname.setText(name_arr[1]);
             }
-            // For three-part names, the first and third parts fill the two fields and the middle
-            // part is dropped. For example, "Ravi Kumar Singh" shows as first "Ravi" and last
-            // "Singh".
-            if (name_arr.length == 3) {
+            // For names of three or more parts, the first and last parts fill the two fields and
+            // the middle ones are dropped. For example, "Ravi Kumar Singh" shows as first "Ravi"
+            // and last "Singh".
+            if (name_arr.length >= 3) {
                 edt_fname.setText(name_arr[0]);
-                edt_lname.setText(name_arr[2]);
+                edt_lname.setText(name_arr[name_arr.length - 1]);
             }
             txt_date_of_birth.setText(parameters.get("dob"));
             edt_district.setText(parameters.get("district"));
@@ -472,11 +472,11 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                                     String mbno = mobile_no.getString(0);
                                     // When the server says the mobile number is already taken, the
                                     // same details are sent again to the update endpoint instead
-                                    // of onboarding. Only the first message in the array is
-                                    // compared, and the rest of this handler still runs and fills
-                                    // the other field errors while that second request is in
-                                    // flight.
-                                    if ("The mobile no has already been taken.".equalsIgnoreCase(mbno)) {
+                                    // of onboarding (an update so answered shows the error). Only
+                                    // the first message in the array is compared, and the rest of
+                                    // this handler still runs and fills the other field errors
+                                    // while that second request is in flight.
+                                    if ("The mobile no has already been taken.".equalsIgnoreCase(mbno) && !upload_URL.endsWith("/updateAgent")) {
                                         addAgent("https://api.payments.example/api/v1/aeps/sdk/updateAgent");
                                     } else {
                                         for (int i = 0; i < mobile_no.length(); i++) {
@@ -646,7 +646,9 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 error.printStackTrace();
                 progressBar.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                // An answer after the screen was left has no activity to show a toast in.
+                if (getLifecycleActivity() != null)
+                    Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 linearLayout.setVisibility(View.VISIBLE);
             }
         }) {

@@ -163,7 +163,7 @@ public class SharedPrefManager {
         params.put("mobile_no", sharedPreferences.getString(KEY_PHONE_NUMBER, ""));
         params.put("email_id", sharedPreferences.getString(KEY_EMAIL_ID, ""));
         params.put("address", sharedPreferences.getString(KEY_ADDRESS, ""));
-        if (sharedPreferences.getString(KEY_DOB, "") != null || !DefineMethods.isInvalidValidData(sharedPreferences.getString(KEY_DOB, ""))) {
+        if (sharedPreferences.getString(KEY_DOB, "") != null && !DefineMethods.isInvalidValidData(sharedPreferences.getString(KEY_DOB, ""))) {
             // The stored date is passed through DefineMethods.parseDateDDMMYY3.
             // getPersonalDetailsUpdate uses parseDateDDMMYY2 instead, so the two maps may carry
             // "dob" in different shapes.
@@ -203,7 +203,7 @@ public class SharedPrefManager {
         params.put("mobile_no", sharedPreferences.getString(KEY_PHONE_NUMBER, ""));
         params.put("email_id", sharedPreferences.getString(KEY_EMAIL_ID, ""));
         params.put("address", sharedPreferences.getString(KEY_ADDRESS, ""));
-        if (sharedPreferences.getString(KEY_DOB, "") != null || !DefineMethods.isInvalidValidData(sharedPreferences.getString(KEY_DOB, ""))) {
+        if (sharedPreferences.getString(KEY_DOB, "") != null && !DefineMethods.isInvalidValidData(sharedPreferences.getString(KEY_DOB, ""))) {
             params.put("dob", DefineMethods.parseDateDDMMYY2(sharedPreferences.getString(KEY_DOB, "")));
         }
         params.put("company_name", sharedPreferences.getString(KEY_COMPANY_NAME, ""));

@@ -77,6 +77,12 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from the location settings that getLocationDetails offered: the lookup is tried
+        // again once the permissions are in place.
+        if (!isLoation && !imei.isEmpty() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            isLoation = getLocationDetails();
+            processdata();
+        }
     }
 
     @Override
@@ -139,7 +145,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
         }
 
         // Runs only when both an identifier and a location are already available. Otherwise
-        // processdata is reached later from onRequestPermissionsResult.
+        // processdata is reached later from onRequestPermissionsResult or onRestart.
         if(!imei.isEmpty() && isLoation) {
             processdata();
         }
@@ -227,8 +233,8 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
             // Showing Alert Message
             alertDialog.show();
 
-            // The lookup is not retried on return from Settings: onRestart and onResume only call
-            // super. A new attempt comes from the permission callback.
+            // The lookup is tried again in onRestart, on return from Settings, and from the
+            // permission callback.
             return false;
         }
 
@@ -898,7 +904,19 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                     finish();
                                 }
                             } catch (JSONException e) {
-
+                                // A reply that cannot be read is reported as a failed callback.
+                                progressBar.setVisibility(View.GONE);
+                                Intent intent = new Intent();
+                                intent.putExtra("callback_status", "fail");
+                                intent.putExtra("callback_message", e.getMessage());
+                                intent.putExtra("message", msg);
+                                intent.putExtra("status", status);
+                                intent.putExtra("transType", transType);
+                                intent.putExtra("bankRrn", bankRrn);
+                                intent.putExtra("balAmount", balAmount);
+                                intent.putExtra("transAmount", transAmount);
+                                setResult(Activity.RESULT_OK, intent);
+                                finish();
                             }
                         }
                     }
@@ -1023,7 +1041,18 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                     finish();
                                 }
                             } catch (JSONException e) {
-
+                                // A reply that cannot be read is reported as a failed callback.
+                                Intent intent = new Intent();
+                                intent.putExtra("callback_status", "fail");
+                                intent.putExtra("callback_message", e.getMessage());
+                                intent.putExtra("message", msg);
+                                intent.putExtra("status", status);
+                                intent.putExtra("transType", transType);
+                                intent.putExtra("bankRrn", bankRrn);
+                                intent.putExtra("balAmount", balAmount);
+                                intent.putExtra("transAmount", transAmount);
+                                setResult(Activity.RESULT_OK, intent);
+                                finish();
                             }
                         }
                     }

@@ -50,9 +50,10 @@ public class StateListsAdapter extends RecyclerView.Adapter<StateListsAdapter.My
                 // "Uttarakhand".
                 String charString = charSequence.toString();
                 charString = charString.toLowerCase();
+                List<StateListModel.Data> results;
                 // An empty query shows every state again, rather than producing an empty result.
                 if (charString.isEmpty()) {
-                    mFilteredstateList = stateList;
+                    results = stateList;
                 } else {
                     List<StateListModel.Data> filteredList = new ArrayList<>();
 
@@ -64,11 +65,11 @@ public class StateListsAdapter extends RecyclerView.Adapter<StateListsAdapter.My
 
 
                     }
-                    mFilteredstateList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredstateList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,8 +34,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,12 +58,30 @@ public class AgentTest extends ShopTest {
     }
 
     /** The library's screen as the app starts it for the logged-in user (type 2 withdraws, 4 asks the balance). */
-    private static SolnoniaRegisterActivity start(int type, String amount) {
+    private static ActivityController<SolnoniaRegisterActivity> start(int type, String amount, boolean located) {
         Intent intent = new Intent(app(), SolnoniaRegisterActivity.class).putExtra("retailer_mobile_number", MOBILE)
                 .putExtra("developer_key", MOBILE).putExtra("developer_pass", PASSWORD).putExtra("partner_agent_id", MOBILE)
-                .putExtra("txn_req_id", MOBILE + System.nanoTime()).putExtra("latitude", 19.07).putExtra("longitude", 72.87)
-                .putExtra("type", type).putExtra("amount", amount).putExtra("actionbar_title", "AEPS");
-        return Robolectric.buildActivity(SolnoniaRegisterActivity.class, intent).setup().get();
+                .putExtra("txn_req_id", MOBILE + System.nanoTime()).putExtra("type", type).putExtra("amount", amount).putExtra("actionbar_title", "AEPS");
+        if (located) {
+            intent.putExtra("latitude", 19.07).putExtra("longitude", 72.87);
+        }
+        return Robolectric.buildActivity(SolnoniaRegisterActivity.class, intent).setup();
+    }
+
+    private static SolnoniaRegisterActivity start(int type, String amount) {
+        return start(type, amount, true).get();
+    }
+
+    /** Turns the device's location on, at the shop, or off. */
+    private static void location(boolean on) {
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.07);
+        here.setLongitude(72.87);
+        shadowOf(location).setLocationEnabled(on);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        shadowOf(location).simulateLocation(here);
     }
 
     /** An agent of the user as the partner's back office holds it. */
@@ -179,6 +200,9 @@ public class AgentTest extends ShopTest {
         View kyc = page(screen, KYCFragment.class, 1);
         ((RadioButton) kyc.findViewById(R.id.radio_voter_id)).setChecked(true);
         assertTrue(kyc.findViewById(R.id.linear_epic_number).isShown() && kyc.findViewById(R.id.relative_layout_back).isShown());
+        // the back photo comes from the camera after the page was made again: no file was kept for it
+        FragmentManager.<KYCFragment>findFragment(kyc).onActivityResult(KYCFragment.RESULT_CAMERA_BACK, Activity.RESULT_OK, null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed!"));
         assertEquals("Enter Name (as per Voting ID)", text(kyc, R.id.label_id));
         ((RadioButton) kyc.findViewById(R.id.radio_business)).setChecked(true);
         assertEquals("Enter Business Name (as per Pan)", text(kyc, R.id.label_pan));
@@ -192,9 +216,14 @@ public class AgentTest extends ShopTest {
         waitFor(() -> icon(kyc, R.id.img_ID_verify_check_icon) == R.drawable.ic_success);
         type(kyc, R.id.edt_pancard_number, "ABCPK1234R");
         type(kyc, R.id.edt_name_as_per_pan, "RAVI K");
-        photo(screen, kyc, R.id.relative_layout_pancard, "ABCPK1234R");
-        waitFor(() -> dialogText().contains("RAVI KUMAR\nDo you want to proceed with this name?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Next is refused while the PAN is not verified: before its check, and after the name it is registered to is declined
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            kyc.findViewById(R.id.next).performClick();
+            assertEquals(R.drawable.ic_un_succesful, icon(kyc, R.id.img_pan_verify_check_icon));
+            photo(screen, kyc, R.id.relative_layout_pancard, "ABCPK1234R");
+            waitFor(() -> dialogText().contains("RAVI KUMAR\nDo you want to proceed with this name?"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        }
         waitFor(() -> icon(kyc, R.id.img_pan_verify_check_icon) == R.drawable.ic_success);
 
         kyc.findViewById(R.id.next).performClick();
@@ -223,7 +252,13 @@ public class AgentTest extends ShopTest {
     @Test
     public void agentBeingProcessedSeesTheStatus() throws Exception {
         agent("PROCESSING");
-        SolnoniaRegisterActivity screen = start(2, "500");
+        // no position from the app and the location turned off: the screen goes on once it is turned on from its dialog
+        location(false);
+        ActivityController<SolnoniaRegisterActivity> control = start(2, "500", false);
+        SolnoniaRegisterActivity screen = control.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        location(true);
+        control.pause().stop().restart().resume();
         SolnoniaStatusActivity status = next(SolnoniaStatusActivity.class);
         assertTrue(text(status.getWindow().getDecorView(), R.id.txt_status).startsWith("Your AEPS application status : PROCESSING"));
         assertTrue(screen.isFinishing());
@@ -244,7 +279,9 @@ public class AgentTest extends ShopTest {
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(dialogText(), dialogText().contains("Verification Status : Name mismatch")
-                && dialogText().contains("Account Holder Name enter by you: RAVI KUMAR\nAccount Holder Name : Ravi K\n"));
+                && dialogText().contains("Account Holder Name enter by you: Ravi K\nAccount Holder Name : RAVI KUMAR\n"));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Details Added Successfully");
         assertEquals("done", shadowOf(bank).getResultIntent().getStringExtra("tag"));
@@ -259,12 +296,7 @@ public class AgentTest extends ShopTest {
     private static Intent transaction(int type, String amount) throws Exception {
         agent("APPROVED").put("pan_no", "ABCPK1234R");
         server.records("agentbank").add(new JSONObject().put("mobile", MOBILE).put("agent_id", "501").put("account", "SBIN0001234|30012345678"));
-        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(19.07);
-        here.setLongitude(72.87);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).simulateLocation(here);
+        location(true);
         logIn(MOBILE, PASSWORD);
         NewUPIATMActivity atm = open(NewUPIATMActivity.class);
         type(atm.getWindow().getDecorView(), com.mobile.myselfshop.R.id.et_amount, amount);
