@@ -188,7 +188,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
         String str = Apputils.LastTrans_Url;
         String text = new String(str);
         urllogin = text.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(this,PrefManager.PREF_USERNAME)))
-                .replaceAll("<pass>",PrefManager.getPref(this,PrefManager.PREF_PASSWORD))
+                .replaceAll("<pass>",URLEncoder.encode(PrefManager.getPref(this,PrefManager.PREF_PASSWORD)))
                 .replaceAll("<imei>",URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
 
         Thread t2 = new Thread() {
@@ -477,7 +477,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                     String str = Apputils.RECHARGE_Url;
                     String text = new String(str);
                     urllogin = text.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(DTHActivity.this, PrefManager.PREF_USERNAME)))
-                            .replaceAll("<pass>", PrefManager.getPref(DTHActivity.this, PrefManager.PREF_PASSWORD))
+                            .replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(DTHActivity.this, PrefManager.PREF_PASSWORD)))
                             .replaceAll("<rtyp>", URLEncoder.encode("DTH"))
                             .replaceAll("<opt>", URLEncoder.encode(operatorname))
                             .replaceAll("<amt>", URLEncoder.encode(et_amount.getText().toString()))
@@ -527,6 +527,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                                 switch (grpmsg2.what) {
 
                                     case 2:
+                                        if (isDestroyed()) break;
                                         progressDialog.dismiss();
                                         String res = grpmsg2.getData().getString("text");
                                         res = res.trim();

@@ -380,6 +380,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         super.handleMessage(grpmsg2);
                         switch (grpmsg2.what) {
                             case 2:
+                                if (isDestroyed()) break;
                                 progressDialog.dismiss();
                                 String res = grpmsg2.getData().getString("text");
                                 res = res.trim();
@@ -413,6 +414,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             et_customername.setText("");
 
             et_amount.setText("");
+            et_amount.setFocusableInTouchMode(true);
             et_number.setText("");
         }
     }
@@ -678,7 +680,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     }
 
     private int returclassIdIndex(String opname) {
-        int op_index = 0;
+        int op_index = -1;
         for (int i = 0; i < op.length; i++) {
 
             if (opname.equalsIgnoreCase(op[i])) {
@@ -1005,6 +1007,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception c) {
+                            et_amount.setText("");
                             et_amount.setVisibility(View.VISIBLE);
                         }
                         System.out.println("amttext==" + amtwithdot);

@@ -443,6 +443,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                             super.handleMessage(grpmsg2);
                             switch (grpmsg2.what) {
                                 case 2:
+                                    if (isDestroyed()) break;
                                     progressDialog.dismiss();
                                     String res = grpmsg2.getData().getString("text").trim();
 
@@ -474,6 +475,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                 et_customernumber.setText("");
                 et_customername.setText("");
                 et_amount.setText("");
+                et_amount.setFocusableInTouchMode(true);
                 et_number.setText("");
             }
         }
@@ -875,7 +877,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
 
 
     private int returclassIdIndex(String opname) {
-        int op_index = 0;
+        int op_index = -1;
         for (int xvv = 0; xvv < op.length; xvv++) {
             if (opname.equalsIgnoreCase(op[xvv])) {
                 op_index = xvv;
@@ -885,7 +887,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private int returclassIdGasIndex(String opname) {
-        int op_index = 0;
+        int op_index = -1;
         for (int xvv = 0; xvv < opGas.length; xvv++) {
             if (opname.equalsIgnoreCase(opGas[xvv])) {
                 op_index = xvv;
@@ -1076,6 +1078,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
+                            et_amount.setText("");
                             et_amount.setVisibility(View.VISIBLE);
                         }
                         System.out.println("amttext==" + amtwithdot);
@@ -1169,6 +1172,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
+                            et_amount.setText("");
                             et_amount.setVisibility(View.VISIBLE);
                         }
                         System.out.println("amttext==" + amtwithdot);
@@ -1263,6 +1267,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
+                            et_amount.setText("");
                             et_amount.setVisibility(View.VISIBLE);
                         }
                         System.out.println("amttext==" + amtwithdot);

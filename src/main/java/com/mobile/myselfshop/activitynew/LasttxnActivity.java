@@ -522,7 +522,7 @@ public class LasttxnActivity extends Activity {
             final String str =mlt.getRechargeDate();
             String datetime = str.substring(str.lastIndexOf("(")+1, str.lastIndexOf(")"));
             long millisecond = Long.parseLong(datetime);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             final String finaldt = df.format(new Date(millisecond)).toString();
 
             holder.date.setText(finaldt);
@@ -541,6 +541,7 @@ public class LasttxnActivity extends Activity {
 
             if (mlt.getStatus().contains("FAIL")) {
                 holder.status.setText("Failed");
+                holder.despute.setVisibility(View.GONE);
                 holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_bal_dis));
                 ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.red));
             } else if (mlt.getStatus().contains("SUCCESS")) {
@@ -550,6 +551,7 @@ public class LasttxnActivity extends Activity {
                 ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.green));
             } else {
                 holder.status.setText("Pending");
+                holder.despute.setVisibility(View.GONE);
                 holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_bal_dis));
                 ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.grey));
             }
@@ -695,6 +697,7 @@ public class LasttxnActivity extends Activity {
                 Message = jsonObject.getString("Message");
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Message = "Sorry!! Error to connect.";
             }
 
             if(Status.equalsIgnoreCase("True")){

@@ -193,7 +193,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                     String parameters = new String(Apputils.LOADBALANCE_Url);
                     parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_USERNAME)));
-                    parameters = parameters.replaceAll("<pass>", PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD));
+                    parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD)));
                     parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(LoadmoneyActivity1.this)));
                     parameters = parameters.replaceAll("<pmd>", URLEncoder.encode(strpaymd));
                     parameters = parameters.replaceAll("<ptyp>", URLEncoder.encode(strpaytyp));
@@ -274,7 +274,7 @@ public class LoadmoneyActivity1 extends Activity {
     private void getBalancelm() {
         String parameter = new String(Apputils.Balance_Url);
         parameter = parameter.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_USERNAME)));
-        parameter = parameter.replaceAll("<pass>", PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD));
+        parameter = parameter.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD)));
         parameter = parameter.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(LoadmoneyActivity1.this)));
         DownloadBalancelm taskballm = new DownloadBalancelm();
         taskballm.execute(parameter);
@@ -534,7 +534,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                 String parameters = new String(Apputils.LOADBALANCEANDOID_Url);
                 parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_USERNAME)));
-                parameters = parameters.replaceAll("<pass>", PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD));
+                parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(LoadmoneyActivity1.this, PrefManager.PREF_PASSWORD)));
                 parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(LoadmoneyActivity1.this)));
                 parameters = parameters.replaceAll("<pmd>", URLEncoder.encode("BhimUPI"));
                 parameters = parameters.replaceAll("<ptyp>", URLEncoder.encode("UPI"));
@@ -933,7 +933,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                                         String parameters = new String(Apputils.LOADBALANCE_Url);
                                         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_USERNAME)));
-                                        parameters = parameters.replaceAll("<pass>", PrefManager.getPref(context, PrefManager.PREF_PASSWORD));
+                                        parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_PASSWORD)));
                                         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(context)));
                                         parameters = parameters.replaceAll("<pmd>", URLEncoder.encode(strpaymd));
                                         parameters = parameters.replaceAll("<ptyp>", URLEncoder.encode(strpaytyp));
@@ -1149,7 +1149,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                                             String parameters = new String(Apputils.LOADBALANCE_Url);
                                             parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_USERNAME)));
-                                            parameters = parameters.replaceAll("<pass>", PrefManager.getPref(context, PrefManager.PREF_PASSWORD));
+                                            parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_PASSWORD)));
                                             parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(context)));
                                             parameters = parameters.replaceAll("<pmd>", URLEncoder.encode(strpaymd));
                                             parameters = parameters.replaceAll("<ptyp>", URLEncoder.encode(strpaytyp));
@@ -1336,7 +1336,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                                                         String parameters = new String(Apputils.LOADBALANCE_Url);
                                                         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_USERNAME)));
-                                                        parameters = parameters.replaceAll("<pass>", PrefManager.getPref(context, PrefManager.PREF_PASSWORD));
+                                                        parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_PASSWORD)));
                                                         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(context)));
                                                         parameters = parameters.replaceAll("<pmd>", URLEncoder.encode(strpaymd));
                                                         parameters = parameters.replaceAll("<ptyp>", URLEncoder.encode(strpaytyp));
@@ -1536,7 +1536,7 @@ public class LoadmoneyActivity1 extends Activity {
         }
 
         private void getBalancelm() {
-            context.startActivity(new Intent(context, LoadmoneyActivity1.class));
+            LoadmoneyActivity1.this.getBalancelm();
         }
 
         private void generateNotification(String msg) {
@@ -1599,6 +1599,10 @@ public class LoadmoneyActivity1 extends Activity {
         Bitmap bitmap;
 
         private void storeImage(Bitmap image) {
+            if (image == null) {
+                Toast.makeText(context, "Qr Code Not Available", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File pictureFile = getOutputMediaFile();
             if (pictureFile == null) {
                 Log.e(TAG, "Error creating media file, check storage permissions: ");

@@ -220,7 +220,7 @@ public class SearchActivityActivity extends Activity {
                 String str = mlt.getRechargeDate();
                 String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
                 long millisecond = Long.parseLong(datetime);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String dt = df.format(new Date(millisecond)).toString();
                 String st3 = "Mobile No : " + mlt.getMobileNo();
                 String st4 = "Transaction ID : " + mlt.getTransactionId();
@@ -352,7 +352,7 @@ public class SearchActivityActivity extends Activity {
             String str = mlt.getRechargeDate();
             String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
             long millisecond = Long.parseLong(datetime);
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
 
             holder.row00.setText("" + finaldt);
@@ -363,12 +363,12 @@ public class SearchActivityActivity extends Activity {
             String sur = mlt.getSurcharge();
             String com1 = mlt.getCommission();
 
-            if (!sur.contains("0.00")) {
+            if (!sur.equals("0.00")) {
 
                 holder.row11.setText("Surcharge " + sur);
 
             }
-            else if (!com1.contains("0.00")) {
+            else if (!com1.equals("0.00")) {
 
                 holder.row11.setText("Commission " + com1);
             }

@@ -85,7 +85,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // the milliseconds are wrapped in parentheses inside the date string
         String datetime = rechargeDate.substring(rechargeDate.lastIndexOf("(") + 1, rechargeDate.lastIndexOf(")"));
         long millisecond = Long.parseLong(datetime);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         final String finaldt = df.format(new Date(millisecond)).toString();
 
        holder.date.setText(finaldt);
@@ -103,6 +103,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         if (mlt.getStatus().contains("FAIL")) {
             holder.status.setText("Failed");
+            holder.despute.setVisibility(View.GONE);
             holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_bal_dis));
             ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.red));
         } else if (mlt.getStatus().contains("SUCCESS")) {
@@ -112,6 +113,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.green));
         } else {
             holder.status.setText("Pending");
+            holder.despute.setVisibility(View.GONE);
             holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_bal_dis));
             ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.grey));
 
@@ -297,6 +299,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 Message = jsonObject.getString("Message");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message = "Sorry!! Error to connect.";
             }
 
             if(Status.equalsIgnoreCase("True")){

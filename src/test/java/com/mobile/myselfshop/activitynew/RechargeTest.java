@@ -149,10 +149,15 @@ public class RechargeTest extends ShopTest {
         waitForDialog("Recharge Successful");
         assertEquals(1500 - 199 * 0.97, balance(), 0.001);
 
+        server.records("recharge").add(0, new JSONObject(lastRecharge().toString()).put("Id", "1").put("Status", "FAILURE"));
         DTHActivity again = Robolectric.buildActivity(DTHActivity.class, dth.getIntent()).setup().get();
-        View row = history(again, 1);
+        View row = history(again, 2);
         assertEquals("3012345678", text(row, R.id.mobile));
         assertEquals("AirtelDTH", text(row, R.id.operatorName));
+        // the success row's view, recycled for the failed recharge, offers no complaint
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals(View.GONE, row.findViewById(R.id.despute).getVisibility());
     }
 
     @Test
@@ -172,6 +177,7 @@ public class RechargeTest extends ShopTest {
         assertEquals(260, balance(), 0.001);
         assertEquals("Ramesh_Kumar-170012345678-2026/08/05_BillPay-4567-9988776655", lastRecharge().getString("MobileNo"));
         assertEquals("BP", lastRecharge().getString("ServiceType"));
+        assertTrue(power.findViewById(R.id.et_amount).isFocusable());
     }
 
     @Test
@@ -187,6 +193,7 @@ public class RechargeTest extends ShopTest {
         waitForDialog("Recharge Successful");
         assertEquals(857, balance(), 0.001);
         assertEquals("MahanagarGas", lastRecharge().getString("ServiceName"));
+        assertTrue(gas.findViewById(R.id.et_amount).isFocusable());
 
         ExtraActivity water = provider(tile(9, ProviderActivity.class), 0, ExtraActivity.class);
         View form = water.getWindow().getDecorView();
@@ -221,6 +228,31 @@ public class RechargeTest extends ShopTest {
         slip.findViewById(R.id.bt_share).performClick();
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(receipt, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPasswordWithSignsRechargesDthAndLoadsTheWallet() throws Exception {
+        logIn(MOBILE, PASSWORD);
+        open(SplashScreen.class);
+        NewHomeActivity home = next(NewHomeActivity.class);
+        waitFor(() -> home.findViewById(R.id.rechargeRecyclerView) != null);
+        server.users.get(MOBILE).password = "Ravi&$#1";
+        logIn(MOBILE, "Ravi&$#1");
+        row(home.findViewById(R.id.rechargeRecyclerView), 2).performClick();
+        DTHActivity dth = provider(next(ProviderActivity.class), 0, DTHActivity.class);
+        type(dth.getWindow().getDecorView(), R.id.et_number, "3012345678");
+        type(dth.getWindow().getDecorView(), R.id.et_amount, "199");
+        dth.findViewById(R.id.bt_recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitForDialog("Recharge Successful");
+
+        home.findViewById(R.id.line2).performClick();
+        LoadmoneyActivity1 lm = next(LoadmoneyActivity1.class);
+        waitFor(() -> text(lm.getWindow().getDecorView(), R.id.txtbalancelm).equals("1306.97"));
+        type(lm.getWindow().getDecorView(), R.id.edtlmtxnid, "UPIREF77");
+        type(lm.getWindow().getDecorView(), R.id.edtlmamnt, "300");
+        lm.findViewById(R.id.btnlmsubmit).performClick();
+        waitForToast("Load request of Rs 300.00 submitted. It is pending for approval.");
     }
 
     @Test

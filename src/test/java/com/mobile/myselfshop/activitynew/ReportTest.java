@@ -99,8 +99,9 @@ public class ReportTest extends ShopTest {
         start(MOBILE, PASSWORD);
         recharge();
         JSONObject today = server.records("recharge").get(0);
-        long jan15 = LocalDate.parse("2024-01-15").atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        server.records("recharge").add(0, new JSONObject(today.toString()).put("Id", "1").put("RechargeDate", "/Date(" + jan15 + ")/"));
+        long jan15 = LocalDate.parse("2024-01-15").atTime(15, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        server.records("recharge").add(0, new JSONObject(today.toString()).put("Id", "1").put("Status", "FAILURE")
+                .put("RechargeDate", "/Date(" + jan15 + ")/"));
 
         LasttxnActivity report = report(1, LasttxnActivity.class);
         View root = report.getWindow().getDecorView();
@@ -110,9 +111,11 @@ public class ReportTest extends ShopTest {
         type(root, R.id.edtEndDT, "2024-01-31");
         report.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> count(list) == 1);
-        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.date).startsWith("2024/01/15"));
+        assertEquals("2024/01/15 15:00:00", text(list.getAdapter().getView(0, null, list), R.id.date));
         report.findViewById(R.id.btnClear).performClick();
         waitFor(() -> count(list) == 2);
+        // the success row's view, recycled for the failed recharge, offers no complaint
+        assertEquals(View.GONE, list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.despute).getVisibility());
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(today.getString("TransactionId") + " " + today.getString("ClientTxId"), text(row, R.id.txn) + " " + text(row, R.id.liveID));
@@ -129,6 +132,7 @@ public class ReportTest extends ShopTest {
         start(MOBILE, PASSWORD);
         recharge();
         server.records("recharge").add(new JSONObject(server.records("recharge").get(0).toString()).put("Id", "1").put("MobileNo", "9000000002"));
+        server.records("recharge").get(0).put("Commission", "10.00");
         SearchActivityActivity search = report(0, SearchActivityActivity.class);
         search.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Invalid Mobile/Sr Number.", ShadowToast.getTextOfLatestToast());
@@ -136,6 +140,7 @@ public class ReportTest extends ShopTest {
         search.findViewById(R.id.btnSubmit).performClick();
         ListView list = search.findViewById(R.id.ListViewlast);
         waitFor(() -> count(list) == 1);
+        assertEquals("Commission 10.00", text(list.getAdapter().getView(0, null, list), R.id.textinsentive));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(dialogText(), dialogText().startsWith("Detail Info\nStatus : SUCCESS\n") && dialogText().contains("\nMobile No : 9000000001\nAmount : 49.00\n"));
     }
