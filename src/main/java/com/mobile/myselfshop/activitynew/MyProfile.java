@@ -72,7 +72,6 @@ public class MyProfile extends Activity {
 		
 		initComponent();
 		new GetStateList().execute();
-		getUSerInfo();
 		
 	}
 	
@@ -187,7 +186,7 @@ public class MyProfile extends Activity {
 				 
 				 // fill the placeholders of the update-profile URL template
 				 String urllogin = new String(Apputils.UPDATEPROFILE_Url);
-					urllogin = urllogin.replaceAll("<mob>",PrefManager.getPref(MyProfile.this, PrefManager.PREF_USERNAME));
+					urllogin = urllogin.replaceAll("<mob>",URLEncoder.encode(PrefManager.getPref(MyProfile.this, PrefManager.PREF_USERNAME)));
 					urllogin = urllogin.replaceAll("<pass>",URLEncoder.encode(PrefManager.getPref(MyProfile.this, PrefManager.PREF_PASSWORD)));
 					urllogin = urllogin.replaceAll("<eml>",URLEncoder.encode(streml));
 					urllogin = urllogin.replaceAll("<adr>",URLEncoder.encode("NA"));
@@ -198,7 +197,7 @@ public class MyProfile extends Activity {
 					urllogin = urllogin.replaceAll("<pan>",URLEncoder.encode(strpan));
 					urllogin = urllogin.replaceAll("<gst>",URLEncoder.encode(strgst));
 					urllogin = urllogin.replaceAll("<source>",URLEncoder.encode("GPRSAPP"));
-					urllogin = urllogin.replaceAll("<authkey>",AppUtilsCommon.getiIMEI(MyProfile.this));
+					urllogin = urllogin.replaceAll("<authkey>",URLEncoder.encode(AppUtilsCommon.getiIMEI(MyProfile.this)));
 					final String fnlurl=urllogin;
 				 
 					final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(MyProfile.this);
@@ -225,6 +224,7 @@ public class MyProfile extends Activity {
 											
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Message="Sorry!! Error to connect.";
 										}
 										
 										if(Status.equalsIgnoreCase("true"))
@@ -234,6 +234,11 @@ public class MyProfile extends Activity {
 										
 												startActivity(new Intent(MyProfile.this, NewHomeActivity.class));
 												MyProfile.this.finish();
+										}
+										else
+										{
+											Toast.makeText(MyProfile.this, Message,
+													Toast.LENGTH_SHORT).show();
 										}
 									}
 									else
@@ -339,7 +344,7 @@ public class MyProfile extends Activity {
 		String urllogin = new String(Apputils.USer_Info_Url);
 		urllogin = urllogin.replaceAll("<mob>",URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_USERNAME)));
 		urllogin = urllogin.replaceAll("<pass>",URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_PASSWORD)));
-		urllogin = urllogin.replaceAll("<imei>",AppUtilsCommon.getiIMEI(this));
+		urllogin = urllogin.replaceAll("<imei>",URLEncoder.encode(AppUtilsCommon.getiIMEI(this)));
 		final String fnlurl=urllogin;
 		final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
 		Thread t = new Thread() {
@@ -553,6 +558,8 @@ public class MyProfile extends Activity {
 				{
 					Toast.makeText(MyProfile.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
 				}
+				// the user info selects the user's state, so it loads once the state list is in
+				getUSerInfo();
 		}
 	}
 	

@@ -203,8 +203,8 @@ public class NewLoginActivity extends Activity implements FullCallback {
                     }
 
                     String parameters = new String(Apputils.Login_Url);
-                    parameters = parameters.replaceAll("<mob>", userid);
-                    parameters = parameters.replaceAll("<pass>", password);
+                    parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userid));
+                    parameters = parameters.replaceAll("<pass>", URLEncoder.encode(password));
                     parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(NewLoginActivity.this)));
                     final String urllogin = parameters;
 
@@ -490,8 +490,8 @@ public class NewLoginActivity extends Activity implements FullCallback {
                     } else {
                         viewDialog112.dismiss();
 
-                        String parameters = new String(Apputils.OTP_Url).replaceAll("<mob>", userName).replaceAll("<pass>", pass).replaceAll("<otp>", strotp);
-                        parameters = parameters.replaceAll("<imei>", AppUtilsCommon.getiIMEI(NewLoginActivity.this));
+                        String parameters = new String(Apputils.OTP_Url).replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<pass>", URLEncoder.encode(pass)).replaceAll("<otp>", URLEncoder.encode(strotp));
+                        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(NewLoginActivity.this)));
                         final String urllogin = parameters;
 
                         // Show ProgressBar
@@ -638,7 +638,7 @@ public class NewLoginActivity extends Activity implements FullCallback {
                 String parameters = new String(Apputils.FcmUpdateUrl);
                 String usrtyppref = PrefManager.getPref(NewLoginActivity.this, PrefManager.PREF_USERTYPE);
                 parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
-                parameters = parameters.replaceAll("<pass>", pin);
+                parameters = parameters.replaceAll("<pass>", URLEncoder.encode(pin));
                 parameters = parameters.replaceAll("<imei>", URLEncoder.encode(imeipref));
                 parameters = parameters.replaceAll("<User>", URLEncoder.encode(usrtyppref));
                 parameters = parameters.replaceAll("<Fcm_Key>", URLEncoder.encode(regId));
@@ -659,7 +659,7 @@ public class NewLoginActivity extends Activity implements FullCallback {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     status = jsonObject.getString("status");
-                    message = jsonObject.getString("status");
+                    message = jsonObject.getString("message");
                     Log.e(TAG, "access  " + status);
                     Log.e(TAG, "message  " + message);
 

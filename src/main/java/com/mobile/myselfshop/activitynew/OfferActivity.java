@@ -121,6 +121,7 @@ public class OfferActivity extends Activity {
                                         offerModelArrayList.add(mlt);
                                     }
                                 } catch (Exception e) {
+                                    Toast.makeText(OfferActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(OfferActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
@@ -472,6 +473,7 @@ public class OfferActivity extends Activity {
                 JSONObject jobj = new JSONObject(message);
                 msg = jobj.getString("Message");
             } catch (Exception e) {
+                msg = "Sorry!! Error to connect.";
             }
 
             textmsg.setText(msg);

@@ -63,9 +63,9 @@ public class PrepaidSupportActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // Only "prepaid", in any letter case, selects the first list. Every other value shows the
+        // Only "prepaid", in any letter case, selects the first list. Every other value, or none, shows the
         // second list.
-        if (flag.equalsIgnoreCase("prepaid")) {
+        if ("prepaid".equalsIgnoreCase(flag)) {
             recyclerView.setAdapter(new MyAdapter2(PrepaidSupportActivity.this));
         }
         else {

@@ -28,6 +28,8 @@ import com.mobile.myselfshop.util.Apputils;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class ReferandEarnActivity extends Activity {
     private ImageView backarrow;
     private String TAG = "ReferandEarnActivity";
@@ -156,9 +158,9 @@ public class ReferandEarnActivity extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            String strUrl = Apputils.Generate_refferal_code.replace("<mob>",PrefManager.getPref(ReferandEarnActivity.this,PrefManager.PREF_USERNAME))
-                    .replace("<pass>",PrefManager.getPref(ReferandEarnActivity.this,PrefManager.PREF_PASSWORD))
-                    .replace("<imei>",AppUtilsCommon.getiIMEI(ReferandEarnActivity.this));
+            String strUrl = Apputils.Generate_refferal_code.replace("<mob>",URLEncoder.encode(PrefManager.getPref(ReferandEarnActivity.this,PrefManager.PREF_USERNAME)))
+                    .replace("<pass>",URLEncoder.encode(PrefManager.getPref(ReferandEarnActivity.this,PrefManager.PREF_PASSWORD)))
+                    .replace("<imei>",URLEncoder.encode(AppUtilsCommon.getiIMEI(ReferandEarnActivity.this)));
 
             String result = "";
             try {
@@ -175,7 +177,7 @@ public class ReferandEarnActivity extends Activity {
         @Override
         protected void onPostExecute(String res) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 String Status="false";
                 String Message="", datatext="";

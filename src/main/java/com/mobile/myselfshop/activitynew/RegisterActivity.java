@@ -96,7 +96,9 @@ public class RegisterActivity extends Activity {
 				String strpwd = regedtpassword.getText().toString().trim();
 				String streml = regedtemail.getText().toString().trim();
 				String reff =  regrefferal.getText().toString().trim();
-				String strstt = spinner_state.getSelectedItem().toString().trim();
+				// no state is selected when the state list failed to load
+				Object selState = spinner_state.getSelectedItem();
+				String strstt = selState == null ? "" : selState.toString().trim();
 				
 				if (strusrnm.length()<=2) {
 					Toast.makeText(RegisterActivity.this, "Invalid User Name. User Name must not contain space and length must be more than 2.", Toast.LENGTH_LONG).show();
@@ -441,7 +443,7 @@ public class RegisterActivity extends Activity {
 								editor22.commit();
 
 								PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_USERNAME,userName);
-								PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_PASSWORD,URLEncoder.encode(pass));
+								PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_PASSWORD,pass);
 								PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_LOGIN,"true");							
 								
 								try {
@@ -718,7 +720,7 @@ public class RegisterActivity extends Activity {
 				try {
                    JSONObject jsonObject = new JSONObject(result);
                     status = jsonObject.getString("status");
-                    message = jsonObject.getString("status");
+                    message = jsonObject.getString("message");
 				} catch (Exception e) {
 					
 				}

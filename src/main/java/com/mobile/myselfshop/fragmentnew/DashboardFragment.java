@@ -71,6 +71,7 @@ public class DashboardFragment extends BaseFragment {
     static TextView tv_news;
     static Context context;
     private boolean isfirst = false;
+    private Timer swipeTimer;
     private LinearLayout line_loadbalance, line_refferearn;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     int[] Images1 = {
@@ -399,6 +400,14 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Log.e(TAG, "---onStart----");
@@ -447,9 +456,9 @@ public class DashboardFragment extends BaseFragment {
             try {
                 // Fill the credentials and device id into the dashboard URL template
                 String url = new String(Apputils.Dashboard_details_Url);
-                url = url.replaceAll("<mob>", PrefManager.getPref(context, PrefManager.PREF_USERNAME));
-                url = url.replaceAll("<pass>", PrefManager.getPref(context, PrefManager.PREF_PASSWORD));
-                url = url.replaceAll("<imei>", AppUtilsCommon.getiIMEI(context));
+                url = url.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_USERNAME)));
+                url = url.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(context, PrefManager.PREF_PASSWORD)));
+                url = url.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(context)));
                 Log.e(TAG, "parameter  " + Apputils.Dashboard_details_Url);
                 URL mainurl = new URL(url);
                 urlConnection = (HttpURLConnection) mainurl.openConnection();
@@ -500,6 +509,10 @@ public class DashboardFragment extends BaseFragment {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             Log.e(TAG, "res===>  " + res);
+            // the user left the screen before the answer came
+            if (!isAdded()) {
+                return;
+            }
             if (flag.equalsIgnoreCase("0") || flag.equalsIgnoreCase("3")) {
                 dialog.dismiss();
             }
@@ -581,7 +594,11 @@ public class DashboardFragment extends BaseFragment {
                             mPager.setCurrentItem(currentPage++, true);
                         }
                     };
-                    Timer swipeTimer = new Timer();
+                    // one timer pages the banners: the one of an earlier load stops
+                    if (swipeTimer != null) {
+                        swipeTimer.cancel();
+                    }
+                    swipeTimer = new Timer();
                     swipeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {

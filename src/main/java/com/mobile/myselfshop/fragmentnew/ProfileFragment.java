@@ -133,6 +133,10 @@ public class ProfileFragment extends BaseFragment {
         public void handleMessage(Message grpmsg2) {
 
             super.handleMessage(grpmsg2);
+            // the user left the screen before the answer came
+            if (!isAdded()) {
+                return;
+            }
 
             switch (grpmsg2.what) {
 
@@ -167,6 +171,7 @@ public class ProfileFragment extends BaseFragment {
                             tvgst.setText(GSTNo);
 
                         } catch (Exception E) {
+                            Toast.makeText(getLifecycleActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
                         }
                     }else{
                         Toast.makeText(getLifecycleActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();

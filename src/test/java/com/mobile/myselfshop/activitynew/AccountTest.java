@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -26,7 +27,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.ShopServer;
@@ -107,6 +110,10 @@ public class AccountTest extends ShopTest {
 
     @Test
     public void registrationIsRefusedWithItsMessages() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the state list does not come: no state is picked
+        submit(open(RegisterActivity.class), "Ravi", MOBILE, "asha1234", "asha@shop.example");
+        waitForToast("Mobile Number Already Registered");
+        ShadowPausedAsyncTask.reset();
         RegisterActivity reg = register(null);
         int calls = server.calls;
         submit(reg, "As", "9000011111", "asha1234", "asha@shop.example");
@@ -150,7 +157,7 @@ public class AccountTest extends ShopTest {
     @Test
     public void registerFromAKnownDeviceNeedsTheOtp() throws Exception {
         RegisterActivity reg = register(null);
-        submit(reg, "Asha", "9000011111", "asha1234", "asha@shop.example");
+        submit(reg, "Asha", "9000011111", "asha@1234", "asha@shop.example");
         Dialog otp = otpDialog(null);
         type(otp.getWindow().getDecorView(), R.id.edtotp, heldOtp().equals("000000") ? "111111" : "000000");
         waitForToast("Invalid OTP");
@@ -160,6 +167,7 @@ public class AccountTest extends ShopTest {
         Dialog again = otpDialog(otp);
         type(again.getWindow().getDecorView(), R.id.edtotp, heldOtp());
         home();
+        assertEquals("asha@1234", PrefManager.getPref(app(), PrefManager.PREF_PASSWORD));
         assertTrue(server.users.get("9000011111").devices.contains("device-ravi"));
     }
 
@@ -181,11 +189,19 @@ public class AccountTest extends ShopTest {
 
     @Test
     public void editProfileIsStoredAndShownOnTheProfileTab() throws Exception {
-        profileTab(loggedInHome()).findViewById(R.id.editProfile).performClick();
+        View tab0 = profileTab(loggedInHome());
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the state list answers late
+        tab0.findViewById(R.id.editProfile).performClick();
         MyProfile profile = next(MyProfile.class);
         View v = profile.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> text(v, R.id.et_email).length() > 0 || System.currentTimeMillis() > end);
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         Spinner states = profile.findViewById(R.id.spinner_state);
         waitFor(() -> text(v, R.id.et_email).equals("ravi@shop.example") && states.getAdapter() != null);
+        assertEquals("Maharashtra", states.getSelectedItem());
         profile.findViewById(R.id.btn_submit).performClick();
         waitForToast("Invalid User Name. User Name must not contain space and length must be more than 2.");
 
@@ -199,6 +215,10 @@ public class AccountTest extends ShopTest {
         waitForToast("Invalid GST Number.");
         type(v, R.id.et_GSTNo, "27ABCDE1234F1Z5");
         select(states, "Gujarat");
+        server.users.get(MOBILE).password = "changed-elsewhere";
+        profile.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Invalid MobileNo Or Password");
+        server.users.get(MOBILE).password = PASSWORD;
         profile.findViewById(R.id.btn_submit).performClick();
         waitForToast("Profile Updated Successfully");
 

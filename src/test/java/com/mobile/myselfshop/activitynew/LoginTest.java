@@ -99,6 +99,23 @@ public class LoginTest extends ShopTest {
     }
 
     @Test
+    public void passwordWithSignsLogsInWithOtpAndLoadsHomeAndReferral() throws Exception {
+        String password = "a&b$1#c";
+        server.users.get(MOBILE).password = password;
+        setDevice("device-new");
+        submit(start(), MOBILE, password);
+        Dialog otp = otpDialog(null);
+        type(otp.getWindow().getDecorView(), R.id.edtotp, server.users.get(MOBILE).otp);
+        otp.findViewById(R.id.btnotpsend).performClick();
+        NewHomeActivity home = next(NewHomeActivity.class);
+        waitFor(() -> text(home.findViewById(R.id.container), R.id.News).startsWith("Recharge and bill"));
+        waitFor(() -> MyFirebaseInstanceIDService.refreshedToken.equals(server.users.get(MOBILE).fcmKey));
+        home.findViewById(R.id.line3).performClick();
+        ReferandEarnActivity refer = next(ReferandEarnActivity.class);
+        waitFor(() -> text(refer.getWindow().getDecorView(), R.id.tvcode).equals("REF3210"));
+    }
+
+    @Test
     public void rememberMeFillsTheNextStart() throws Exception {
         NewLoginActivity login = start();
         ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);

@@ -91,6 +91,14 @@ public class ShoppingTest extends ShopTest {
         View form = form(shop("9123456780", "pass4321"), 2);
         form.findViewById(R.id.btnBookOrder).performClick();
         waitFor(() -> dialogText().equals("Info\nInsufficient Balance\nOK\nCANCEL\n"));
+        String shop = System.getProperty("myselfshop.server");
+        System.setProperty("myselfshop.server", "http://127.0.0.1:1"); // the server cannot be reached
+        try {
+            form.findViewById(R.id.btnBookOrder).performClick();
+            waitFor(() -> dialogText().equals("Info\nSorry!! Error to connect.\nOK\nCANCEL\n"));
+        } finally {
+            System.setProperty("myselfshop.server", shop);
+        }
         assertEquals(0, server.records("order").size());
         assertEquals(250, server.users.get("9123456780").balance, 0.001);
     }

@@ -44,6 +44,7 @@ import com.mobile.myselfshop.design.CirclePageIndicator;
 import com.mobile.myselfshop.util.Apputils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -75,10 +76,38 @@ public class HomeTest extends ShopTest {
         assertEquals("9000000001", Apputils.Service_NUMBER);
 
         int calls = server.calls;
+        long timers = timers();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
         waitFor(() -> server.calls > calls);
+        // the banners page on one timer, which stops with the tab
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && timers() == timers);
+        home.findViewById(R.id.tab_report).performClick();
+        waitFor(() -> timers() == timers - 1);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void leavingATabBeforeItAnswersIsNoCrash() throws Exception {
+        NewHomeActivity home = home();
+        String shop = System.getProperty("myselfshop.server");
+        int calls = server.calls;
+        try {
+            for (int tab : new int[]{R.id.tab_home, R.id.tab_profile, R.id.tab_home}) {
+                home.findViewById(tab).performClick();
+                home.getSupportFragmentManager().executePendingTransactions();
+                System.setProperty("myselfshop.server", "http://127.0.0.1:1"); // the profile's server cannot be reached
+            }
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> server.calls >= calls + 2 && System.currentTimeMillis() > end);
+        } finally {
+            System.setProperty("myselfshop.server", shop);
+        }
+        waitFor(() -> text(home.findViewById(R.id.container), R.id.News).startsWith("Recharge and bill"));
     }
 
     @Test
@@ -188,5 +217,6 @@ public class HomeTest extends ShopTest {
         home.findViewById(R.id.dth_support).performClick();
         PrepaidSupportActivity dth = next(PrepaidSupportActivity.class);
         assertTrue(allText(row(dth.findViewById(R.id.rechargeRecyclerView), 2)).contains("Tata Sky\n1860 120 6633"));
+        assertTrue(allText(row(open(PrepaidSupportActivity.class).findViewById(R.id.rechargeRecyclerView), 2)).contains("Tata Sky"));
     }
 }
