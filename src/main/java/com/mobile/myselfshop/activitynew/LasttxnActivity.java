@@ -357,6 +357,7 @@ public class LasttxnActivity extends Activity {
                                 }
                                 catch (Exception e)
                                 {
+                                    Toast.makeText(LasttxnActivity.this,"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else {

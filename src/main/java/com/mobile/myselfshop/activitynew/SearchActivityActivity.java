@@ -147,6 +147,7 @@ public class SearchActivityActivity extends Activity {
 
                                         }
                                         catch (Exception e) {
+                                            Toast.makeText(SearchActivityActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                     else {
