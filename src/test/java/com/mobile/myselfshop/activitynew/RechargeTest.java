@@ -232,12 +232,11 @@ public class RechargeTest extends ShopTest {
 
     @Test
     public void aPasswordWithSignsRechargesDthAndLoadsTheWallet() throws Exception {
-        logIn(MOBILE, PASSWORD);
+        server.users.get(MOBILE).password = "Ravi&$#1";
+        logIn(MOBILE, "Ravi&$#1");
         open(SplashScreen.class);
         NewHomeActivity home = next(NewHomeActivity.class);
         waitFor(() -> home.findViewById(R.id.rechargeRecyclerView) != null);
-        server.users.get(MOBILE).password = "Ravi&$#1";
-        logIn(MOBILE, "Ravi&$#1");
         row(home.findViewById(R.id.rechargeRecyclerView), 2).performClick();
         DTHActivity dth = provider(next(ProviderActivity.class), 0, DTHActivity.class);
         type(dth.getWindow().getDecorView(), R.id.et_number, "3012345678");
