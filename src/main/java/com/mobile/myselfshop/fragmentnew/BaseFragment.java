@@ -3,7 +3,6 @@ package com.mobile.myselfshop.fragmentnew;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -11,6 +10,4 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
-
-    public final FragmentActivity getLifecycleActivity() { return getActivity(); }
 }

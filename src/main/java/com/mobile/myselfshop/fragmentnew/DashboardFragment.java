@@ -103,7 +103,7 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         initComponent();
         return view;
     }
@@ -122,18 +122,18 @@ public class DashboardFragment extends BaseFragment {
         rv_home = (RecyclerView) view.findViewById(R.id.rv_home);
         rv_home.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         rv_home.setLayoutManager(new GridLayoutManager(rv_home.getContext(), 4));
-        rv_home.setAdapter(new MyAdapter(getLifecycleActivity(), Images1, Name1));
+        rv_home.setAdapter(new MyAdapter(getActivity(), Images1, Name1));
         Log.e(TAG, "initComponent   ");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rechargeRecyclerView);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 4));
-        recyclerView.setAdapter(new MyAdapter2(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        recyclerView.setAdapter(new MyAdapter2(getActivity()));
 
         line_loadbalance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inte2 = new Intent(getLifecycleActivity(), LoadmoneyActivity1.class);
+                Intent inte2 = new Intent(getActivity(), LoadmoneyActivity1.class);
                 startActivity(inte2);
 
             }
@@ -142,7 +142,7 @@ public class DashboardFragment extends BaseFragment {
         line_refferearn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inte2 = new Intent(getLifecycleActivity(), ReferandEarnActivity.class);
+                Intent inte2 = new Intent(getActivity(), ReferandEarnActivity.class);
                 startActivity(inte2);
             }
         });
@@ -275,7 +275,7 @@ public class DashboardFragment extends BaseFragment {
                         }
                     }
                     if (position == 2) {
-                        startActivity(new Intent(getLifecycleActivity(), SendMoneyActivity.class));
+                        startActivity(new Intent(getActivity(), SendMoneyActivity.class));
                     }
                     if (position == 3) {
                         getDashboard("3");
@@ -288,19 +288,19 @@ public class DashboardFragment extends BaseFragment {
 
         private void openWhatsApp(String mobile) {
             Log.e(TAG, "mobile   " + mobile);
-            PackageManager packageManager = getLifecycleActivity().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             Intent i = new Intent(Intent.ACTION_VIEW);
             try {
                 String url = "https://api.whatsapp.com/send?phone=" + mobile + "&text=" + URLEncoder.encode("", "UTF-8");
                 i.setPackage("com.whatsapp");
                 i.setData(Uri.parse(url));
                 if (i.resolveActivity(packageManager) != null) {
-                    getLifecycleActivity().startActivity(i);
+                    getActivity().startActivity(i);
                 } else {
                     Log.e(TAG, "else   ");
                     i.setPackage("com.whatsapp.w4b");
                     i.setData(Uri.parse(url));
-                    getLifecycleActivity().startActivity(i);
+                    getActivity().startActivity(i);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exception   " + e);
@@ -357,43 +357,43 @@ public class DashboardFragment extends BaseFragment {
     private void selectIndex(int position) {
         switch (position) {
             case 0:
-                startActivity(new Intent(getLifecycleActivity(), PrepaidActivity.class).putExtra("flag", "prepaid"));
+                startActivity(new Intent(getActivity(), PrepaidActivity.class).putExtra("flag", "prepaid"));
                 break;
             case 1:
-                startActivity(new Intent(getLifecycleActivity(), PostpaidActivity.class).putExtra("flag", "prepaid"));
+                startActivity(new Intent(getActivity(), PostpaidActivity.class).putExtra("flag", "prepaid"));
                 break;
             case 2:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "dth"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "dth"));
                 break;
             case 3:
                 Toast.makeText(context, "Comming Soon...!!!", Toast.LENGTH_SHORT).show();
                 break;
             case 4:
-                startActivity(new Intent(getLifecycleActivity(), NewUPIATMActivity.class));
+                startActivity(new Intent(getActivity(), NewUPIATMActivity.class));
                 break;
 
             case 5:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "electricity"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "electricity"));
                 break;
 
             case 6:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "landline"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "landline"));
                 break;
 
             case 7:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "gas"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "gas"));
                 break;
 
             case 8:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "brodband"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "brodband"));
                 break;
 
             case 9:
-                startActivity(new Intent(getLifecycleActivity(), ProviderActivity.class).putExtra("flag", "water"));
+                startActivity(new Intent(getActivity(), ProviderActivity.class).putExtra("flag", "water"));
                 break;
 
             case 10:
-                startActivity(new Intent(getLifecycleActivity(), OfferActivity.class));
+                startActivity(new Intent(getActivity(), OfferActivity.class));
                 break;
 
         }
@@ -422,8 +422,8 @@ public class DashboardFragment extends BaseFragment {
 
 
     private void getDashboard(String flag) {
-        if (!Apputils.isNetworkAvailable(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+        if (!Apputils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
             new GetDashBoardDetails(flag).execute();
         }
@@ -441,7 +441,7 @@ public class DashboardFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             if (flag.equalsIgnoreCase("0") || flag.equalsIgnoreCase("3")) {
-                dialog = AppUtilsCommon.showDialogProgressBarNew(getLifecycleActivity());
+                dialog = AppUtilsCommon.showDialogProgressBarNew(getActivity());
             }
             super.onPreExecute();
         }
@@ -519,10 +519,10 @@ public class DashboardFragment extends BaseFragment {
 
             String balance = "", News = "";
             if (res == null) {
-                Toast.makeText(getLifecycleActivity(), "Server Error...!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Server Error...!!!", Toast.LENGTH_SHORT).show();
             } else if (res.contains("Not Authorised") || res.contains("Invalid MobileNo Or Password")) {
-                Toast.makeText(getLifecycleActivity(), "You need to Login...!!!", Toast.LENGTH_SHORT).show();
-                AppUtilsCommon.getLogoutApp(getLifecycleActivity());
+                Toast.makeText(getActivity(), "You need to Login...!!!", Toast.LENGTH_SHORT).show();
+                AppUtilsCommon.getLogoutApp(getActivity());
                 return;
             } else {
                 try {
@@ -547,7 +547,7 @@ public class DashboardFragment extends BaseFragment {
 
                 try {
                     if (flag.equalsIgnoreCase("3")) {
-                        new KAlertDialog(getLifecycleActivity())
+                        new KAlertDialog(getActivity())
                                 .setTitleText("Your Wallet Balance")
                                 .setContentText("Rs. " + balance)
                                 .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
@@ -575,7 +575,7 @@ public class DashboardFragment extends BaseFragment {
 
                 if (Apputils.sliderlist.size() > 0) {
                     for (int l = 0; l < Apputils.sliderlist.size(); l++) {
-                        mPager.setAdapter(new SlidingImage_Adapter(getLifecycleActivity(), Apputils.sliderlist));
+                        mPager.setAdapter(new SlidingImage_Adapter(getActivity(), Apputils.sliderlist));
                     }
                     indicator.setViewPager(mPager);
                     final float density = getResources().getDisplayMetrics().density;
@@ -656,7 +656,7 @@ public class DashboardFragment extends BaseFragment {
             final ImageView imageView = (ImageView) imageLayout
                     .findViewById(R.id.imageView);
             String img = IMAGES.get(position);
-            Glide.with(getLifecycleActivity()).load("http://admin.sampleshop.example/Admin" + img).into(imageView);
+            Glide.with(getActivity()).load("http://admin.sampleshop.example/Admin" + img).into(imageView);
 
             view.addView(imageLayout, 0);
 

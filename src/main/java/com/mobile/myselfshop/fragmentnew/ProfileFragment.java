@@ -44,8 +44,8 @@ public class ProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =inflater.inflate(R.layout.fragment_profile, container, false);
         initComponent();
-        if (!Apputils.isNetworkAvailable(getLifecycleActivity())){
-            Toast.makeText(getLifecycleActivity(),"Internet Connection Not Available",Toast.LENGTH_SHORT).show();
+        if (!Apputils.isNetworkAvailable(getActivity())){
+            Toast.makeText(getActivity(),"Internet Connection Not Available",Toast.LENGTH_SHORT).show();
         }else {
             getUSerInfo();
         }
@@ -66,32 +66,32 @@ public class ProfileFragment extends BaseFragment {
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), MyProfile.class));
+                startActivity(new Intent(getActivity(), MyProfile.class));
             }
         });
         refferal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), MyRefferalListActivity.class));
+                startActivity(new Intent(getActivity(), MyRefferalListActivity.class));
             }
         });
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), ChangePasswordActivity.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
             }
         });
     }
 
     private void getUSerInfo(){
         String parameters = new String(Apputils.USer_Info_Url);
-        parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(getLifecycleActivity(),PrefManager.PREF_USERNAME)));
-        parameters = parameters.replaceAll("<pass>",  URLEncoder.encode(PrefManager.getPref(getLifecycleActivity(),PrefManager.PREF_PASSWORD)));
-        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(getLifecycleActivity())));
+        parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(getActivity(),PrefManager.PREF_USERNAME)));
+        parameters = parameters.replaceAll("<pass>",  URLEncoder.encode(PrefManager.getPref(getActivity(),PrefManager.PREF_PASSWORD)));
+        parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(getActivity())));
 
         final String urllogin = parameters;
 
-        dialog = AppUtilsCommon.showDialogProgressBarNew(getLifecycleActivity());
+        dialog = AppUtilsCommon.showDialogProgressBarNew(getActivity());
 
         new Thread()
         {
@@ -171,10 +171,10 @@ public class ProfileFragment extends BaseFragment {
                             tvgst.setText(GSTNo);
 
                         } catch (Exception E) {
-                            Toast.makeText(getLifecycleActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
                         }
                     }else{
-                        Toast.makeText(getLifecycleActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Sorry!! Error to connect.",Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -53,7 +53,7 @@ public class ReportFragment extends BaseFragment {
     private void initComponent(){
         recyclerView = (RecyclerView)view.findViewById(R.id.rechargeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        recyclerView.setAdapter(new MyAdapter2(getLifecycleActivity()));
+        recyclerView.setAdapter(new MyAdapter2(getActivity()));
     }
 
     public class MyAdapter2 extends RecyclerView.Adapter<MyAdapter2.CreditHolder> {
@@ -83,68 +83,68 @@ public class ReportFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (position == 0) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 SearchActivityActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 1) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 LasttxnActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 2) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 StatementActivity2.class);
                         startActivity(inte2);
 
                     }
                     if (position == 3) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 StatementActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 4) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 LoadBalanceRequestlistActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 5) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 CRDRDetailsActivity.class);
                         startActivity(inte2);
 
                     }
 
                     if (position == 6) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 ComplainListActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 7) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 MyOrderListActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 8) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 MyCommissionActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 9) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 SlabCommissionActivity.class);
                         startActivity(inte2);
 
                     }
                     if (position == 10) {
-                        Intent inte2 = new Intent(getLifecycleActivity(),
+                        Intent inte2 = new Intent(getActivity(),
                                 CommissionActivity.class);
                         startActivity(inte2);
 
