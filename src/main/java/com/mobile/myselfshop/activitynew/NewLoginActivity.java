@@ -22,6 +22,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -62,7 +64,7 @@ public class NewLoginActivity extends Activity implements FullCallback {
     private Button btnlogin;
     private AppCompatEditText edtusername, edtpassword;
     String mob = "", password = "", userid = "";
-    private Dialog viewDialog112;
+    private Dialog otpDialog;
     Dialog dialog, dialogotp;
 
     static EditText edtotp;
@@ -134,9 +136,9 @@ public class NewLoginActivity extends Activity implements FullCallback {
 
     private void initComponent() {
 
-        edtusername = (AppCompatEditText) findViewById(R.id.ed_mobile);
-        edtpassword = (AppCompatEditText) findViewById(R.id.ed_pass);
-        btnlogin = (Button) findViewById(R.id.bt_login);
+        edtusername = findViewById(R.id.ed_mobile);
+        edtpassword = findViewById(R.id.ed_pass);
+        btnlogin = findViewById(R.id.bt_login);
 
         tv_signup = findViewById(R.id.tv_signup);
         appVersion = findViewById(R.id.appVersion);
@@ -242,11 +244,11 @@ public class NewLoginActivity extends Activity implements FullCallback {
                                                     Toast.makeText(NewLoginActivity.this, Message, Toast.LENGTH_LONG).show();
                                                     Data = "[" + Data + "]";
                                                     try {
-                                                        JSONArray ja6 = new JSONArray(Data);
-                                                        for (int i6 = 0; i6 < ja6.length(); i6++) {
-                                                            JSONObject jo6 = ja6.getJSONObject(i6);
-                                                            String UserName = jo6.getString("UserName").trim();
-                                                            String UserType = jo6.getString("UserType").trim();
+                                                        JSONArray users = new JSONArray(Data);
+                                                        for (int u = 0; u < users.length(); u++) {
+                                                            JSONObject user = users.getJSONObject(u);
+                                                            String UserName = user.getString("UserName").trim();
+                                                            String UserType = user.getString("UserType").trim();
 
                                                             //Method to save data in key value
                                                             PrefManager.savePref(NewLoginActivity.this, PrefManager.PREF_USERNAME_NAME, UserName);
@@ -458,20 +460,20 @@ public class NewLoginActivity extends Activity implements FullCallback {
 
 
     private void setOTP() {
-        viewDialog112 = new Dialog(NewLoginActivity.this);
-        viewDialog112.getWindow().setFlags(2, 2);
-        viewDialog112.requestWindowFeature(1);
+        otpDialog = new Dialog(NewLoginActivity.this);
+        otpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialogView112 = inflater.inflate(R.layout.otp, null);
+        View otpView = inflater.inflate(R.layout.otp, null);
 
-        viewDialog112.setContentView(dialogView112);
-        viewDialog112.setCancelable(false);
-        viewDialog112.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        viewDialog112.show();
+        otpDialog.setContentView(otpView);
+        otpDialog.setCancelable(false);
+        otpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        otpDialog.show();
 
-        edtotp = (EditText) (dialogView112).findViewById(R.id.edtotp);
-        final Button btnotpsend = (Button) (dialogView112).findViewById(R.id.btnotpsend);
-        final Button btnotpcancel = (Button) (dialogView112).findViewById(R.id.btnotpcancel);
+        edtotp = otpView.findViewById(R.id.edtotp);
+        final Button btnotpsend = otpView.findViewById(R.id.btnotpsend);
+        final Button btnotpcancel = otpView.findViewById(R.id.btnotpcancel);
 
         btnotpsend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,7 +490,7 @@ public class NewLoginActivity extends Activity implements FullCallback {
                     } else if (pass.length() <= 0) {
                         Toast.makeText(NewLoginActivity.this, "Invalid Password.", Toast.LENGTH_SHORT).show();
                     } else {
-                        viewDialog112.dismiss();
+                        otpDialog.dismiss();
 
                         String parameters = new String(Apputils.OTP_Url).replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<pass>", URLEncoder.encode(pass)).replaceAll("<otp>", URLEncoder.encode(strotp));
                         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(NewLoginActivity.this)));
@@ -528,11 +530,11 @@ public class NewLoginActivity extends Activity implements FullCallback {
                                                         Toast.makeText(NewLoginActivity.this, Message, Toast.LENGTH_LONG).show();
                                                         Data = "[" + Data + "]";
                                                         try {
-                                                            JSONArray ja6 = new JSONArray(Data);
-                                                            for (int i6 = 0; i6 < ja6.length(); i6++) {
-                                                                JSONObject jo6 = ja6.getJSONObject(i6);
-                                                                String UserName = jo6.getString("UserName").trim();
-                                                                String UserType = jo6.getString("UserType").trim();
+                                                            JSONArray users = new JSONArray(Data);
+                                                            for (int u = 0; u < users.length(); u++) {
+                                                                JSONObject user = users.getJSONObject(u);
+                                                                String UserName = user.getString("UserName").trim();
+                                                                String UserType = user.getString("UserType").trim();
 
                                                                 //Method to save data in key value
                                                                 PrefManager.savePref(NewLoginActivity.this, PrefManager.PREF_USERNAME_NAME, UserName);
@@ -606,7 +608,7 @@ public class NewLoginActivity extends Activity implements FullCallback {
         btnotpcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog112.dismiss();
+                otpDialog.dismiss();
             }
         });
     }

@@ -56,7 +56,7 @@ public class RegisterActivity extends Activity {
 	Dialog progressDialog1;
 	static EditText edtotp;
 	private String regId,message,status;
-	private Dialog viewDialog112;
+	private Dialog otpDialog;
 	ArrayList<String> statelist = new ArrayList<String>();
 	Spinner spinner_state;
 	protected StateAdapter stadapter;
@@ -68,18 +68,18 @@ public class RegisterActivity extends Activity {
 		progressDialog.setMessage("Please wait.....");
 		progressDialog.setCancelable(false);
 		
-		regedtusername = (EditText) findViewById(R.id.regedtusername);
-		regedtmobile = (EditText) findViewById(R.id.regedtmobile);
-		regedtpassword = (EditText) findViewById(R.id.regedtpassword);
-		regedtemail = (EditText) findViewById(R.id.regedtemail);  
-		regrefferal = (EditText) findViewById(R.id.regrefferal);  
-		regedtcompanyname = (EditText) findViewById(R.id.regedtcompanyname);  
-		regedtaddress = (EditText) findViewById(R.id.regedtaddress);
-		regedtcity = (EditText) findViewById(R.id.regedtcity);
-		regedtstate = (EditText) findViewById(R.id.regedtstate);
-		spinner_state = (Spinner) findViewById(R.id.spinner_state);
-		tv_signin = (TextView) findViewById(R.id.tv_signin);
-		btnRegisternew = (Button) findViewById(R.id.btnRegisternew);
+		regedtusername = findViewById(R.id.regedtusername);
+		regedtmobile = findViewById(R.id.regedtmobile);
+		regedtpassword = findViewById(R.id.regedtpassword);
+		regedtemail = findViewById(R.id.regedtemail);  
+		regrefferal = findViewById(R.id.regrefferal);  
+		regedtcompanyname = findViewById(R.id.regedtcompanyname);  
+		regedtaddress = findViewById(R.id.regedtaddress);
+		regedtcity = findViewById(R.id.regedtcity);
+		regedtstate = findViewById(R.id.regedtstate);
+		spinner_state = findViewById(R.id.spinner_state);
+		tv_signin = findViewById(R.id.tv_signin);
+		btnRegisternew = findViewById(R.id.btnRegisternew);
 		
 		new GetStateList().execute();
 		
@@ -231,11 +231,11 @@ public class RegisterActivity extends Activity {
 										Data = "[" + Data + "]";
 										
 											try {
-												JSONArray ja6 = new JSONArray(Data);
-												for (int i6 = 0; i6 < ja6.length(); i6++) {
-													JSONObject jo6 = ja6.getJSONObject(i6);
-													String UserName = jo6.getString("UserName").trim();
-													String UserType = jo6.getString("UserType").trim();
+												JSONArray users = new JSONArray(Data);
+												for (int u = 0; u < users.length(); u++) {
+													JSONObject user = users.getJSONObject(u);
+													String UserName = user.getString("UserName").trim();
+													String UserType = user.getString("UserType").trim();
 													
 													SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);
 													SharedPreferences.Editor editor226 = mPrefs.edit();
@@ -324,21 +324,21 @@ public class RegisterActivity extends Activity {
 	}
 	
 	private void setOTP() {
-		viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		otpDialog = new Dialog(this);
+		otpDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LayoutInflater dialogInflater = (LayoutInflater) this.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = dialogInflater.inflate(R.layout.otp, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false); 
-		viewDialog112.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    viewDialog112.show();
+		View otpView = dialogInflater.inflate(R.layout.otp, null);
+		otpDialog.setContentView(otpView);
+		otpDialog.setCancelable(false); 
+		otpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	    otpDialog.show();
 	    
-	    edtotp = (EditText) dialogView112.findViewById(R.id.edtotp);
+	    edtotp = otpView.findViewById(R.id.edtotp);
 		
-		final Button btnotpsend = (Button) dialogView112.findViewById(R.id.btnotpsend);
-		final Button btnotpcancel = (Button) dialogView112.findViewById(R.id.btnotpcancel);
+		final Button btnotpsend = otpView.findViewById(R.id.btnotpsend);
+		final Button btnotpcancel = otpView.findViewById(R.id.btnotpcancel);
 	   
 		// Submit automatically once the full 6-digit OTP has been entered
 		edtotp.addTextChangedListener(new TextWatcher() {
@@ -385,7 +385,7 @@ public class RegisterActivity extends Activity {
 					return;
 				}
 				
-				viewDialog112.dismiss();
+				otpDialog.dismiss();
 				
 				String parameters = new String(Apputils.OTP_MObileREG_Url);
 				parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userName));
@@ -458,11 +458,11 @@ public class RegisterActivity extends Activity {
 									Data = "[" + Data + "]";
 									
 										try {
-											JSONArray ja6 = new JSONArray(Data);
-											for (int i6 = 0; i6 < ja6.length(); i6++) {
-												JSONObject jo6 = ja6.getJSONObject(i6);
-												String UserName = jo6.getString("UserName").trim();
-												String UserType = jo6.getString("UserType").trim();
+											JSONArray users = new JSONArray(Data);
+											for (int u = 0; u < users.length(); u++) {
+												JSONObject user = users.getJSONObject(u);
+												String UserName = user.getString("UserName").trim();
+												String UserType = user.getString("UserType").trim();
 												
 												PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_USERNAME_NAME,UserName);
 												PrefManager.savePref(RegisterActivity.this,PrefManager.PREF_USERTYPE,UserType);
@@ -534,7 +534,7 @@ public class RegisterActivity extends Activity {
 	    
 	    btnotpcancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				viewDialog112.dismiss();
+				otpDialog.dismiss();
 				
 				SharedPreferences mPrefs5 = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);
 				SharedPreferences.Editor editor22 = mPrefs5.edit();
@@ -583,7 +583,7 @@ public class RegisterActivity extends Activity {
 		public View getCustomView(int position, View convertView, ViewGroup parent) {
 			View row = inflater.inflate(R.layout.spinner, parent, false);
 			String tempValues = data.get(position);
-			TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
+			TextView label = row.findViewById(R.id.spinnerTarget);
 			label.setText(tempValues.trim());
 			return row;
 		}	
@@ -605,7 +605,7 @@ public class RegisterActivity extends Activity {
 			BufferedReader reader = null;
 
 			// Will contain the raw JSON response as a string.
-			String forecastJsonStr = null;
+			String stateListJson = null;
 
 			try {
 				URL url = new URL(Apputils.StateList_Url);
@@ -626,7 +626,7 @@ public class RegisterActivity extends Activity {
 				if (buffer.length() == 0) {
 					return null;
 				}
-				forecastJsonStr = buffer.toString();
+				stateListJson = buffer.toString();
 			} catch (IOException e) {
 				Log.e(TAG, "AllMyLeadMainFragment :  " + e);
 				return null;
@@ -642,7 +642,7 @@ public class RegisterActivity extends Activity {
 					}
 				}
 			}
-			return forecastJsonStr;
+			return stateListJson;
 		}
 
 		@Override
@@ -670,8 +670,7 @@ public class RegisterActivity extends Activity {
 					if (statelist.size() <= 0) {
 						Toast.makeText(RegisterActivity.this,"Data Not Found",Toast.LENGTH_SHORT).show();
 					} else {
-						List<String> statelist1 = statelist;
-						stadapter = new StateAdapter(RegisterActivity.this, R.layout.spinner, statelist1);
+						stadapter = new StateAdapter(RegisterActivity.this, R.layout.spinner, statelist);
 						spinner_state.setAdapter(stadapter);
 					}
 				} catch (Exception e) {
