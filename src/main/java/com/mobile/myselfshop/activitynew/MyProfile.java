@@ -77,21 +77,21 @@ public class MyProfile extends Activity {
 	
 	private void initComponent()
 	{
-		btn_submit=(TextView)findViewById(R.id.btn_submit);
+		btn_submit=findViewById(R.id.btn_submit);
 		
-		tv_refferal=(TextView)findViewById(R.id.tv_refferal);
+		tv_refferal=findViewById(R.id.tv_refferal);
 		
-		et_username=(TextInputEditText)findViewById(R.id.et_username);
-		et_mob=(TextInputEditText)findViewById(R.id.et_mobile);
-		et_companyname=(TextInputEditText)findViewById(R.id.et_companyname);
-		et_refer=(TextInputEditText)findViewById(R.id.et_refer);
-		et_email=(TextInputEditText)findViewById(R.id.et_email);
-		et_AddharNo=(TextInputEditText)findViewById(R.id.et_AddharNo);
-		et_PANNo=(TextInputEditText)findViewById(R.id.et_PANNo);
-		et_GSTNo=(TextInputEditText)findViewById(R.id.et_GSTNo);
-		backarrow=(ImageView)findViewById(R.id.backarrow);
+		et_username=findViewById(R.id.et_username);
+		et_mob=findViewById(R.id.et_mobile);
+		et_companyname=findViewById(R.id.et_companyname);
+		et_refer=findViewById(R.id.et_refer);
+		et_email=findViewById(R.id.et_email);
+		et_AddharNo=findViewById(R.id.et_AddharNo);
+		et_PANNo=findViewById(R.id.et_PANNo);
+		et_GSTNo=findViewById(R.id.et_GSTNo);
+		backarrow=findViewById(R.id.backarrow);
 		
-		spinner_state=(Spinner)findViewById(R.id.spinner_state);
+		spinner_state=findViewById(R.id.spinner_state);
 		
 		
 		
@@ -300,16 +300,16 @@ public class MyProfile extends Activity {
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		
-				        TextView lbltitle = (TextView) dialog2.findViewById(R.id.textViewtitle1); 
+				        TextView lbltitle = dialog2.findViewById(R.id.textViewtitle1); 
 				        lbltitle.setText("Login !!!");
 				        
 				        
-				        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1); 
+				        TextView textmsg = dialog2.findViewById(R.id.textViewmsg1); 
 				        textmsg.setText("You are not Login. To see Transaction List please Login first.");
 				        textmsg.setMovementMethod(new ScrollingMovementMethod());
 				        
 				        dialog2.setCancelable(false);
-				        Button buttonOK = (Button) dialog2.findViewById(R.id.btnsmssend);
+				        Button buttonOK = dialog2.findViewById(R.id.btnsmssend);
 				        buttonOK.setText("CANCEL");
 				        buttonOK.setOnClickListener(new OnClickListener() {
 				            public void onClick(View v) {
@@ -318,7 +318,7 @@ public class MyProfile extends Activity {
 				            }
 				        });
 				        
-				        Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmscancel);
+				        Button buttonCancel = dialog2.findViewById(R.id.btnsmscancel);
 				        buttonCancel.setText("LOGIN");
 				        buttonCancel.setOnClickListener(new OnClickListener() {
 				            public void onClick(View v) {
@@ -440,10 +440,10 @@ public class MyProfile extends Activity {
 		
 	}
 	
-	private int returnStateIndex(ArrayList<String> statelist2, String state) {
+	private int returnStateIndex(ArrayList<String> states, String state) {
 		int indx=0;
-		for (int i = 0; i < statelist2.size(); i++) {
-			if(state.equalsIgnoreCase(statelist2.get(i)))
+		for (int i = 0; i < states.size(); i++) {
+			if(state.equalsIgnoreCase(states.get(i)))
 			{
 				indx=i;
 				break;
@@ -466,7 +466,7 @@ public class MyProfile extends Activity {
 
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String forecastJsonStr = null;
+			String stateListJson = null;
 			
 			
 			try {
@@ -494,7 +494,7 @@ public class MyProfile extends Activity {
 					return null;
 				}
 
-				forecastJsonStr = buffer.toString();
+				stateListJson = buffer.toString();
 				
 				
 			} catch (IOException e) {
@@ -513,7 +513,7 @@ public class MyProfile extends Activity {
 				}
 
 			}
-			return forecastJsonStr;
+			return stateListJson;
 			
 		}
 			@Override
@@ -599,7 +599,7 @@ public class MyProfile extends Activity {
 			View row = inflater.inflate(R.layout.spinner,
 					parent, false);
 			String tempValues = data.get(position);
-			TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
+			TextView label = row.findViewById(R.id.spinnerTarget);
 			label.setText(tempValues.trim());
 			return row;
 		}
