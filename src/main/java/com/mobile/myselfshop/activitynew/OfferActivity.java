@@ -183,9 +183,7 @@ public class OfferActivity extends Activity {
         public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // inflate the item Layout
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offer_new11, null);
-            MyHolder viewHolder = new MyHolder(v);
-
-            return viewHolder;
+            return new MyHolder(v);
 
 
         }
@@ -194,9 +192,9 @@ public class OfferActivity extends Activity {
         public void onBindViewHolder(final MyHolder holder, final int position) {
             offerModel = plist.get(position);
 
-            holder.row00.setText(offerModel.getItem_name());
-            holder.row11.setText(offerModel.getItem_description());
-            holder.row22.setText("Rs. " + offerModel.getPrice());
+            holder.tv_name.setText(offerModel.getItem_name());
+            holder.tv_description.setText(offerModel.getItem_description());
+            holder.tv_price.setText("Rs. " + offerModel.getPrice());
             holder.tv_mrp.setText("MRP Rs. " + offerModel.getMrp());
 
             String img = offerModel.getImage_path();
@@ -207,28 +205,28 @@ public class OfferActivity extends Activity {
                     .into(holder.iv_offer);
 
 
-            holder.btn00.setOnClickListener(new View.OnClickListener() {
+            holder.btn_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     offerModel = plist.get(position);
-                    final Dialog viewDialog1123 = new Dialog(mContext);
-                    viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    LayoutInflater inflater1123 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View dialogView1123 = inflater1123.inflate(R.layout.offer_details, null);
+                    final Dialog detailsDialog = new Dialog(mContext);
+                    detailsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    LayoutInflater detailsInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View detailsView = detailsInflater.inflate(R.layout.offer_details, null);
 
-                    viewDialog1123.setContentView(dialogView1123);
-                    viewDialog1123.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                    detailsDialog.setContentView(detailsView);
+                    detailsDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
 
-                    viewDialog1123.show();
-                    final TextView textname22 = (TextView) dialogView1123.findViewById(R.id.textname22);
-                    final TextView textdisc22 = (TextView) dialogView1123.findViewById(R.id.textdisc22);
-                    final TextView textprice22 = (TextView) dialogView1123.findViewById(R.id.textprice22);
-                    final Button btnbook22 = (Button) dialogView1123.findViewById(R.id.btnbook22);
-                    final ImageView imageitem22 = (ImageView) dialogView1123.findViewById(R.id.imageitem22);
-                    final TextView textmrp = (TextView) dialogView1123.findViewById(R.id.textmrp);
+                    detailsDialog.show();
+                    final TextView textname22 = detailsView.findViewById(R.id.textname22);
+                    final TextView textdisc22 = detailsView.findViewById(R.id.textdisc22);
+                    final TextView textprice22 = detailsView.findViewById(R.id.textprice22);
+                    final Button btnbook22 = detailsView.findViewById(R.id.btnbook22);
+                    final ImageView imageitem22 = detailsView.findViewById(R.id.imageitem22);
+                    final TextView textmrp = detailsView.findViewById(R.id.textmrp);
                     Log.e("TAG", "name...." + offerModel.getItem_name());
 
                     textname22.setText(offerModel.getItem_name());
@@ -247,34 +245,34 @@ public class OfferActivity extends Activity {
                     btnbook22.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final Dialog viewDialog = new Dialog(mContext);
-                            viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            final Dialog orderDialog = new Dialog(mContext);
+                            orderDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            orderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View dialogViewr = inflater.inflate(R.layout.offer_registration, null);
+                            View orderView = inflater.inflate(R.layout.offer_registration, null);
 
-                            viewDialog.setContentView(dialogViewr);
-                            viewDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-
-
-                            viewDialog.show();
+                            orderDialog.setContentView(orderView);
+                            orderDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-                            final Button btnBookOrder = (Button) viewDialog.findViewById(R.id.btnBookOrder);
+                            orderDialog.show();
 
-                            final TextView txtPrice = (TextView) viewDialog.findViewById(R.id.txtPrice);
-                            final TextView textqtymin = (TextView) viewDialog.findViewById(R.id.textqtymin);
-                            final TextView txtTotalPrice = (TextView) viewDialog.findViewById(R.id.txtTotalPrice);
 
-                            final EditText edtQty = (EditText) viewDialog.findViewById(R.id.edtQty);
-                            final EditText edtMobile = (EditText) viewDialog.findViewById(R.id.edtMobile);
-                            final EditText edtRemark = (EditText) viewDialog.findViewById(R.id.edtRemark);
-                            final EditText edtPincode = (EditText) viewDialog.findViewById(R.id.edtPincode);
-                            final EditText edtAddress = (EditText) viewDialog.findViewById(R.id.edtAddress);
-                            final EditText edtname = (EditText) viewDialog.findViewById(R.id.edtname);
+                            final Button btnBookOrder = orderDialog.findViewById(R.id.btnBookOrder);
+
+                            final TextView txtPrice = orderDialog.findViewById(R.id.txtPrice);
+                            final TextView textqtymin = orderDialog.findViewById(R.id.textqtymin);
+                            final TextView txtTotalPrice = orderDialog.findViewById(R.id.txtTotalPrice);
+
+                            final EditText edtQty = orderDialog.findViewById(R.id.edtQty);
+                            final EditText edtMobile = orderDialog.findViewById(R.id.edtMobile);
+                            final EditText edtRemark = orderDialog.findViewById(R.id.edtRemark);
+                            final EditText edtPincode = orderDialog.findViewById(R.id.edtPincode);
+                            final EditText edtAddress = orderDialog.findViewById(R.id.edtAddress);
+                            final EditText edtname = orderDialog.findViewById(R.id.edtname);
 
                             final String price = offerModel.getPrice();
-                            TextView txtHeaderitem = (TextView) viewDialog.findViewById(R.id.txtHeader);
+                            TextView txtHeaderitem = orderDialog.findViewById(R.id.txtHeader);
                             txtHeaderitem.setText("" + offerModel.getItem_name());
 
                             final String prid = offerModel.getAutono();
@@ -361,7 +359,7 @@ public class OfferActivity extends Activity {
                                         if (intqty < qt) {
                                             Toast.makeText(mContext, "Quantity must be grater or equal Minimum Quantity.", Toast.LENGTH_LONG).show();
                                         } else {
-                                            viewDialog.dismiss();
+                                            orderDialog.dismiss();
 
                                             final ProgressDialog progressDialog = ProgressDialog.show(mContext, "Sending Request!!!", "Please Wait...");
 
@@ -439,17 +437,17 @@ public class OfferActivity extends Activity {
 
         public class MyHolder extends RecyclerView.ViewHolder {
 
-            TextView row00, row11, row22, tv_mrp;
-            Button btn00;
+            TextView tv_name, tv_description, tv_price, tv_mrp;
+            Button btn_details;
             ImageView iv_offer;
 
             public MyHolder(View itemView) {
                 super(itemView);
-                row00 = itemView.findViewById(R.id.tv_mobilenum);
-                row11 = itemView.findViewById(R.id.tv_servicename);
-                row22 = itemView.findViewById(R.id.tv_seemore);
+                tv_name = itemView.findViewById(R.id.tv_mobilenum);
+                tv_description = itemView.findViewById(R.id.tv_servicename);
+                tv_price = itemView.findViewById(R.id.tv_seemore);
                 tv_mrp = itemView.findViewById(R.id.tv_mrp);
-                btn00 = itemView.findViewById(R.id.btnweb);
+                btn_details = itemView.findViewById(R.id.btnweb);
                 iv_offer = itemView.findViewById(R.id.productImage);
 
 
@@ -463,10 +461,10 @@ public class OfferActivity extends Activity {
             dialog.setContentView(R.layout.customdialog);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            TextView textViewtitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
+            TextView textViewtitle = dialog.findViewById(R.id.textViewtitle1);
 
             textViewtitle.setText("Info");
-            TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
+            TextView textmsg = dialog.findViewById(R.id.textViewmsg1);
 
             String msg = "";
             try {
@@ -479,7 +477,7 @@ public class OfferActivity extends Activity {
             textmsg.setText(msg);
             textmsg.setMovementMethod(new ScrollingMovementMethod());
             dialog.setCancelable(false);
-            Button buttonOK = (Button) dialog.findViewById(R.id.btnsmssend);
+            Button buttonOK = dialog.findViewById(R.id.btnsmssend);
             buttonOK.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -487,7 +485,7 @@ public class OfferActivity extends Activity {
                     startActivity(new Intent(OfferActivity.this, NewHomeActivity.class));
                 }
             });
-            Button buttonCancel = (Button) dialog.findViewById(R.id.btnsmscancel);
+            Button buttonCancel = dialog.findViewById(R.id.btnsmscancel);
             buttonCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
