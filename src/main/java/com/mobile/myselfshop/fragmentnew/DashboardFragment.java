@@ -112,20 +112,20 @@ public class DashboardFragment extends BaseFragment {
     private void initComponent() {
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
 
-        tv_news = (TextView) view.findViewById(R.id.News);
-        line_loadbalance = (LinearLayout) view.findViewById(R.id.line2);
-        line_refferearn = (LinearLayout) view.findViewById(R.id.line3);
-        mPager = (ViewPager) view.findViewById(R.id.pager);
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        tv_news = view.findViewById(R.id.News);
+        line_loadbalance = view.findViewById(R.id.line2);
+        line_refferearn = view.findViewById(R.id.line3);
+        mPager = view.findViewById(R.id.pager);
+        indicator = view.findViewById(R.id.indicator);
         swiperefresh(view);
 
-        rv_home = (RecyclerView) view.findViewById(R.id.rv_home);
+        rv_home = view.findViewById(R.id.rv_home);
         rv_home.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         rv_home.setLayoutManager(new GridLayoutManager(rv_home.getContext(), 4));
         rv_home.setAdapter(new MyAdapter(getActivity(), Images1, Name1));
         Log.e(TAG, "initComponent   ");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rechargeRecyclerView);
+        recyclerView = view.findViewById(R.id.rechargeRecyclerView);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new MyAdapter2(getActivity()));
@@ -151,7 +151,7 @@ public class DashboardFragment extends BaseFragment {
 
     private void swiperefresh(View v) {
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.mSwipeRefreshLayout);;
+        mSwipeRefreshLayout = v.findViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -192,8 +192,7 @@ public class DashboardFragment extends BaseFragment {
         @Override
         public DashboardFragment.MyAdapter2.CreditHolder1 onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_dashboard_option_grid, null);
-            DashboardFragment.MyAdapter2.CreditHolder1 viewHolder = new DashboardFragment.MyAdapter2.CreditHolder1(view);
-            return viewHolder;
+            return new CreditHolder1(view);
 
         }
 
@@ -225,8 +224,8 @@ public class DashboardFragment extends BaseFragment {
             public CreditHolder1(View itemView) {
                 super(itemView);
 
-                text_grid = (TextView) itemView.findViewById(R.id.name);
-                image_grid = (ImageView) itemView.findViewById(R.id.icon);
+                text_grid = itemView.findViewById(R.id.name);
+                image_grid = itemView.findViewById(R.id.icon);
                 line = itemView.findViewById(R.id.line);
             }
         }
@@ -250,8 +249,7 @@ public class DashboardFragment extends BaseFragment {
         @Override
         public CreditHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.design_grid, null);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
 
         }
 
@@ -323,8 +321,8 @@ public class DashboardFragment extends BaseFragment {
             public CreditHolder(View itemView) {
                 super(itemView);
 
-                text_grid = (TextView) itemView.findViewById(R.id.text_grid);
-                image_grid = (ImageView) itemView.findViewById(R.id.image_grid);
+                text_grid = itemView.findViewById(R.id.text_grid);
+                image_grid = itemView.findViewById(R.id.image_grid);
                 line = itemView.findViewById(R.id.line);
             }
         }
@@ -451,7 +449,7 @@ public class DashboardFragment extends BaseFragment {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String dashboardJson = null;
 
             try {
                 // Fill the credentials and device id into the dashboard URL template
@@ -483,10 +481,10 @@ public class DashboardFragment extends BaseFragment {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                dashboardJson = buffer.toString();
 
 
-                return forecastJsonStr;
+                return dashboardJson;
 
             } catch (IOException e) {
                 Log.e(TAG, "getHomeSliderUrl :  " + e);
@@ -653,7 +651,7 @@ public class DashboardFragment extends BaseFragment {
             View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
 
             assert imageLayout != null;
-            final ImageView imageView = (ImageView) imageLayout
+            final ImageView imageView = imageLayout
                     .findViewById(R.id.imageView);
             String img = IMAGES.get(position);
             Glide.with(getActivity()).load("http://admin.sampleshop.example/Admin" + img).into(imageView);

@@ -53,16 +53,16 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void initComponent(){
-        tvuname = (TextView)view.findViewById(R.id.tvuname);
-        tvmobile = (TextView)view.findViewById(R.id.tvmobile);
-        tvcompanyname = (TextView)view.findViewById(R.id.tvcompanyname);
-        tvemail = (TextView)view.findViewById(R.id.tvemail);
-        tvaadhar = (TextView)view.findViewById(R.id.tvaadhar);
-        tvpan = (TextView)view.findViewById(R.id.tvpan);
-        tvgst = (TextView)view.findViewById(R.id.tvgst);
-        editProfile=(TextView)view.findViewById(R.id.editProfile);
-        changePassword=(CardView)view.findViewById(R.id.changePassword);
-        refferal=(CardView)view.findViewById(R.id.refferal);
+        tvuname = view.findViewById(R.id.tvuname);
+        tvmobile = view.findViewById(R.id.tvmobile);
+        tvcompanyname = view.findViewById(R.id.tvcompanyname);
+        tvemail = view.findViewById(R.id.tvemail);
+        tvaadhar = view.findViewById(R.id.tvaadhar);
+        tvpan = view.findViewById(R.id.tvpan);
+        tvgst = view.findViewById(R.id.tvgst);
+        editProfile=view.findViewById(R.id.editProfile);
+        changePassword=view.findViewById(R.id.changePassword);
+        refferal=view.findViewById(R.id.refferal);
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

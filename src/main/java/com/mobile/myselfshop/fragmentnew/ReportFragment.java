@@ -51,7 +51,7 @@ public class ReportFragment extends BaseFragment {
     }
 
     private void initComponent(){
-        recyclerView = (RecyclerView)view.findViewById(R.id.rechargeRecyclerView);
+        recyclerView = view.findViewById(R.id.rechargeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(new MyAdapter2(getActivity()));
     }
@@ -69,8 +69,7 @@ public class ReportFragment extends BaseFragment {
         @Override
         public MyAdapter2.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_dashboard_option, null);
-            MyAdapter2.CreditHolder viewHolder = new MyAdapter2.CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
@@ -166,9 +165,9 @@ public class ReportFragment extends BaseFragment {
 
             public CreditHolder(View itemView) {
                 super(itemView);
-                text_grid = (TextView) itemView.findViewById(R.id.name);
-                image_grid = (ImageView) itemView.findViewById(R.id.icon);
-                line = (LinearLayout) itemView.findViewById(R.id.line);
+                text_grid = itemView.findViewById(R.id.name);
+                image_grid = itemView.findViewById(R.id.icon);
+                line = itemView.findViewById(R.id.line);
             }
         }
     }
