@@ -22,9 +22,9 @@ public class PDFReaderActivity extends Activity {
     }
 
     private void initComponent() {
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        imagebarcode = (ImageView) findViewById(R.id.imagebarcode);
-        pdfView = (PDFView) findViewById(R.id.pdfv);
+        backarrow = findViewById(R.id.backarrow);
+        imagebarcode = findViewById(R.id.imagebarcode);
+        pdfView = findViewById(R.id.pdfv);
         pdfView.fromAsset("training.pdf").load();
 
         backarrow.setOnClickListener(new View.OnClickListener() {

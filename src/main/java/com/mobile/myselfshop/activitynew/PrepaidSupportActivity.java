@@ -95,8 +95,7 @@ public class PrepaidSupportActivity extends AppCompatActivity {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_dth_support, null);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
@@ -119,9 +118,9 @@ public class PrepaidSupportActivity extends AppCompatActivity {
             LinearLayout line;
             public CreditHolder(View itemView) {
                 super(itemView);
-                text_grid = (TextView) itemView.findViewById(R.id.name);
-                numbers = (TextView) itemView.findViewById(R.id.numbers);
-                image_grid = (ImageView) itemView.findViewById(R.id.image);
+                text_grid = itemView.findViewById(R.id.name);
+                numbers = itemView.findViewById(R.id.numbers);
+                image_grid = itemView.findViewById(R.id.image);
             }
         }
     }
@@ -141,8 +140,7 @@ public class PrepaidSupportActivity extends AppCompatActivity {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_dth_support, null);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
@@ -164,9 +162,9 @@ public class PrepaidSupportActivity extends AppCompatActivity {
             LinearLayout line;
             public CreditHolder(View itemView) {
                 super(itemView);
-                text_grid = (TextView) itemView.findViewById(R.id.name);
-                numbers = (TextView) itemView.findViewById(R.id.numbers);
-                image_grid = (ImageView) itemView.findViewById(R.id.image);
+                text_grid = itemView.findViewById(R.id.name);
+                numbers = itemView.findViewById(R.id.numbers);
+                image_grid = itemView.findViewById(R.id.image);
             }
         }
     }

@@ -43,7 +43,7 @@ public class ReferandEarnActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reffer);
 
-        backarrow = (ImageView) findViewById(R.id.backarrow);
+        backarrow = findViewById(R.id.backarrow);
 
         backarrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,8 +53,7 @@ public class ReferandEarnActivity extends Activity {
         });
 
         initComponent();
-         GetRefferCode taskbal = new GetRefferCode();
-         taskbal.execute();
+         new GetRefferCode().execute();
     }
 
     public void shareLink(String link) {
@@ -84,9 +83,9 @@ public class ReferandEarnActivity extends Activity {
                         if (task.isSuccessful()) {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
+                            Uri previewLink = task.getResult().getPreviewLink();
                             Log.e("main ", "short link "+ shortLink.toString());
-                            Log.e("main ", "flowchartLink link "+ flowchartLink.toString());
+                            Log.e("main ", "flowchartLink link "+ previewLink.toString());
                             Intent sharingIntent = new Intent();
                             sharingIntent.setAction(Intent.ACTION_SEND);
                             String link = shortLink.toString();
@@ -101,11 +100,11 @@ public class ReferandEarnActivity extends Activity {
                 });
     }
     private void initComponent() {
-        shareBtn = (Button)findViewById(R.id.shareBtn);
-        tvlink = (TextView)findViewById(R.id.tvlink);
-        tvcode = (TextView)findViewById(R.id.tvcode);
-        tvcopy = (TextView)findViewById(R.id.tvcopy);
-        text_m = (TextView)findViewById(R.id.text_m);
+        shareBtn = findViewById(R.id.shareBtn);
+        tvlink = findViewById(R.id.tvlink);
+        tvcode = findViewById(R.id.tvcode);
+        tvcopy = findViewById(R.id.tvcopy);
+        text_m = findViewById(R.id.text_m);
 
         tvcopy.setOnClickListener(new View.OnClickListener() {
             @Override
