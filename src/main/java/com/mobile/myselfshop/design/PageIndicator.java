@@ -5,9 +5,9 @@ import androidx.viewpager.widget.ViewPager;
 public interface PageIndicator extends ViewPager.OnPageChangeListener {
     void setViewPager(ViewPager viewPager);
 
-    void setViewPager(ViewPager viewPager, int i);
+    void setViewPager(ViewPager viewPager, int initialPosition);
 
-    void setCurrentItem(int i);
+    void setCurrentItem(int item);
 
     void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener);
 
