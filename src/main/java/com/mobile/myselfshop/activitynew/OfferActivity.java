@@ -106,19 +106,19 @@ public class OfferActivity extends Activity {
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = ja.getJSONObject(i);
-                                        OfferModel mlt = new OfferModel();
-                                        mlt.setAutono(jo.getString("autono"));
-                                        mlt.setItem_name(jo.getString("item_name"));
-                                        mlt.setItem_description(jo.getString("item_description"));
-                                        mlt.setImage_path(jo.getString("image_path"));
-                                        mlt.setItem_page_url(jo.getString("item_page_url"));
-                                        mlt.setPrice(jo.getString("price"));
-                                        mlt.setBrand_name(jo.getString("brand_name"));
-                                        mlt.setDelivering_state(jo.getString("delivering_state"));
-                                        mlt.setMinimun_qty(jo.getString("minimun_qty"));
-                                        mlt.setIsactive(jo.getString("isactive"));
-                                        mlt.setMrp(jo.getString("mrp"));
-                                        offerModelArrayList.add(mlt);
+                                        OfferModel offer = new OfferModel();
+                                        offer.setAutono(jo.getString("autono"));
+                                        offer.setItem_name(jo.getString("item_name"));
+                                        offer.setItem_description(jo.getString("item_description"));
+                                        offer.setImage_path(jo.getString("image_path"));
+                                        offer.setItem_page_url(jo.getString("item_page_url"));
+                                        offer.setPrice(jo.getString("price"));
+                                        offer.setBrand_name(jo.getString("brand_name"));
+                                        offer.setDelivering_state(jo.getString("delivering_state"));
+                                        offer.setMinimun_qty(jo.getString("minimun_qty"));
+                                        offer.setIsactive(jo.getString("isactive"));
+                                        offer.setMrp(jo.getString("mrp"));
+                                        offerModelArrayList.add(offer);
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(OfferActivity.this, "Sorry!! Error to connect.", Toast.LENGTH_SHORT).show();
