@@ -48,8 +48,8 @@ public class MyCommissionPayoutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commissionpayout);
-		backarrow = (ImageView) findViewById(R.id.backarrow);
-		ListViewlast = (ListView) findViewById(R.id.ListViewlast);
+		backarrow = findViewById(R.id.backarrow);
+		ListViewlast = findViewById(R.id.ListViewlast);
 
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -71,7 +71,7 @@ public class MyCommissionPayoutActivity extends Activity {
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
-		getLast5Trans();
+		getCommissionSlabs();
 	}
 
 	public void onBackPressed() {
@@ -81,12 +81,12 @@ public class MyCommissionPayoutActivity extends Activity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
-	private void getLast5Trans() {
+	private void getCommissionSlabs() {
 		String parameters = new String(Apputils.Payout_COMMISSION_Url);
 		parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(MyCommissionPayoutActivity.this, PrefManager.PREF_USERNAME)));
 		parameters = parameters.replaceAll("<pass>",URLEncoder.encode(PrefManager.getPref(MyCommissionPayoutActivity.this,PrefManager.PREF_PASSWORD)));
 		parameters = parameters.replaceAll("<imei>",URLEncoder.encode(AppUtilsCommon.getiIMEI(MyCommissionPayoutActivity.this)));
-		String urllogin = parameters;
+		String url = parameters;
 
 		final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
 
@@ -97,7 +97,7 @@ public class MyCommissionPayoutActivity extends Activity {
 				grpresp.what = 2;
 				try {
 
-					grptext = CustomHttpClient.executeHttpGet(urllogin);
+					grptext = CustomHttpClient.executeHttpGet(url);
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
@@ -110,7 +110,6 @@ public class MyCommissionPayoutActivity extends Activity {
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
-					e.printStackTrace();
 					e.printStackTrace();
 				}
 
@@ -144,15 +143,15 @@ public class MyCommissionPayoutActivity extends Activity {
 									String User_Value = jo.getString("User_Value").trim();
 									String Flat = jo.getString("Flat").trim();
 									String Perc = jo.getString("Perc").trim();
-									CommissionModel mlt = new CommissionModel();
-									mlt.setMin_Amount(Min_Amount);
-									mlt.setMax_Amount(Max_Amount);
-									mlt.setSurcharge_To_User(Surcharge_To_User);
-									mlt.setCommission_To_User(Commission_To_User);
-									mlt.setUser_Value(User_Value);
-									mlt.setFlat(Flat);
-									mlt.setPerc(Perc);
-									lastlist.add(mlt);
+									CommissionModel slab = new CommissionModel();
+									slab.setMin_Amount(Min_Amount);
+									slab.setMax_Amount(Max_Amount);
+									slab.setSurcharge_To_User(Surcharge_To_User);
+									slab.setCommission_To_User(Commission_To_User);
+									slab.setUser_Value(User_Value);
+									slab.setFlat(Flat);
+									slab.setPerc(Perc);
+									lastlist.add(slab);
 								}
 
 							} catch (Exception e) {
@@ -179,11 +178,11 @@ public class MyCommissionPayoutActivity extends Activity {
 		private List<CommissionModel> lastlist2;
 		private LayoutInflater inflater;
 
-		public TansAdapter(Context homeScreenActivity, List<CommissionModel> lastlist) {
-			context = homeScreenActivity;
+		public TansAdapter(Context activity, List<CommissionModel> lastlist) {
+			context = activity;
 			lastlist2 = lastlist;
 
-			inflater = (LayoutInflater) homeScreenActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
@@ -209,39 +208,39 @@ public class MyCommissionPayoutActivity extends Activity {
 			if (convertView == null) {
 				vi = inflater.inflate(R.layout.commrow_aeps, parent, false);
 				holder = new ViewHolder();
-				holder.row00 = (TextView) vi.findViewById(R.id.textsrnm);
-				holder.row11 = (TextView) vi.findViewById(R.id.textcomm);
-				holder.row22 = (TextView) vi.findViewById(R.id.textsurchg);
-				holder.row33 = (TextView) vi.findViewById(R.id.textval);
+				holder.textMinAmount = vi.findViewById(R.id.textsrnm);
+				holder.textMaxAmount = vi.findViewById(R.id.textcomm);
+				holder.textValue = vi.findViewById(R.id.textsurchg);
+				holder.textType = vi.findViewById(R.id.textval);
 				
 				vi.setTag(holder);
 			} else
 				holder = (ViewHolder) vi.getTag();
 
-			final CommissionModel mlt = lastlist2.get(position);
+			final CommissionModel slab = lastlist2.get(position);
 
-			holder.row00.setText("Rs "+mlt.getMin_Amount());
-			holder.row11.setText("Rs "+mlt.getMax_Amount());
-			if(mlt.getSurcharge_To_User().equalsIgnoreCase("True")){
-				holder.row33.setText("Surcharge");
+			holder.textMinAmount.setText("Rs "+slab.getMin_Amount());
+			holder.textMaxAmount.setText("Rs "+slab.getMax_Amount());
+			if(slab.getSurcharge_To_User().equalsIgnoreCase("True")){
+				holder.textType.setText("Surcharge");
 			}else{
-				holder.row33.setText("Commission");			
+				holder.textType.setText("Commission");			
 			}
 			
-			if(mlt.getFlat().equalsIgnoreCase("True")){
-				holder.row22.setText(mlt.getUser_Value()+" Rs");
+			if(slab.getFlat().equalsIgnoreCase("True")){
+				holder.textValue.setText(slab.getUser_Value()+" Rs");
 			}else{
-				holder.row22.setText(mlt.getUser_Value()+" %");				
+				holder.textValue.setText(slab.getUser_Value()+" %");				
 			}					
 			return vi;
 		}
 
 
 		public class ViewHolder {
-			public TextView	row00;
-			public TextView	row11;
-			public TextView	row22;
-			public TextView	row33;
+			public TextView	textMinAmount;
+			public TextView	textMaxAmount;
+			public TextView	textValue;
+			public TextView	textType;
 		}
 	}
 }
