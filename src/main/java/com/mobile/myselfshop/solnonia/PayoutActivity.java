@@ -60,7 +60,7 @@ public class PayoutActivity extends Activity {
         String pin = PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_PASSWORD);
         String imeipref = AppUtilsCommon.getiIMEI(PayoutActivity.this);
         if (userName.length() > 0 && pin.length() > 0 && imeipref.length() > 4) {
-            getLast5Trans();
+            getCommissionNote();
         } else {
             getLoginDialog();
 
@@ -68,11 +68,11 @@ public class PayoutActivity extends Activity {
     }
 
     private void initComponent() {
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        et_amount = (TextInputEditText) findViewById(R.id.et_amount);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        tvnote = (TextView) findViewById(R.id.tvnote);
+        radioGroup = findViewById(R.id.radioGroup);
+        btn_submit = findViewById(R.id.btn_submit);
+        et_amount = findViewById(R.id.et_amount);
+        backarrow = findViewById(R.id.backarrow);
+        tvnote = findViewById(R.id.tvnote);
         backarrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class PayoutActivity extends Activity {
                 if (amount.length() > 0) {
                     //find the radiobutton by returned id
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    radioButton = (RadioButton) findViewById(selectedId);
+                    radioButton = findViewById(selectedId);
                     String parameters = new String("http://admin.payments.example/Admin/Services/SolnoNia_AEPS.asmx/Minks_Payout?MobileNo=<mob>&Password=<pass>&AuthKey=<imei>&source=GPRSAPP&Amount=<Amount>&PaymentType=<PaymentType>");
 
 
@@ -135,21 +135,21 @@ public class PayoutActivity extends Activity {
                                         progressDialog.dismiss();
                                         String res = msg.getData().getString("text").trim();
                                         System.out.println("Response = " + res);
-                                        String Status = "";
-                                        String Message1 = "";
+                                        String status = "";
+                                        String message = "";
                                         if (res != null && !res.equals("")) {
 
                                             try {
                                                 JSONObject js = new JSONObject(res);
-                                                Status = js.getString("Status");
-                                                Message1 = js.getString("Message");
+                                                status = js.getString("Status");
+                                                message = js.getString("Message");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            Toast.makeText(PayoutActivity.this, "" + Message1, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(PayoutActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                                             et_amount.setText("");
-                                            if (Status.equalsIgnoreCase("true")) {
-                                                getInfoDialog(Message1);
+                                            if (status.equalsIgnoreCase("true")) {
+                                                getInfoDialog(message);
                                             }
 
                                         } else {
@@ -173,7 +173,7 @@ public class PayoutActivity extends Activity {
     }
 
 
-    private void getLast5Trans() {
+    private void getCommissionNote() {
         String parameters = new String(Apputils.Payout_COMMISSION_Url);
 
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(PayoutActivity.this, PrefManager.PREF_USERNAME)));
@@ -204,8 +204,6 @@ public class PayoutActivity extends Activity {
                     Bundle bundle = new Bundle();
                     bundle.putString("text", res);
                     response.setData(bundle);
-                    e.printStackTrace();
-
                     e.printStackTrace();
 
                 }
@@ -272,14 +270,14 @@ public class PayoutActivity extends Activity {
         dialog2.setContentView(R.layout.customdialog);
         dialog2.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView title = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        TextView title = dialog2.findViewById(R.id.textViewtitle1);
         title.setText("Information");
         // set values for custom dialog components - text and buttons
-        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        TextView textmsg = dialog2.findViewById(R.id.textViewmsg1);
         textmsg.setText(msg);
         textmsg.setMovementMethod(new ScrollingMovementMethod());
         dialog2.setCancelable(false);
-        Button buttonOK = (Button) dialog2.findViewById(R.id.btnsmssend);
+        Button buttonOK = dialog2.findViewById(R.id.btnsmssend);
         buttonOK.setVisibility(View.GONE);
         buttonOK.setText("CANCEL");
         buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +286,7 @@ public class PayoutActivity extends Activity {
                 dialog2.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmscancel);
+        Button buttonCancel = dialog2.findViewById(R.id.btnsmscancel);
         buttonCancel.setText("OK");
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,15 +315,15 @@ public class PayoutActivity extends Activity {
         dialog2.setContentView(R.layout.customdialog);
         dialog2.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView title = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        TextView title = dialog2.findViewById(R.id.textViewtitle1);
         title.setText("Login !!!");
         // set values for custom dialog components - text and buttons
 
-        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        TextView textmsg = dialog2.findViewById(R.id.textViewmsg1);
         textmsg.setText("You are not Login. To see Commission List please Login first.");
         textmsg.setMovementMethod(new ScrollingMovementMethod());
         dialog2.setCancelable(false);
-        Button buttonOK = (Button) dialog2.findViewById(R.id.btnsmssend);
+        Button buttonOK = dialog2.findViewById(R.id.btnsmssend);
 
         buttonOK.setText("CANCEL");
         buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +332,7 @@ public class PayoutActivity extends Activity {
                 dialog2.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmscancel);
+        Button buttonCancel = dialog2.findViewById(R.id.btnsmscancel);
         buttonCancel.setText("LOGIN");
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
