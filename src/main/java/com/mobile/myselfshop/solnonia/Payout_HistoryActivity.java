@@ -67,12 +67,12 @@ public class Payout_HistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payouthistory);
 
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        edtStartDT = (EditText) findViewById(R.id.edtStartDT);
-        edtEndDT = (EditText) findViewById(R.id.edtEndDT);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ListViewlast = (ListView) findViewById(R.id.ListViewlast);
+        backarrow = findViewById(R.id.backarrow);
+        btnClear = findViewById(R.id.btnClear);
+        edtStartDT = findViewById(R.id.edtStartDT);
+        edtEndDT = findViewById(R.id.edtEndDT);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        ListViewlast = findViewById(R.id.ListViewlast);
 
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -161,7 +161,7 @@ public class Payout_HistoryActivity extends Activity {
                 edtStartDT.setText("");
                 edtEndDT.setText("");
 
-                getLoadRequest();
+                getHistory();
             }
         });
 
@@ -169,7 +169,7 @@ public class Payout_HistoryActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                getLoadRequest();
+                getHistory();
             }
         });
 
@@ -184,10 +184,10 @@ public class Payout_HistoryActivity extends Activity {
             }
         });
 
-        getLoadRequest();
+        getHistory();
     }
 
-    private void getLoadRequest() {
+    private void getHistory() {
 
         String parameters = new String(Apputils.PAYOUT_Transaction_History_Url);
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(Payout_HistoryActivity.this, PrefManager.PREF_USERNAME)));
@@ -201,7 +201,7 @@ public class Payout_HistoryActivity extends Activity {
         parameters = parameters.replaceAll("<stdt>", URLEncoder.encode(stdt));
         parameters = parameters.replaceAll("<eddt>", URLEncoder.encode(eddt));
 
-        String urllogin = parameters;
+        String url = parameters;
         Log.e(TAG, "AEPS_Transaction_History_Url");
 
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(Payout_HistoryActivity.this);
@@ -230,21 +230,21 @@ public class Payout_HistoryActivity extends Activity {
 
 
                                         jo = ja.getJSONObject(i);
-                                        Payout_Transaction_HistoryModel mlt = new Payout_Transaction_HistoryModel();
-                                        mlt.setAutono(jo.getString("autono"));
-                                        mlt.setPayout_id(jo.getString("payout_id"));
-                                        mlt.setUsername(jo.getString("username"));
-                                        mlt.setMobileno(jo.getString("mobileno"));
-                                        mlt.setAmount(jo.getString("amount"));
-                                        mlt.setPayout_status(jo.getString("payout_status"));
-                                        mlt.setAccount_name(jo.getString("account_name"));
-                                        mlt.setAccount_no(jo.getString("account_no"));
-                                        mlt.setBank_name(jo.getString("bank_name"));
-                                        mlt.setBank_ifsc(jo.getString("bank_ifsc"));
-                                        mlt.setPayment_type(jo.getString("payment_type"));
-                                        mlt.setCreated_date(jo.getString("created_date"));
+                                        Payout_Transaction_HistoryModel payout = new Payout_Transaction_HistoryModel();
+                                        payout.setAutono(jo.getString("autono"));
+                                        payout.setPayout_id(jo.getString("payout_id"));
+                                        payout.setUsername(jo.getString("username"));
+                                        payout.setMobileno(jo.getString("mobileno"));
+                                        payout.setAmount(jo.getString("amount"));
+                                        payout.setPayout_status(jo.getString("payout_status"));
+                                        payout.setAccount_name(jo.getString("account_name"));
+                                        payout.setAccount_no(jo.getString("account_no"));
+                                        payout.setBank_name(jo.getString("bank_name"));
+                                        payout.setBank_ifsc(jo.getString("bank_ifsc"));
+                                        payout.setPayment_type(jo.getString("payment_type"));
+                                        payout.setCreated_date(jo.getString("created_date"));
 
-                                        lastlist.add(mlt);
+                                        lastlist.add(payout);
                                     }
 
                                 } catch (Exception e) {
@@ -272,7 +272,7 @@ public class Payout_HistoryActivity extends Activity {
 
                 try {
 
-                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    grptext = CustomHttpClient.executeHttpGet(url);
 
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
@@ -288,7 +288,6 @@ public class Payout_HistoryActivity extends Activity {
                     b.putString("text", grptext);
                     grpresp.setData(b);
                     e.printStackTrace();
-                    e.printStackTrace();
                 }
                 grpmessageHandler2.sendMessage(grpresp);
 
@@ -303,10 +302,10 @@ public class Payout_HistoryActivity extends Activity {
         private LayoutInflater inflater;
         private List<Payout_Transaction_HistoryModel> lastlist2;
 
-        public TansAdapter(Context homeScreenActivity, List<Payout_Transaction_HistoryModel> lastlist) {
-            context = homeScreenActivity;
+        public TansAdapter(Context activity, List<Payout_Transaction_HistoryModel> lastlist) {
+            context = activity;
             lastlist2 = lastlist;
-            inflater = (LayoutInflater) homeScreenActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
@@ -330,28 +329,27 @@ public class Payout_HistoryActivity extends Activity {
                 vi = inflater.inflate(R.layout.payouthistory_row, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.tableRowsucfail = (TableRow) vi.findViewById(R.id.tableRowsucfail);
-                viewHolder.row00 = (TextView) vi.findViewById(R.id.textdatetime);
-                viewHolder.row11 = (TextView) vi.findViewById(R.id.textinsentive);
-                viewHolder.textinfo = (TextView) vi.findViewById(R.id.textinfo);
-                viewHolder.ivcheck = (ImageView) vi.findViewById(R.id.ivcheck);
-                viewHolder.textStatus = (TextView) vi.findViewById(R.id.textStatus);
-                viewHolder.textprint = (TextView) vi.findViewById(R.id.textprint);
+                viewHolder.tableRowsucfail = vi.findViewById(R.id.tableRowsucfail);
+                viewHolder.textDateTime = vi.findViewById(R.id.textdatetime);
+                viewHolder.textPayoutStatus = vi.findViewById(R.id.textinsentive);
+                viewHolder.textinfo = vi.findViewById(R.id.textinfo);
+                viewHolder.ivcheck = vi.findViewById(R.id.ivcheck);
+                viewHolder.textStatus = vi.findViewById(R.id.textStatus);
+                viewHolder.textprint = vi.findViewById(R.id.textprint);
 
                 vi.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) vi.getTag();
             }
 
-            final Payout_Transaction_HistoryModel mlt = (Payout_Transaction_HistoryModel) lastlist2.get(position);
-            String str = mlt.getCreated_date();
+            final Payout_Transaction_HistoryModel payout = lastlist2.get(position);
 
-            viewHolder.row00.setText("" + str);
-            viewHolder.row11.setText("" + mlt.getPayout_status());
-            viewHolder.textinfo.setText(Html.fromHtml("<font color=#0277BD>AutoNo: </font>" + mlt.getAutono() + "</font>" + "<br>" + "<font color=#0277BD>Payout Id: </font><font color=#ffdd4b39>" + mlt.getPayout_id() + "</font><br>" + "<font color=#0277BD>User Name: </font>" + mlt.getUsername() + "<br>" + "<font color=#0277BD>Mobile No : </font>" + mlt.getMobileno() + "<br>" + "<font color=#0277BD>Amount: </font>" + "Rs. " + mlt.getAmount() + "<br>" + "<font color=#0277BD>Account Name : </font>" + mlt.getAccount_name() + "<br>" + "<font color=#0277BD>Bank Name : </font>" + mlt.getBank_name() + "<br>" + "<font color=#0277BD>Bank IFSC : </font>" + mlt.getBank_ifsc() + "<br>" + "<font color=#0277BD>Payment Type : </font>" + mlt.getPayment_type()));
+            viewHolder.textDateTime.setText("" + payout.getCreated_date());
+            viewHolder.textPayoutStatus.setText("" + payout.getPayout_status());
+            viewHolder.textinfo.setText(Html.fromHtml("<font color=#0277BD>AutoNo: </font>" + payout.getAutono() + "</font>" + "<br>" + "<font color=#0277BD>Payout Id: </font><font color=#ffdd4b39>" + payout.getPayout_id() + "</font><br>" + "<font color=#0277BD>User Name: </font>" + payout.getUsername() + "<br>" + "<font color=#0277BD>Mobile No : </font>" + payout.getMobileno() + "<br>" + "<font color=#0277BD>Amount: </font>" + "Rs. " + payout.getAmount() + "<br>" + "<font color=#0277BD>Account Name : </font>" + payout.getAccount_name() + "<br>" + "<font color=#0277BD>Bank Name : </font>" + payout.getBank_name() + "<br>" + "<font color=#0277BD>Bank IFSC : </font>" + payout.getBank_ifsc() + "<br>" + "<font color=#0277BD>Payment Type : </font>" + payout.getPayment_type()));
 
             // The status check is offered only for payouts that are still open
-            String st = mlt.getPayout_status();
+            String st = payout.getPayout_status();
             if (st.contains("PENDING")) {
                 viewHolder.textStatus.setVisibility(View.VISIBLE);
             } else if (st.contains("Processing")) {
@@ -364,7 +362,7 @@ public class Payout_HistoryActivity extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    getStatusRequest(mlt.getPayout_id());
+                    getStatusRequest(payout.getPayout_id());
                 }
             });
 
@@ -372,7 +370,7 @@ public class Payout_HistoryActivity extends Activity {
         }
 
         public class ViewHolder {
-            public TextView row00, row11, textStatus;
+            public TextView textDateTime, textPayoutStatus, textStatus;
             public TableRow tableRowsucfail;
             public TextView textinfo, textprint;
             public ImageView ivcheck;
@@ -424,17 +422,16 @@ public class Payout_HistoryActivity extends Activity {
 
     private void getStatusRequest(String txid) {
 
-        String parameters = new String(Apputils.PAYPUT_Transaction_History_STATUS_Url);
+        String parameters = new String(Apputils.PAYOUT_Transaction_History_STATUS_Url);
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(Payout_HistoryActivity.this, PrefManager.PREF_USERNAME)));
 
 
         parameters = parameters.replaceAll("<pass>", URLEncoder.encode(PrefManager.getPref(Payout_HistoryActivity.this, PrefManager.PREF_PASSWORD)));
         parameters = parameters.replaceAll("<imei>", URLEncoder.encode(AppUtilsCommon.getiIMEI(Payout_HistoryActivity.this)));
         parameters = parameters.replaceAll("<usrtyp>", URLEncoder.encode(PrefManager.getPref(Payout_HistoryActivity.this, PrefManager.PREF_USERTYPE)));
-        parameters = parameters.replaceAll("<usrtyp>", URLEncoder.encode(PrefManager.getPref(Payout_HistoryActivity.this, PrefManager.PREF_USERTYPE)));
         parameters = parameters.replaceAll("<TxId>", URLEncoder.encode(txid));
 
-        String urllogin = parameters;
+        String url = parameters;
         Log.e(TAG, "AEPS_Transaction_History_Url");
 
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(Payout_HistoryActivity.this);
@@ -478,7 +475,7 @@ public class Payout_HistoryActivity extends Activity {
 
                 try {
 
-                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    grptext = CustomHttpClient.executeHttpGet(url);
 
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
@@ -493,7 +490,6 @@ public class Payout_HistoryActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);
-                    e.printStackTrace();
                     e.printStackTrace();
                 }
                 grpmessageHandler2.sendMessage(grpresp);

@@ -58,7 +58,7 @@ public class Apputils {
     public static final String AEPS_COMMISSION_Url = API + "AepsCommission?" + USER;
     public static final String Payout_COMMISSION_Url = API + "PayoutCommission?" + USER;
     public static final String PAYOUT_Transaction_History_Url = API + "PayoutHistory?" + USER + "&from=<stdt>&to=<eddt>";
-    public static final String PAYPUT_Transaction_History_STATUS_Url = API + "PayoutStatus?" + USER + "&usertype=<usrtyp>&txid=<TxId>";
+    public static final String PAYOUT_Transaction_History_STATUS_Url = API + "PayoutStatus?" + USER + "&usertype=<usrtyp>&txid=<TxId>";
 
     public static final String Forgot_Password_Url = API + "ForgotPassword?mob=<mob>";
     public static final String Change_Password_Url = API + "ChangePassword?" + USER + "&newpass=<newpass>";
