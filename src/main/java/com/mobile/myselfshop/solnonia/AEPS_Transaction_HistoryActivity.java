@@ -89,12 +89,12 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aepshistory);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        edtStartDT = (EditText) findViewById(R.id.edtStartDT);
-        edtEndDT = (EditText) findViewById(R.id.edtEndDT);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ListViewlast = (ListView) findViewById(R.id.ListViewlast);
+        backarrow = findViewById(R.id.backarrow);
+        btnClear = findViewById(R.id.btnClear);
+        edtStartDT = findViewById(R.id.edtStartDT);
+        edtEndDT = findViewById(R.id.edtEndDT);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        ListViewlast = findViewById(R.id.ListViewlast);
 
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -134,13 +134,13 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
             public void onClick(View v) {
                 edtStartDT.setText("");
                 edtEndDT.setText("");
-                getLoadRequest();
+                getHistory();
             }
         });
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLoadRequest();
+                getHistory();
             }
         });
         backarrow.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
-        getLoadRequest();
+        getHistory();
     }
 
     private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
@@ -178,7 +178,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         }
     };
 
-    private void getLoadRequest() {
+    private void getHistory() {
 
         String parameters = new String(Apputils.AEPS_Transaction_History_Url);
         parameters = parameters.replaceAll("<mob>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_USERNAME))));
@@ -188,12 +188,11 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         parameters = parameters.replaceAll("<pass>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_PASSWORD))));
         parameters = parameters.replaceAll("<imei>", (URLEncoder.encode(AppUtilsCommon.getiIMEI(AEPS_Transaction_HistoryActivity.this))));
         parameters = parameters.replaceAll("<usrtyp>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_USERTYPE))));
-        parameters = parameters.replaceAll("<usrtyp>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_USERTYPE))));
         parameters = parameters.replaceAll("<stdt>", URLEncoder.encode(stdt));
         parameters = parameters.replaceAll("<eddt>", URLEncoder.encode(eddt));
 
 
-        final String urllogin = parameters;
+        final String url = parameters;
         // The URL carries the password, so it is not logged
         Log.e(TAG, "AEPS_Transaction_History_Url requested");
 
@@ -205,7 +204,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
                 try {
-                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    grptext = CustomHttpClient.executeHttpGet(url);
 
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
@@ -220,7 +219,6 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);
-                    e.printStackTrace();
                     e.printStackTrace();
                 }
                 grpmessageHandler2.sendMessage(grpresp);
@@ -241,17 +239,17 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = ja.getJSONObject(i);
-                                        AEPS_Transaction_HistoryModel mlt = new AEPS_Transaction_HistoryModel();
-                                        mlt.setAutono(jo.getString("autono"));
-                                        mlt.setUsername(jo.getString("username"));
-                                        mlt.setRequest_id(jo.getString("request_id"));
-                                        mlt.setStatus(jo.getString("status"));
-                                        mlt.setAmount(jo.getString("amount"));
-                                        mlt.setPanno(jo.getString("panno"));
-                                        mlt.setMode(jo.getString("mode"));
-                                        mlt.setSub_type(jo.getString("sub_type"));
-                                        mlt.setDatetime(jo.getString("datetime"));
-                                        lastlist.add(mlt);
+                                        AEPS_Transaction_HistoryModel transaction = new AEPS_Transaction_HistoryModel();
+                                        transaction.setAutono(jo.getString("autono"));
+                                        transaction.setUsername(jo.getString("username"));
+                                        transaction.setRequest_id(jo.getString("request_id"));
+                                        transaction.setStatus(jo.getString("status"));
+                                        transaction.setAmount(jo.getString("amount"));
+                                        transaction.setPanno(jo.getString("panno"));
+                                        transaction.setMode(jo.getString("mode"));
+                                        transaction.setSub_type(jo.getString("sub_type"));
+                                        transaction.setDatetime(jo.getString("datetime"));
+                                        lastlist.add(transaction);
                                     }
 
                                 } catch (Exception e) {
@@ -277,10 +275,10 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         private Context context;
         private List<AEPS_Transaction_HistoryModel> lastlist2;
 
-        public TansAdapter(Context homeScreenActivity, List<AEPS_Transaction_HistoryModel> lastlist) {
-            context = homeScreenActivity;
+        public TansAdapter(Context activity, List<AEPS_Transaction_HistoryModel> lastlist) {
+            context = activity;
             lastlist2 = lastlist;
-            inflater = (LayoutInflater) homeScreenActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
@@ -301,48 +299,47 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.aepshistory_row, parent, false);
                 holder = new ViewHolder();
-                holder.tableRowsucfail = (TableRow) vi.findViewById(R.id.tableRowsucfail);
-                holder.row00 = (TextView) vi.findViewById(R.id.textdatetime);
-                holder.row11 = (TextView) vi.findViewById(R.id.textinsentive);
-                holder.textinfo = (TextView) vi.findViewById(R.id.textinfo);
-                holder.ivcheck = (ImageView) vi.findViewById(R.id.ivcheck);
-                holder.textprint = (TextView) vi.findViewById(R.id.textprint);
-                holder.textStatus = (TextView) vi.findViewById(R.id.textStatus);
+                holder.tableRowsucfail = vi.findViewById(R.id.tableRowsucfail);
+                holder.textDateTime = vi.findViewById(R.id.textdatetime);
+                holder.textTxnStatus = vi.findViewById(R.id.textinsentive);
+                holder.textinfo = vi.findViewById(R.id.textinfo);
+                holder.ivcheck = vi.findViewById(R.id.ivcheck);
+                holder.textprint = vi.findViewById(R.id.textprint);
+                holder.textStatus = vi.findViewById(R.id.textStatus);
 
                 vi.setTag(holder);
             } else
                 holder = (ViewHolder) vi.getTag();
 
-            final AEPS_Transaction_HistoryModel mlt = lastlist2.get(position);
+            final AEPS_Transaction_HistoryModel transaction = lastlist2.get(position);
 
-            String str = mlt.getDatetime();
-            holder.row00.setText("" + str);
-            holder.row11.setText("" + mlt.getStatus());
+            holder.textDateTime.setText("" + transaction.getDatetime());
+            holder.textTxnStatus.setText("" + transaction.getStatus());
             holder.textinfo.setText(Html.fromHtml(
-                    "<font color=#0277BD>AutoNo: </font>" + mlt.getAutono() + "</font><br>"
-                            + "<font color=#0277BD>PaymentMode: </font><font color=#ffdd4b39>" + mlt.getMode() + "</font>" +
-                            "<br><font color=#0277BD>PAN NO: </font>" + mlt.getPanno() +
-                            "<br><font color=#0277BD>PaymentType: </font>" + mlt.getSub_type() +
-                            "<br><font color=#0277BD>Amount: </font>Rs. " + mlt.getAmount() +
-                            "<br><font color=#0277BD>Request Id: </font>" + mlt.getRequest_id() +
-                            "<br><font color=#0277BD>Username : </font>" + mlt.getUsername())
+                    "<font color=#0277BD>AutoNo: </font>" + transaction.getAutono() + "</font><br>"
+                            + "<font color=#0277BD>PaymentMode: </font><font color=#ffdd4b39>" + transaction.getMode() + "</font>" +
+                            "<br><font color=#0277BD>PAN NO: </font>" + transaction.getPanno() +
+                            "<br><font color=#0277BD>PaymentType: </font>" + transaction.getSub_type() +
+                            "<br><font color=#0277BD>Amount: </font>Rs. " + transaction.getAmount() +
+                            "<br><font color=#0277BD>Request Id: </font>" + transaction.getRequest_id() +
+                            "<br><font color=#0277BD>Username : </font>" + transaction.getUsername())
             );
-            String st = mlt.getStatus();
+            String st = transaction.getStatus();
             holder.textStatus.setVisibility(View.GONE);
             if (st.contains("FAILED")) {
-                holder.row11.setTextColor(android.graphics.Color.parseColor("#ff0000"));
+                holder.textTxnStatus.setTextColor(android.graphics.Color.parseColor("#ff0000"));
             } else if (st.contains("SUCCESS")) {
-                holder.row11.setTextColor(android.graphics.Color.parseColor("#00e500"));
+                holder.textTxnStatus.setTextColor(android.graphics.Color.parseColor("#00e500"));
             } else {
                 holder.textStatus.setVisibility(View.VISIBLE);
-                holder.row11.setTextColor(android.graphics.Color.parseColor("#d1d1d1"));
+                holder.textTxnStatus.setTextColor(android.graphics.Color.parseColor("#d1d1d1"));
             }
 
 
             holder.textStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getStatusRequest(mlt.getRequest_id());
+                    getStatusRequest(transaction.getRequest_id());
                 }
             });
             holder.textprint.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +347,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                 public void onClick(View v) {
                     SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
                     String finaldt = df.format(new Date()).toString();
-                    String filenm = "DMR" + mlt.getRequest_id() + "_" + finaldt + ".pdf";
+                    String filenm = "DMR" + transaction.getRequest_id() + "_" + finaldt + ".pdf";
                     String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
                     File bonrixNewFolder = new File(extStorageDirectoryMain + "/DemoStore");
                     bonrixNewFolder.mkdir();
@@ -359,7 +356,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                     File myNewFolder = new File(extStorageDirectory + "/ReceiptFolder");
                     myNewFolder.mkdir();
                     try {
-                        generatePDFFile20dmr(extStorageDirectory + "/ReceiptFolder/" + filenm, mlt);
+                        generateReceiptPdf(extStorageDirectory + "/ReceiptFolder/" + filenm, transaction);
                     } catch (Exception e) {
                         Log.e(TAG, "Exception  " + e);
                         e.printStackTrace();
@@ -371,8 +368,8 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         }
 
         public class ViewHolder {
-            public TextView row00;
-            public TextView row11;
+            public TextView textDateTime;
+            public TextView textTxnStatus;
             public TextView textprint;
             public TextView textinfo;
             public TextView textStatus;
@@ -388,21 +385,21 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         dialog2.setContentView(R.layout.customdialog);
         dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView textTitle1 = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        TextView textTitle1 = dialog2.findViewById(R.id.textViewtitle1);
         textTitle1.setText("Login !!!");
 
-        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        TextView textmsg = dialog2.findViewById(R.id.textViewmsg1);
         textmsg.setText("You are not Login. To see Statement please Login first.");
         textmsg.setMovementMethod(new ScrollingMovementMethod());
         dialog2.setCancelable(false);
-        Button buttonOK = (Button) dialog2.findViewById(R.id.btnsmssend);
+        Button buttonOK = dialog2.findViewById(R.id.btnsmssend);
         buttonOK.setText("CANCEL");
         buttonOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog2.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmscancel);
+        Button buttonCancel = dialog2.findViewById(R.id.btnsmscancel);
         buttonCancel.setText("LOGIN");
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -431,10 +428,9 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
         parameters = parameters.replaceAll("<pass>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_PASSWORD))));
         parameters = parameters.replaceAll("<imei>", (URLEncoder.encode(AppUtilsCommon.getiIMEI(AEPS_Transaction_HistoryActivity.this))));
         parameters = parameters.replaceAll("<usrtyp>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_USERTYPE))));
-        parameters = parameters.replaceAll("<usrtyp>", (URLEncoder.encode(PrefManager.getPref(AEPS_Transaction_HistoryActivity.this, PrefManager.PREF_USERTYPE))));
         parameters = parameters.replaceAll("<TxId>", URLEncoder.encode(txid));
 
-        final String urllogin = parameters;
+        final String url = parameters;
         // The URL carries the password, so it is not logged
         Log.e(TAG, "AEPS_Transaction_History_Url requested");
 
@@ -446,7 +442,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
                 try {
-                    grptext = CustomHttpClient.executeHttpGet(urllogin);
+                    grptext = CustomHttpClient.executeHttpGet(url);
 
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
@@ -461,7 +457,6 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                     Bundle b = new Bundle();
                     b.putString("text", grptext);
                     grpresp.setData(b);
-                    e.printStackTrace();
                     e.printStackTrace();
                 }
                 grpmessageHandler2.sendMessage(grpresp);
@@ -494,7 +489,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
     }
 
 
-    private void generatePDFFile20dmr(String filepath, AEPS_Transaction_HistoryModel tcklst) {
+    private void generateReceiptPdf(String filepath, AEPS_Transaction_HistoryModel transaction) {
         try {
             String appname = getResources().getString(R.string.app_name);
             // Create a document object
@@ -525,7 +520,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
 
             String strText1, strText2, strText3, strText4, strText5;
 
-            String ndt = tcklst.getDatetime().replace("\\", "").replace("/", "").replace("Date", "").replace("(", "").replace(")", "").replace(" ", "").trim();
+            String ndt = transaction.getDatetime().replace("\\", "").replace("/", "").replace("Date", "").replace("(", "").replace(")", "").replace(" ", "").trim();
             if (ndt.length() > 8) {
                 try {
                     DateFormat formatter;
@@ -538,12 +533,12 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                 }
             }
 
-            strText1 = "Date : " + tcklst.getDatetime();
+            strText1 = "Date : " + transaction.getDatetime();
             com.cete.dynamicpdf.pageelements.Label objLabel1 = new com.cete.dynamicpdf.pageelements.Label(
                     strText1, 0, 90f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel1);
 
-            strText2 = "Service Name/Number : " + tcklst.getUsername();
+            strText2 = "Service Name/Number : " + transaction.getUsername();
             com.cete.dynamicpdf.pageelements.Label objLabel2 = new com.cete.dynamicpdf.pageelements.Label(
                     strText2, 0, 120f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel2);
@@ -553,22 +548,22 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
                     strText3, 0, 150f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel3);
 
-            strText4 = "Recharge Id  : " + tcklst.getAutono();
+            strText4 = "Recharge Id  : " + transaction.getAutono();
             com.cete.dynamicpdf.pageelements.Label objLabel4 = new com.cete.dynamicpdf.pageelements.Label(
                     strText4, 0, 180f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel4);
 
-            strText5 = "Amount : " + tcklst.getAmount();
+            strText5 = "Amount : " + transaction.getAmount();
             com.cete.dynamicpdf.pageelements.Label objLabel5 = new com.cete.dynamicpdf.pageelements.Label(
                     strText5, 0, 210f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel5);
 
-            String stt = "Status : " + tcklst.getStatus();
+            String stt = "Status : " + transaction.getStatus();
             com.cete.dynamicpdf.pageelements.Label objLabel6 = new com.cete.dynamicpdf.pageelements.Label(
                     stt, 0, 240f, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel6);
 
-            String stidt = tcklst.getRequest_id().trim();
+            String stidt = transaction.getRequest_id().trim();
             String sttt = "Txn. Id : : " + stidt;
             com.cete.dynamicpdf.pageelements.Label objLabel7 = new com.cete.dynamicpdf.pageelements.Label(
                     sttt, 0, 270f, 580f, 25f, Font.getHelveticaBold(), 14, TextAlign.LEFT, com.cete.dynamicpdf.Color.a("blue"));
@@ -598,7 +593,7 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
             objPage.getElements().add(objLabel1j);
 
             posln += 30;
-            strText111j = "PAN No : " + tcklst.getPanno();
+            strText111j = "PAN No : " + transaction.getPanno();
             com.cete.dynamicpdf.pageelements.Label objLabel1jk = new com.cete.dynamicpdf.pageelements.Label(
                     strText111j, 0, posln, 580f, 25f, Font.getHelvetica(), 14, TextAlign.LEFT);
             objPage.getElements().add(objLabel1jk);
@@ -606,11 +601,10 @@ public class AEPS_Transaction_HistoryActivity extends Activity {
             objDocument.getPages().add(objPage);
             objDocument.draw(filepath);
 
-            File gpxfile = new File(filepath);
-            if (gpxfile.exists()) {
+            File pdfFile = new File(filepath);
+            if (pdfFile.exists()) {
                 try {
-                    File imageFileToShare = new File(gpxfile.toString());
-                    Uri photoURI = FileProvider.getUriForFile(AEPS_Transaction_HistoryActivity.this, "com.mobile.crazypay.provider", imageFileToShare);
+                    Uri photoURI = FileProvider.getUriForFile(AEPS_Transaction_HistoryActivity.this, "com.mobile.crazypay.provider", pdfFile);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_STREAM, photoURI);
                     share.putExtra(Intent.EXTRA_TEXT, "");
