@@ -81,7 +81,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
     private String checkstatus_url;
     String loadurl;
     protected boolean _active = true;
-    protected int _splashTime = 5000; // delay between status checks in ms
+    protected int statusCheckDelay = 5000; // delay between status checks in ms
     private int count = 0;
 
 
@@ -95,7 +95,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
 
     private void initComponent() {
-        backarrow = (ImageView) findViewById(R.id.backarrow);
+        backarrow = findViewById(R.id.backarrow);
         btn_request = findViewById(R.id.btnPayAmount);
         btnHistory = findViewById(R.id.btnHistory);
         input_amount = findViewById(R.id.txtUPIAmount);
@@ -412,26 +412,26 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
             dialog.setCancelable(true);
-            final WebView webViewresult = (WebView) dialog.findViewById(R.id.webViewresult);
+            final WebView webViewresult = dialog.findViewById(R.id.webViewresult);
             webViewresult.getSettings().setJavaScriptEnabled(true);
             webViewresult.getSettings().setLoadWithOverviewMode(true);
             webViewresult.getSettings().setBuiltInZoomControls(true);
             webViewresult.getSettings().setSupportZoom(true);
-            final Button BTN_ShareChart = (Button) dialog.findViewById(R.id.BTN_ShareChart);
-            final Button BTN_ChartCancel = (Button) dialog.findViewById(R.id.BTN_ChartCancel);
+            final Button BTN_ShareChart = dialog.findViewById(R.id.BTN_ShareChart);
+            final Button BTN_ChartCancel = dialog.findViewById(R.id.BTN_ChartCancel);
 
             String yourData = LoadData("indexupi.html");
 
             String strcust = "";
-            String strText1 = "";
+            String txnId = "";
             try {
 
-                strText1 = modelpdf.getTxnid();
-                if (strText1.equalsIgnoreCase("null")) {
-                    strText1 = "";
+                txnId = modelpdf.getTxnid();
+                if (txnId.equalsIgnoreCase("null")) {
+                    txnId = "";
                 }
             } catch (Exception e) {
-                strText1 = "";
+                txnId = "";
             }
 
             try {
@@ -452,7 +452,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 yourData = yourData.replace("date", date);
                 yourData = yourData.replace("bankrrn", bankrrn);
                 yourData = yourData.replace("amnt", stramnt);
-                yourData = yourData.replace("txnid", strText1);
+                yourData = yourData.replace("txnid", txnId);
 
                 yourData = yourData.replace("username", strusr);
                 yourData = yourData.replace("mobile", strmobusr);
@@ -524,27 +524,27 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
         return tContents;
     }
 
-    private void createPdf(Bitmap bitmap, String filepath, Dialog dialog, int convertHighet, int convertWidth) {
+    private void createPdf(Bitmap bitmap, String filepath, Dialog dialog, int convertHeight, int convertWidth) {
 
 
         try {
             PdfDocument document = new PdfDocument();
-            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(convertWidth, convertHighet, 1).create();
+            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(convertWidth, convertHeight, 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);
             Canvas canvas = page.getCanvas();
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
             canvas.drawPaint(paint);
-            bitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHighet, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHeight, true);
 
             canvas.drawBitmap(bitmap, 0, 0, null);
             document.finishPage(page);
             // write the document content
 
-            File gpxfile = new File(filepath);
+            File pdfFile = new File(filepath);
 
             try {
-                document.writeTo(new FileOutputStream(gpxfile));
+                document.writeTo(new FileOutputStream(pdfFile));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -556,8 +556,8 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
             Toast.makeText(this, "PDF is created!!!", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
-            if (gpxfile.exists()) {
-                Uri photoURI = FileProvider.getUriForFile(this, "com.mobile.myselfshop.provider", gpxfile);
+            if (pdfFile.exists()) {
+                Uri photoURI = FileProvider.getUriForFile(this, "com.mobile.myselfshop.provider", pdfFile);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -598,8 +598,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             return null;
         }
         String mImageName = "EXAMPLEPAY_QR_" + amount + ".jpg";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
     private class CheckBankStatus extends AsyncTask<Void, Void, String> {
@@ -618,7 +617,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String response = null;
 
             try {
                 URL url = new URL(checkstatus_url);
@@ -644,7 +643,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                response = buffer.toString();
             } catch (IOException e) {
                 return null;
             } finally {
@@ -659,7 +658,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            return forecastJsonStr;
+            return response;
         }
 
         @Override
@@ -702,12 +701,12 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
 
                 if (STATUS.equalsIgnoreCase("PENDING")) {
                     // wait, then check the status again
-                    Thread splashTread = new Thread() {
+                    Thread waitThread = new Thread() {
                         @Override
                         public void run() {
                             int waited = 0;
                             try {
-                                while (_active && (waited < _splashTime)) {
+                                while (_active && (waited < statusCheckDelay)) {
                                     sleep(100);
                                     if (_active) {
                                         waited += 100;
@@ -721,7 +720,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     };
-                    splashTread.start();
+                    waitThread.start();
                 } else if (STATUS.equalsIgnoreCase("SUCCESS")) {
                     progressDialog.dismiss();
                     String txid = "";
@@ -787,7 +786,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String response = null;
 
             try {
                 URL url = new URL(send_url);
@@ -813,7 +812,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                response = buffer.toString();
             } catch (IOException e) {
                 return null;
             } finally {
@@ -828,7 +827,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            return forecastJsonStr;
+            return response;
         }
 
         @Override
@@ -882,7 +881,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
             BufferedReader reader = null;
 
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String response = null;
 
             try {
                 URL url = new URL(loadurl);
@@ -908,7 +907,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                response = buffer.toString();
             } catch (IOException e) {
                 return null;
             } finally {
@@ -923,7 +922,7 @@ public class MRoboActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            return forecastJsonStr;
+            return response;
         }
 
         @Override
