@@ -106,7 +106,7 @@ public class LoadmoneyActivity1 extends Activity {
         edtlmamnt = findViewById(R.id.edtlmamnt);
         btnlmsubmit = findViewById(R.id.btnlmsubmit);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -245,7 +245,7 @@ public class LoadmoneyActivity1 extends Activity {
                                             try {
                                                 JSONArray ja = new JSONArray(fnlString);
                                                 for (int i = 0; i < ja.length(); i++) {
-                                                    JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                    JSONObject jo = ja.getJSONObject(i);
 
                                                     Status = jo.getString("Status").trim();
                                                     Message = jo.getString("Message").trim();
@@ -286,8 +286,7 @@ public class LoadmoneyActivity1 extends Activity {
             String response = "";
             for (String url : urls) {
                 try {
-                    String res = CustomHttpClient.executeHttpGet(url);
-                    response = res.toString();
+                    response = CustomHttpClient.executeHttpGet(url);
                     System.out.println("balance=" + response);
                 } catch (Exception e) {
                     response = "";
@@ -309,7 +308,7 @@ public class LoadmoneyActivity1 extends Activity {
 
                         JSONArray ja = new JSONArray(fnlString);
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                            JSONObject jo = ja.getJSONObject(i);
 
                             Status = jo.getString("Status").trim();
                             try {
@@ -328,9 +327,9 @@ public class LoadmoneyActivity1 extends Activity {
                             Data = "[" + Data + "]";
 
                             try {
-                                JSONArray ja6 = new JSONArray(Data);
-                                for (int i6 = 0; i6 < ja6.length(); i6++) {
-                                    JSONObject jo = (JSONObject) ja6.getJSONObject(i6);
+                                JSONArray dataArray = new JSONArray(Data);
+                                for (int j = 0; j < dataArray.length(); j++) {
+                                    JSONObject jo = dataArray.getJSONObject(j);
                                     String Balance = jo.getString("Balance").trim();
 
                                     txtbalancelm.setText("" + Balance);
@@ -378,8 +377,7 @@ public class LoadmoneyActivity1 extends Activity {
             for (String url : urls) {
                 try {
                     Log.e(TAG, "url  " + url);
-                    String res = CustomHttpClient.executeHttpGet(url);
-                    response = res.toString();
+                    response = CustomHttpClient.executeHttpGet(url);
                     System.out.println("balance=" + response);
 
                 } catch (Exception e) {
@@ -401,7 +399,7 @@ public class LoadmoneyActivity1 extends Activity {
                     try {
                         JSONArray ja = new JSONArray(fnlString);
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                            JSONObject jo = ja.getJSONObject(i);
                             Status = jo.getString("Message").trim();
                         }
                     } catch (Exception e) {
@@ -471,7 +469,7 @@ public class LoadmoneyActivity1 extends Activity {
                                 try {
                                     JSONArray ja = new JSONArray(grpres);
                                     for (int i = 0; i < ja.length(); i++) {
-                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                        JSONObject jo = ja.getJSONObject(i);
 
                                         String PaymentMode = jo.getString("PaymentMode").trim();
                                         String Payment_Type = jo.getString("Payment_Type").trim();
@@ -585,7 +583,7 @@ public class LoadmoneyActivity1 extends Activity {
                                         try {
                                             JSONArray ja = new JSONArray(fnlString);
                                             for (int i = 0; i < ja.length(); i++) {
-                                                JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                JSONObject jo = ja.getJSONObject(i);
 
                                                 Status = jo.getString("Status").trim();
                                                 Message = jo.getString("Message").trim();
@@ -744,71 +742,71 @@ public class LoadmoneyActivity1 extends Activity {
 
             if (holder.getItemViewType() == VIEW_IN) {
                 final MessageViewHolder viewHolder = (MessageViewHolder) holder;
-                final ModelGateway mlt = (ModelGateway) mMessageList.get(i);
+                final ModelGateway mlt = mMessageList.get(i);
 
-                final String str1 = mlt.getPaymentMode().toUpperCase();
-                final String str2 = mlt.getPayment_Type().toUpperCase();
-                final String val = mlt.getUpi_Id();
+                final String paymentMode = mlt.getPaymentMode().toUpperCase();
+                final String paymentType = mlt.getPayment_Type().toUpperCase();
+                final String upiId = mlt.getUpi_Id();
                 final String imgurl = mlt.getUrl();
 
-                if (str1.equalsIgnoreCase("BhimUPI")) {
+                if (paymentMode.equalsIgnoreCase("BhimUPI")) {
                     viewHolder.textgtname.setText("BHIM UPI");
                     viewHolder.textextra.setText("");
-                } else if (str1.equalsIgnoreCase("DirectUPI")) {
+                } else if (paymentMode.equalsIgnoreCase("DirectUPI")) {
                     viewHolder.textgtname.setText("DIRECT BHIM UPI");
                     viewHolder.textextra.setText("If your BHIM Upi already added in our system then your wallet will loaded automatically in short time.");
-                } else if (str1.equalsIgnoreCase("UpiWithVPA")) {
+                } else if (paymentMode.equalsIgnoreCase("UpiWithVPA")) {
                     viewHolder.textgtname.setText("BHIM UPI DYNAMIC QR CODE");
                     viewHolder.textextra.setText("Pay using Dynamic Qr Code, Your balance will get loaded actual in short time.");
-                } else if (str1.equalsIgnoreCase("ICICI_PG")) {
+                } else if (paymentMode.equalsIgnoreCase("ICICI_PG")) {
                     viewHolder.textgtname.setText("ICICI UPI");
                     viewHolder.textextra.setText("Pay using ICICI UPI and  Qr Code, Your balance will get loaded actual in short time.");
-                } else if (str1.equalsIgnoreCase("RazorPay")) {
+                } else if (paymentMode.equalsIgnoreCase("RazorPay")) {
                     viewHolder.textgtname.setText("Net banking, debit card, credit card");
                     viewHolder.textextra.setText("Laod Balance Using NetBanking/Credicard/Debitcard/Payttm/Upi");
-                } else if (str1.equalsIgnoreCase("MRobotics_Dynamic_Qr")) {
+                } else if (paymentMode.equalsIgnoreCase("MRobotics_Dynamic_Qr")) {
                     viewHolder.textgtname.setText("Load Wallet using All UPI");
                     viewHolder.textextra.setText("Pay using UPI and  Qr Code, Your balance will get loaded actual in short time.");
                 }
 
 
-                final String st1 = mlt.getFlat();
-                final String st2 = mlt.getSurc();
-                final String st3 = mlt.getValueAmount();
+                final String flat = mlt.getFlat();
+                final String surcharge = mlt.getSurc();
+                final String valueAmount = mlt.getValueAmount();
 
-                String st5fnl = "";
-                if (st1.equalsIgnoreCase("0")) {
-                    st5fnl = "<amt> %";
+                String chargeText = "";
+                if (flat.equalsIgnoreCase("0")) {
+                    chargeText = "<amt> %";
                 } else {
-                    st5fnl = "Rs. <amt>";
+                    chargeText = "Rs. <amt>";
                 }
 
-                if (st2.equalsIgnoreCase("1")) {
-                    st5fnl = st5fnl.replace("<amt>", st3);
-                    viewHolder.textgtcomm.setText("Surcharge : " + st5fnl);
+                if (surcharge.equalsIgnoreCase("1")) {
+                    chargeText = chargeText.replace("<amt>", valueAmount);
+                    viewHolder.textgtcomm.setText("Surcharge : " + chargeText);
                 } else {
-                    st5fnl = st5fnl.replace("<amt>", st3);
-                    viewHolder.textgtcomm.setText("Load Wallet Charge : " + st5fnl);
+                    chargeText = chargeText.replace("<amt>", valueAmount);
+                    viewHolder.textgtcomm.setText("Load Wallet Charge : " + chargeText);
                 }
 
-                if (str1.equalsIgnoreCase("PAYTM")) {
+                if (paymentMode.equalsIgnoreCase("PAYTM")) {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.paytmnew);
-                } else if (str1.equalsIgnoreCase("RazorPay")) {
+                } else if (paymentMode.equalsIgnoreCase("RazorPay")) {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.razorpay);
-                } else if (str1.equalsIgnoreCase("ICICI UPI")) {
+                } else if (paymentMode.equalsIgnoreCase("ICICI UPI")) {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.icici);
                 } else {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.blank);
                 }
-                if (str2.equalsIgnoreCase("WALLET")) {
-                    if (str1.equalsIgnoreCase("RazorPay")) {
+                if (paymentType.equalsIgnoreCase("WALLET")) {
+                    if (paymentMode.equalsIgnoreCase("RazorPay")) {
                         viewHolder.imagePaymentMode.setImageResource(R.drawable.razorpay);
-                    } else if (str1.equalsIgnoreCase("ICICI_PG")) {
+                    } else if (paymentMode.equalsIgnoreCase("ICICI_PG")) {
                         viewHolder.imagePaymentMode.setImageResource(R.drawable.icici);
                     } else {
                         viewHolder.imagePaymentMode.setImageResource(R.drawable.bhimupi);
                     }
-                } else if (str2.equalsIgnoreCase("UPI")) {
+                } else if (paymentType.equalsIgnoreCase("UPI")) {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.bhimupi);
                 } else {
                     viewHolder.imagePaymentMode.setImageResource(R.drawable.bhimupi);
@@ -818,7 +816,7 @@ public class LoadmoneyActivity1 extends Activity {
                     @Override
                     public void onClick(View v) {
 
-                        if (str1.equalsIgnoreCase("BhimUPI")) {
+                        if (paymentMode.equalsIgnoreCase("BhimUPI")) {
                             final String strpaymd = mlt.getPaymentMode().trim();
                             final String strpaytyp = mlt.getPayment_Type().trim();
                             final String url = mlt.getUrl().trim();
@@ -867,12 +865,12 @@ public class LoadmoneyActivity1 extends Activity {
                             btn_shareqrcode.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Log.e(TAG, "onClick: val: " + URLEncoder.encode(val));
+                                    Log.e(TAG, "onClick: val: " + URLEncoder.encode(upiId));
                                     String userNamepref = PrefManager.getPref(context, PrefManager.PREF_USERNAME);
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                                     String currentDateandTime = sdf.format(new Date());
                                     String txid = "EZV" + currentDateandTime + userNamepref;
-                                    String upi = getUPIString(val, userNamepref, txid, "0");
+                                    String upi = getUPIString(upiId, userNamepref, txid, "0");
                                     Log.e(TAG, "upi   " + upi);
 
 
@@ -985,7 +983,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                 try {
                                                                     JSONArray ja = new JSONArray(fnlString);
                                                                     for (int i = 0; i < ja.length(); i++) {
-                                                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                                        JSONObject jo = ja.getJSONObject(i);
 
                                                                         Status = jo.getString("Status").trim();
                                                                         Message = jo.getString("Message").trim();
@@ -1016,17 +1014,17 @@ public class LoadmoneyActivity1 extends Activity {
                                     viewDialog112.dismiss();
                                 }
                             });
-                        } else if (str1.equalsIgnoreCase("DirectUPI")) {
-                            context.startActivity(new Intent(context, AddUpiActivity.class).putExtra("url", mlt.getUrl()).putExtra("val", val).putExtra("upiid", mlt.getUpi_Id()));
-                        } else if (str1.equalsIgnoreCase("UpiWithVPA")) {
+                        } else if (paymentMode.equalsIgnoreCase("DirectUPI")) {
+                            context.startActivity(new Intent(context, AddUpiActivity.class).putExtra("url", mlt.getUrl()).putExtra("val", upiId).putExtra("upiid", mlt.getUpi_Id()));
+                        } else if (paymentMode.equalsIgnoreCase("UpiWithVPA")) {
                             context.startActivity(new Intent(context, GenerateQrCodeActivity.class));
-                        } else if (str1.equalsIgnoreCase("ICICI_PG")) {
+                        } else if (paymentMode.equalsIgnoreCase("ICICI_PG")) {
                             context.startActivity(new Intent(context, ICICIActivity.class));
-                        } else if (str1.equalsIgnoreCase("RazorPay")) {
+                        } else if (paymentMode.equalsIgnoreCase("RazorPay")) {
                             String parameter = new String(Apputils.GetParameterData_url).replaceAll("<Parameter_Name>", "RazorPay_Active");
                             GetSystmeParameter taskballm = new GetSystmeParameter("RazorPay_Active");
                             taskballm.execute(parameter);
-                        } else if (str1.equalsIgnoreCase("MRobotics_Dynamic_Qr")) {
+                        } else if (paymentMode.equalsIgnoreCase("MRobotics_Dynamic_Qr")) {
                             context.startActivity(new Intent(context, MRoboActivity.class));
                         }
                     }
@@ -1035,8 +1033,8 @@ public class LoadmoneyActivity1 extends Activity {
                     @Override
                     public void onClick(View v) {
 
-                        if (str1.equalsIgnoreCase("BhimUPI")) {
-                            if (str1.equalsIgnoreCase("BhimUPI")) {
+                        if (paymentMode.equalsIgnoreCase("BhimUPI")) {
+                            if (paymentMode.equalsIgnoreCase("BhimUPI")) {
                                 final String strpaymd = mlt.getPaymentMode().trim();
                                 final String strpaytyp = mlt.getPayment_Type().trim();
                                 final String url = mlt.getUrl().trim();
@@ -1083,12 +1081,12 @@ public class LoadmoneyActivity1 extends Activity {
                                 btn_shareqrcode.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Log.e(TAG, "onClick: val: " + URLEncoder.encode(val));
+                                        Log.e(TAG, "onClick: val: " + URLEncoder.encode(upiId));
                                         String userNamepref = PrefManager.getPref(context, PrefManager.PREF_USERNAME);
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                                         String currentDateandTime = sdf.format(new Date());
                                         String txid = userNamepref + currentDateandTime;
-                                        String upi = getUPIString(val, userNamepref, txid, "0");
+                                        String upi = getUPIString(upiId, userNamepref, txid, "0");
                                         Log.e(TAG, "upi   " + upi);
 
 
@@ -1201,7 +1199,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                     try {
                                                                         JSONArray ja = new JSONArray(fnlString);
                                                                         for (int i = 0; i < ja.length(); i++) {
-                                                                            JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                                            JSONObject jo = ja.getJSONObject(i);
 
                                                                             Status = jo.getString("Status").trim();
                                                                             Message = jo.getString("Message").trim();
@@ -1232,9 +1230,9 @@ public class LoadmoneyActivity1 extends Activity {
                                         viewDialog112.dismiss();
                                     }
                                 });
-                            } else if (str1.equalsIgnoreCase("DirectUPI")) {
-                                context.startActivity(new Intent(context, AddUpiActivity.class).putExtra("url", mlt.getUrl()).putExtra("val", val).putExtra("upiid", mlt.getUpi_Id()));
-                            } else if (str1.equalsIgnoreCase("UpiWithVPA")) {
+                            } else if (paymentMode.equalsIgnoreCase("DirectUPI")) {
+                                context.startActivity(new Intent(context, AddUpiActivity.class).putExtra("url", mlt.getUrl()).putExtra("val", upiId).putExtra("upiid", mlt.getUpi_Id()));
+                            } else if (paymentMode.equalsIgnoreCase("UpiWithVPA")) {
                                 context.startActivity(new Intent(context, GenerateQrCodeActivity.class));
                             }
                         }
@@ -1289,7 +1287,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                     String parameter = new String(Apputils.IMAGEDOWNLOAD_Url);
                                                     String fnlimgurl = parameter + imgnm;
                                                     DownloadImage1 taskimg = new DownloadImage1();
-                                                    if (Build.VERSION.SDK_INT >= 11)
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                                         taskimg.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fnlimgurl, imgnm);
                                                     else
                                                         taskimg.execute(fnlimgurl, imgnm);
@@ -1388,7 +1386,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                                 try {
                                                                                     JSONArray ja = new JSONArray(fnlString);
                                                                                     for (int i = 0; i < ja.length(); i++) {
-                                                                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                                                        JSONObject jo = ja.getJSONObject(i);
 
                                                                                         Status = jo.getString("Status").trim();
                                                                                         Message = jo.getString("Message").trim();
@@ -1540,7 +1538,7 @@ public class LoadmoneyActivity1 extends Activity {
         }
 
         private void generateNotification(String msg) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(context, SplashScreen.class);
                 intent.putExtra("KEY", "YOUR VAL");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
