@@ -88,7 +88,7 @@ public class LasttxnActivity extends Activity {
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         ListViewlast=(ListView)findViewById(R.id.ListViewlast);
 
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -557,15 +557,15 @@ public class LasttxnActivity extends Activity {
                 ViewCompat.setBackgroundTintList(holder.status, ContextCompat.getColorStateList(context, R.color.grey));
             }
 
-            int poss = -1;
+            int providerIndex = -1;
             for (int j = 0; j < allProviderArray.length; j++) {
-                String opaary = allProviderArray[j].toUpperCase();
-                if (mlt.getServiceName().contains(opaary)) {
-                    poss = j;
+                String providerName = allProviderArray[j].toUpperCase();
+                if (mlt.getServiceName().contains(providerName)) {
+                    providerIndex = j;
                 }
             }
-            if (poss != -1) {
-                holder.operatorImage.setImageResource(allProviderArrayImages[poss]);
+            if (providerIndex != -1) {
+                holder.operatorImage.setImageResource(allProviderArrayImages[providerIndex]);
             } else {
                 holder.operatorImage.setImageResource(R.drawable.noop);
             }
@@ -601,8 +601,8 @@ public class LasttxnActivity extends Activity {
                             parameter = parameter.replaceAll("<RechargeId>",URLEncoder.encode(mlt.getId()));
                             parameter = parameter.replaceAll("<Remark>",URLEncoder.encode(textmsg.getText().toString()));
 
-                            SendComplain taskbal = new SendComplain(dialog1);
-                            taskbal.execute(parameter);
+                            SendComplain complainTask = new SendComplain(dialog1);
+                            complainTask.execute(parameter);
                         }
                     });
 
@@ -674,8 +674,7 @@ public class LasttxnActivity extends Activity {
             String responseString = "";
             for (String url : urls) {
                 try {
-                    String userLoEnq = CustomHttpClient.executeHttpGet(url);
-                    responseString = userLoEnq.toString();
+                    responseString = CustomHttpClient.executeHttpGet(url);
                     System.out.println("balance=" + responseString);
                 } catch (Exception e) {
                     responseString = "";

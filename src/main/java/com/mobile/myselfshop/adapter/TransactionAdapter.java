@@ -71,8 +71,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_recharge_report, null);
-        CreditHolder viewHolder = new CreditHolder(v);
-        return viewHolder;
+        return new CreditHolder(v);
     }
 
     @Override
@@ -120,16 +119,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         }
 
         // last provider whose upper-cased name appears in the service name wins
-        int poss = -1;
+        int providerIndex = -1;
         for(int k=0;k<allProviderArray.length;k++){
-            String opaary = allProviderArray[k].toUpperCase();
-            if (mlt.getServiceName().contains(opaary)){
-                poss=k;
+            String providerName = allProviderArray[k].toUpperCase();
+            if (mlt.getServiceName().contains(providerName)){
+                providerIndex=k;
             }
         }
 
-        if(!(poss==-1)){
-            holder.operatorImage.setImageResource(allProviderArrayImages[poss]);
+        if(!(providerIndex==-1)){
+            holder.operatorImage.setImageResource(allProviderArrayImages[providerIndex]);
         }else {
             holder.operatorImage.setImageResource(R.drawable.noop);
         }
@@ -172,8 +171,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                         parameter = parameter.replaceAll("<RechargeId>", URLEncoder.encode(mlt.getId()));
                         parameter = parameter.replaceAll("<Remark>", URLEncoder.encode(textmsg.getText().toString()));
 
-                        SendComplain taskbal = new SendComplain(dialog1);
-                        taskbal.execute(parameter);
+                        SendComplain complainTask = new SendComplain(dialog1);
+                        complainTask.execute(parameter);
 
                     }
                 });
@@ -274,8 +273,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             String response = "";
             for (String url : urls) {
                 try {
-                    String res = CustomHttpClient.executeHttpGet(url);
-                    response = res.toString();
+                    response = CustomHttpClient.executeHttpGet(url);
                     System.out.println("balance=" + response);
 
                 } catch (Exception e) {
