@@ -61,7 +61,7 @@ public class SearchActivityActivity extends Activity {
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         ListViewlast = (ListView) findViewById(R.id.ListViewlast);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -216,22 +216,22 @@ public class SearchActivityActivity extends Activity {
 
                 ModelLastTxn mlt = lastlist.get(position);
 
-                String st = "Status : " + mlt.getStatus();
-                String optr = "Operator : " + mlt.getServiceName() + " (" + mlt.getServiceType() + ")";
+                String statusLine = "Status : " + mlt.getStatus();
+                String operatorLine = "Operator : " + mlt.getServiceName() + " (" + mlt.getServiceType() + ")";
                 String str = mlt.getRechargeDate();
                 String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
                 long millisecond = Long.parseLong(datetime);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String dt = df.format(new Date(millisecond)).toString();
-                String st3 = "Mobile No : " + mlt.getMobileNo();
-                String st4 = "Transaction ID : " + mlt.getTransactionId();
+                String mobileLine = "Mobile No : " + mlt.getMobileNo();
+                String transactionLine = "Transaction ID : " + mlt.getTransactionId();
 
-                String s6 = "Amount : " + mlt.getAmount();
-                String st5 = "Opening-Closing : " + mlt.getOpeningBal() + " - " + mlt.getClosingBal();
-                String inc0 = "Surcharge : " + mlt.getSurcharge();
-                String inc1 = "Commission : " + mlt.getCommission();
+                String amountLine = "Amount : " + mlt.getAmount();
+                String balanceLine = "Opening-Closing : " + mlt.getOpeningBal() + " - " + mlt.getClosingBal();
+                String surchargeLine = "Surcharge : " + mlt.getSurcharge();
+                String commissionLine = "Commission : " + mlt.getCommission();
 
-                final String transdetials = st + "\n" + dt + "\n" + optr + "\n" + st3 + "\n" + s6 + "\n" + st4 + "\n" + st5 + "\n" + inc0 + "\n" + inc1;
+                final String transdetials = statusLine + "\n" + dt + "\n" + operatorLine + "\n" + mobileLine + "\n" + amountLine + "\n" + transactionLine + "\n" + balanceLine + "\n" + surchargeLine + "\n" + commissionLine;
 
                 mlt.getId();
 
@@ -324,20 +324,20 @@ public class SearchActivityActivity extends Activity {
 
                 holder = new ViewHolder();
 
-                holder.tableRowsucfail = (TableRow) vi
+                holder.tableRowsucfail = vi
                         .findViewById(R.id.tableRowsucfail);
-                holder.row00 = (TextView) vi.findViewById(R.id.textdatetime);
-                holder.row11 = (TextView) vi.findViewById(R.id.textinsentive);
-                holder.row22 = (TextView) vi.findViewById(R.id.textmobileno);
-                holder.row33 = (TextView) vi.findViewById(R.id.texttransactionid);
-                holder.row44 = (ImageView) vi.findViewById(R.id.textstatus);
-                holder.row55 = (TextView) vi.findViewById(R.id.textbalance);
-                holder.row66 = (TextView) vi.findViewById(R.id.textamount);
-                holder.textopening = (TextView) vi.findViewById(R.id.textopening);
-                holder.textclosing = (TextView) vi.findViewById(R.id.textclosing);
-                holder.iv_complain = (TextView) vi.findViewById(R.id.iv_complain);
-                holder.textrechtype = (TextView) vi.findViewById(R.id.textrechtype);
-                holder.img00 = (ImageView) vi.findViewById(R.id.imageoperator);
+                holder.textdatetime = vi.findViewById(R.id.textdatetime);
+                holder.textinsentive = vi.findViewById(R.id.textinsentive);
+                holder.textmobileno = vi.findViewById(R.id.textmobileno);
+                holder.texttransactionid = vi.findViewById(R.id.texttransactionid);
+                holder.imagestatus = vi.findViewById(R.id.textstatus);
+                holder.textbalance = vi.findViewById(R.id.textbalance);
+                holder.textamount = vi.findViewById(R.id.textamount);
+                holder.textopening = vi.findViewById(R.id.textopening);
+                holder.textclosing = vi.findViewById(R.id.textclosing);
+                holder.iv_complain = vi.findViewById(R.id.iv_complain);
+                holder.textrechtype = vi.findViewById(R.id.textrechtype);
+                holder.imageoperator = vi.findViewById(R.id.imageoperator);
 
 
                 vi.setTag(holder);
@@ -356,64 +356,64 @@ public class SearchActivityActivity extends Activity {
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
 
-            holder.row00.setText("" + finaldt);
+            holder.textdatetime.setText("" + finaldt);
 
-            String st = mlt.getStatus().toUpperCase();
-            String optr = mlt.getServiceName().toUpperCase();
+            String status = mlt.getStatus().toUpperCase();
+            String serviceName = mlt.getServiceName().toUpperCase();
 
-            String sur = mlt.getSurcharge();
-            String com1 = mlt.getCommission();
+            String surcharge = mlt.getSurcharge();
+            String commission = mlt.getCommission();
 
-            if (!sur.equals("0.00")) {
+            if (!surcharge.equals("0.00")) {
 
-                holder.row11.setText("Surcharge " + sur);
+                holder.textinsentive.setText("Surcharge " + surcharge);
 
             }
-            else if (!com1.equals("0.00")) {
+            else if (!commission.equals("0.00")) {
 
-                holder.row11.setText("Commission " + com1);
+                holder.textinsentive.setText("Commission " + commission);
             }
             else {
-                holder.row11.setText("");
+                holder.textinsentive.setText("");
             }
 
             holder.textrechtype.setText("" + mlt.getServiceType().trim());
-            holder.row22.setText("" + mlt.getMobileNo());
-            holder.row33.setText("" + mlt.getTransactionId());
-            holder.row55.setText(mlt.getOpeningBal() + " - " + mlt.getClosingBal());
+            holder.textmobileno.setText("" + mlt.getMobileNo());
+            holder.texttransactionid.setText("" + mlt.getTransactionId());
+            holder.textbalance.setText(mlt.getOpeningBal() + " - " + mlt.getClosingBal());
             holder.textclosing.setText("Closing : Rs " + mlt.getClosingBal());
             holder.textopening.setText("Opening : Rs " + mlt.getOpeningBal());
-            holder.row66.setText("" + mlt.getAmount());
+            holder.textamount.setText("" + mlt.getAmount());
 
-            if (st.contains("FAIL")) {
-                holder.row44.setImageResource(R.drawable.fail);
+            if (status.contains("FAIL")) {
+                holder.imagestatus.setImageResource(R.drawable.fail);
 
             }
-            else if (st.contains("SUCCESS")) {
-                holder.row44.setImageResource(R.drawable.success);
+            else if (status.contains("SUCCESS")) {
+                holder.imagestatus.setImageResource(R.drawable.success);
 
             }
             else {
-                holder.row44.setImageResource(R.drawable.pending);
+                holder.imagestatus.setImageResource(R.drawable.pending);
             }
 
-            int poss = -1;
+            int providerIndex = -1;
 
             for (int i = 0; i < allProviderArray.length; i++) {
-                String opaary = allProviderArray[i].toUpperCase();
+                String providerName = allProviderArray[i].toUpperCase();
 
-                if (optr.contains(opaary)) {
-                    poss = i;
+                if (serviceName.contains(providerName)) {
+                    providerIndex = i;
 
                 }
 
             }
 
-            if (poss != -1) {
-                holder.img00.setImageResource(allProviderArrayImages[poss]);
+            if (providerIndex != -1) {
+                holder.imageoperator.setImageResource(allProviderArrayImages[providerIndex]);
             }
             else {
-                holder.img00.setImageResource(R.drawable.noop);
+                holder.imageoperator.setImageResource(R.drawable.noop);
             }
 
             return vi;
@@ -421,11 +421,11 @@ public class SearchActivityActivity extends Activity {
 
         public class ViewHolder {
             public TableRow tableRowsucfail;
-            public TextView row00,row11;
+            public TextView textdatetime,textinsentive;
             public TextView iv_complain;
-            public TextView row22, row33;
-            public ImageView row44, img00;
-            public TextView row55,textrechtype, row66, textopening, textclosing;
+            public TextView textmobileno, texttransactionid;
+            public ImageView imagestatus, imageoperator;
+            public TextView textbalance,textrechtype, textamount, textopening, textclosing;
         }
     }
 
