@@ -175,8 +175,7 @@ public class ProviderActivity extends AppCompatActivity {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_provider_adapter, null);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
@@ -340,16 +339,15 @@ public class ProviderActivity extends AppCompatActivity {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_provider_adapter, null);
-            CreditHolder viewHolder = new CreditHolder(view);
-            return viewHolder;
+            return new CreditHolder(view);
         }
 
         @Override
         public void onBindViewHolder(CreditHolder holder, final int position) {
-            final ServiceNameModel ProviderArray= serviceNameModelsList.get(position);
-            holder.text_grid.setText(ProviderArray.getService());
+            final ServiceNameModel service= serviceNameModelsList.get(position);
+            holder.text_grid.setText(service.getService());
             // The server sends only the image path, which is appended to the fixed host.
-            Picasso.with(context).load("http://admin.portal.example"+ProviderArray.getCircle_Image()).into(holder.image_grid);
+            Picasso.with(context).load("http://admin.portal.example"+service.getCircle_Image()).into(holder.image_grid);
             holder.line.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -359,16 +357,16 @@ public class ProviderActivity extends AppCompatActivity {
                     {
                         Intent returnIntent = new Intent(context,ElectricityActivity.class);
                         returnIntent.putExtra("flag",flag);
-                        returnIntent.putExtra("operator",ProviderArray.getService());
-                        returnIntent.putExtra("operatorimage","http://admin.portal.example"+ProviderArray.getCircle_Image());
+                        returnIntent.putExtra("operator",service.getService());
+                        returnIntent.putExtra("operatorimage","http://admin.portal.example"+service.getCircle_Image());
                         startActivity(returnIntent);
                     }
                     else
                     {
                         Intent returnIntent = new Intent(context,ExtraActivity.class);
                         returnIntent.putExtra("flag",flag);
-                        returnIntent.putExtra("operator",ProviderArray.getService());
-                        returnIntent.putExtra("operatorimage","http://admin.portal.example"+ProviderArray.getCircle_Image());
+                        returnIntent.putExtra("operator",service.getService());
+                        returnIntent.putExtra("operatorimage","http://admin.portal.example"+service.getCircle_Image());
                         startActivity(returnIntent);
                     }
 
