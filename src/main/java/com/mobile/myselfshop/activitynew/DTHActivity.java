@@ -420,7 +420,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                     .replaceAll("<optr>", URLEncoder.encode(operator_roffer));
             Log.e(TAG, "urloperator  " + urloperator);
 
-            getRefres(urloperator);
+            getRefresh(urloperator);
         }
         if (view == bt_recharge) {
             if (et_number.getText().length() < 5) {
@@ -568,9 +568,8 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    protected void getRefres(String url) {
+    protected void getRefresh(String url) {
 
-        final String parameter22 = url;
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(this);
         Thread t22 = new Thread() {
             String resp = "";
@@ -580,7 +579,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     System.out.println("oper==" + resp);
                     Bundle b = new Bundle();
                     b.putString("text", "");
@@ -612,8 +611,8 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                                         JSONObject jo = ja.getJSONObject(i);
                                         String mobile = jo.getString("tel").trim();
                                         String operator = jo.getString("operator").trim();
-                                        JSONObject daa22 = jo.getJSONObject("records");
-                                        String desc = daa22.getString("desc").trim();
+                                        JSONObject records = jo.getJSONObject("records");
+                                        String desc = records.getString("desc").trim();
 
                                         final Dialog dialog = new Dialog(DTHActivity.this);
                                         dialog.getWindow();
@@ -668,7 +667,6 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
     }
     protected void getDTHplan(String url, final EditText dthedtamount1) {
 
-        final String parameter22 = url;
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(this);
         Thread t22 = new Thread() {
             String resp = "";
@@ -678,7 +676,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     Bundle b = new Bundle();
                     b.putString("text", "");
                     grpresp.setData(b);
@@ -944,15 +942,15 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
         private Context context;
         private LayoutInflater inflater;
         private List<ModelPlanSubDTH> detaillist2;
-        private EditText dthedtamount12;
-        private Dialog tofrom;
+        private EditText amountField;
+        private Dialog dialog;
         public class ViewHolder {
             public TextView text1month, text3month,text6month,text12month, textplanname, textdesc,textlastupdate;
         }
         public TansAdapterPlanDTH(Context activityContext, List<ModelPlanSubDTH> details, Dialog dialog, EditText amountField) {
             this.context = activityContext;
-            this.tofrom = dialog;
-            this.dthedtamount12 = amountField;
+            this.dialog = dialog;
+            this.amountField = amountField;
             this.detaillist2 = details;
             inflater = (LayoutInflater) activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -1033,55 +1031,55 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     try{
-                        tofrom.dismiss();
+                        dialog.dismiss();
                     }catch (Exception e)
                     {
 
                     }
                     String rss = mlt.getMnt1rs().trim();
-                    dthedtamount12.setText(""+rss);
+                    amountField.setText(""+rss);
                 }
             });
             holder.text3month.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        tofrom.dismiss();
+                        dialog.dismiss();
                     }catch (Exception e)
                     {
 
                     }
 
                     String rss = mlt.getMnt3rs().trim();
-                    dthedtamount12.setText(""+rss);
+                    amountField.setText(""+rss);
                 }
             });
             holder.text6month.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        tofrom.dismiss();
+                        dialog.dismiss();
                     }catch (Exception e)
                     {
 
                     }
 
                     String rss = mlt.getMnt6rs().trim();
-                    dthedtamount12.setText(""+rss);
+                    amountField.setText(""+rss);
                 }
             });
             holder.text12month.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        tofrom.dismiss();
+                        dialog.dismiss();
                     }catch (Exception e)
                     {
 
                     }
 
                     String rss = mlt.getMnt12rs().trim();
-                    dthedtamount12.setText(""+rss);
+                    amountField.setText(""+rss);
                 }
             });
             return vi;
@@ -1089,7 +1087,6 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
 
     }
     protected void getDTHinfo(String url, final String op) {
-        final String parameter22 = url;
         progressDialog2 = AppUtilsCommon.showDialogProgressBarNew(this);
         Thread t22 = new Thread() {
             String resp = "";
@@ -1099,7 +1096,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     System.out.println("oper==" + resp);
                     Bundle b = new Bundle();
                     b.putString("text", "");
