@@ -62,7 +62,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private RelativeLayout rl_billunit;
     private LinearLayout rechargeView, ll_coming_soon;
     private TextView rechargeViewTab, historyViewTab, tv_browse_plan, tv_roffer_plan;
-    String flag = "", operatorname = "", operatorimage, NextRechargeDate1 = "";
+    String flag = "", operatorname = "", operatorimage, dueDate = "";
     Dialog progressDialog, progressDialog2, progressDialog3;
     private List<ModelLastTxn> lastlist = new ArrayList<>();
     private String[] op = {"AdaniElectricityMumbaiLimited", "AssamPowerDistributionCompanyLtd", "BangaloreElectricitySupplyCompany", "BharatpurElectricityServicesLtd", "BikanerElectricitySupplyLimited", "BSESRajdhaniPowerLimitedDelhi", "BSESYamunaPowerLimitedDelhi", "CalcuttaElectricitySupplyLtd", "ChamundeshwariElectricitySupplyCorpLtd", "ChhattisgarhStateElectricityBoard", "DakshinGujaratVijCompanyLimited", "DakshinHaryanaBijliVitranNigam", "DamanandDiuElectricityDepartment", "DNHPowerDistributionCompanyLimited", "EasternPowerDistributionCompanyofAndhraPradeshLimited", "GulbargaElectricitySupplyCompanyLimited", "HubliElectricitySupplyCompanyLtd", "JaipurandAjmerViyutVitranNigam", "JodhpurVidyutVitranNigamLtd", "KotaElectricityDistributionLtd", "MadhyaGujaratVijCompanyLimited", "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany", "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany-Rural", "MadhyaPradeshMadhyaKshetraVidyutVitaranCompany-Urban", "MadhyaPradeshPaschimKshetraVidyutVitaran", "MadhyaPradeshPoorvKshetraVidyutVitaranCompanyLimited-Jabalpur", "MpPoorvKshetraVidyutVitaran-Rural", "MpPoorvKshetraVidyutVitaran-Urban", "MSEDCLimited", "NorthBiharPowerDistributionCompanyLtd", "PaschimGujaratVijCompanyLimited", "PunjabStatePowerCorporationLtd", "SouthBiharPowerDistributionCompanyLtd", "SouthernPowerDistributionCompanyLtdofAndhraPradesh", "TamilNaduElectricityBoard", "TataPower–Delhi", "TataPower–Mumbai", "Torrent-Dahej", "TorrentPower-Agra", "TorrentPower-Ahmedabad", "TorrentPower-Bhiwandi", "TorrentPower-Surat", "TripuraStateElectricityCorporationLtd", "UttarakhandPowerCorporationLimited", "UttarGujaratVijCompanyLimited", "UttarHaryanaBijliVitranNigam", "UttarPradeshPowerCorpLtd-RURAL", "UttarPradeshPowerCorpLtd-URBAN", "WestBengalStateElectricity"};
@@ -281,12 +281,12 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
 
             try {
-                int index = returclassIdIndex(operatorname);
+                int index = operatorIndex(operatorname);
                 Log.e(TAG, "index   " + String.valueOf(index));
                 shortcode = opCode[index];
 
-            } catch (Exception th) {
-                Log.e(TAG, "th   " + th);
+            } catch (Exception e) {
+                Log.e(TAG, "th   " + e);
 
                 Toast.makeText(this, "Bill Fetch Service not available. ", Toast.LENGTH_SHORT).show();
             }
@@ -332,9 +332,9 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
             String message = "";
             if (operatorname.equalsIgnoreCase("MSEDCLimited")) {
-                message = cusname + "-" + sernumber + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-" + et_number11billunit.getText().toString() + "-" + mobilenumber;
+                message = cusname + "-" + sernumber + "-" + dueDate.replace("-", "/") + "_BillPay-" + et_number11billunit.getText().toString() + "-" + mobilenumber;
             } else {
-                message = cusname + "-" + sernumber + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
+                message = cusname + "-" + sernumber + "-" + dueDate.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
             }
             String parameters = (new String(Apputils.RECHARGE_Url));
             parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(this, PrefManager.PREF_USERNAME)));
@@ -479,7 +479,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt1rs = ja2rs.getString(Monthhs1).trim();
                                                     mps.setMonth1(Monthhs1);
                                                     mps.setMnt1rs(mnt1rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth1("");
                                                     mps.setMnt1rs("");
                                                 }
@@ -488,7 +488,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt3rs = ja2rs.getString(Monthhs3).trim();
                                                     mps.setMonth3(Monthhs3);
                                                     mps.setMnt3rs(mnt3rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth3("");
                                                     mps.setMnt3rs("");
                                                 }
@@ -497,7 +497,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt6rs = ja2rs.getString(Monthhs6).trim();
                                                     mps.setMonth6(Monthhs6);
                                                     mps.setMnt6rs(mnt6rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth6("");
                                                     mps.setMnt6rs("");
                                                 }
@@ -506,7 +506,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt12rs = ja2rs.getString(Monthhs12).trim();
                                                     mps.setMonth12(Monthhs12);
                                                     mps.setMnt12rs(mnt12rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth12("");
                                                     mps.setMnt12rs("");
                                                 }
@@ -541,7 +541,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt1rs = ja2rs.getString(Monthhs1).trim();
                                                     mps.setMonth1(Monthhs1);
                                                     mps.setMnt1rs(mnt1rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth1("");
                                                     mps.setMnt1rs("");
                                                 }
@@ -550,7 +550,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt3rs = ja2rs.getString(Monthhs3).trim();
                                                     mps.setMonth3(Monthhs3);
                                                     mps.setMnt3rs(mnt3rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth3("");
                                                     mps.setMnt3rs("");
                                                 }
@@ -559,7 +559,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt6rs = ja2rs.getString(Monthhs6).trim();
                                                     mps.setMonth6(Monthhs6);
                                                     mps.setMnt6rs(mnt6rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth6("");
                                                     mps.setMnt6rs("");
                                                 }
@@ -568,7 +568,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                                     String mnt12rs = ja2rs.getString(Monthhs12).trim();
                                                     mps.setMonth12(Monthhs12);
                                                     mps.setMnt12rs(mnt12rs);
-                                                } catch (Exception sense) {
+                                                } catch (Exception e) {
                                                     mps.setMonth12("");
                                                     mps.setMnt12rs("");
                                                 }
@@ -600,8 +600,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                             if (mainplanlist.size() > 0) {
                                 System.out.println("dialog open=========");
                                 final Dialog dialog = new Dialog(ElectricityActivity.this);
-                                Window windown = dialog.getWindow();
-                                windown.requestFeature(Window.FEATURE_NO_TITLE);
+                                Window window = dialog.getWindow();
+                                window.requestFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.planlist_maindth);
                                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -679,7 +679,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         thread2.start();
     }
 
-    private int returclassIdIndex(String opname) {
+    private int operatorIndex(String opname) {
         int op_index = -1;
         for (int i = 0; i < op.length; i++) {
 
@@ -697,10 +697,10 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         private List<ModelPlanSubDTH> detaillist2;
         private LayoutInflater inflater;
 
-        public TansAdapterPlanDTH(Context ctx, List<ModelPlanSubDTH> detaillist, Dialog disss, EditText amounttt) {
-            this.context = ctx;
-            this.dialog = disss;
-            this.amountField = amounttt;
+        public TansAdapterPlanDTH(Context context, List<ModelPlanSubDTH> detaillist, Dialog dialog, EditText amountField) {
+            this.context = context;
+            this.dialog = dialog;
+            this.amountField = amountField;
             this.detaillist2 = detaillist;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -772,7 +772,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception o) {
+                    } catch (Exception e) {
 
                     }
                     String rss = mlt.getMnt1rs().trim();
@@ -784,7 +784,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception o) {
+                    } catch (Exception e) {
 
                     }
                     String rss = mlt.getMnt3rs().trim();
@@ -796,7 +796,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception o) {
+                    } catch (Exception e) {
 
                     }
                     String rss = mlt.getMnt6rs().trim();
@@ -808,7 +808,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                    } catch (Exception o) {
+                    } catch (Exception e) {
 
                     }
                     String rss = mlt.getMnt12rs().trim();
@@ -874,8 +874,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                     String NextRechargeDate1 = jo.getString("Next Recharge Date").trim();
                                     String planname1 = jo.getString("Plan").trim();
                                     final Dialog dialog = new Dialog(ElectricityActivity.this);
-                                    Window windown = dialog.getWindow();
-                                    windown.requestFeature(Window.FEATURE_NO_TITLE);
+                                    Window window = dialog.getWindow();
+                                    window.requestFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.dthcustinfodialog);
                                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     dialog.setCancelable(true);
@@ -968,13 +968,13 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     String status1 = ja.getString("status").trim();
                     if (status1.equalsIgnoreCase("1")) {
 
-                        String Balance1 = jo.getString("Billamount").trim();
+                        String billAmount = jo.getString("Billamount").trim();
                         String customerName1 = jo.getString("CustomerName").trim();
-                        NextRechargeDate1 = jo.getString("Duedate").trim();
-                        String planname1 = jo.getString("Billdate").trim();
+                        dueDate = jo.getString("Duedate").trim();
+                        String billDate = jo.getString("Billdate").trim();
                         final Dialog dialog = new Dialog(ElectricityActivity.this);
-                        Window windown = dialog.getWindow();
-                        windown.requestFeature(Window.FEATURE_NO_TITLE);
+                        Window window = dialog.getWindow();
+                        window.requestFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dthcustinfodialogeee);
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         dialog.setCancelable(true);
@@ -992,21 +992,21 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         textdthoperator.setText(tel1 + " - " + operator1);
                         textdthcustname.setText("Name : " + customerName1);
                         textdthstatus.setText("");
-                        textdthmonthrech.setText("Bill Amount : " + Balance1.replace("\\u00a0", "").trim());
-                        System.out.println("text==" + Balance1.replace("\\u00a0", "").trim());
-                        textdthbalance.setText("Bill Date : " + planname1);
-                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthmonthrech.setText("Bill Amount : " + billAmount.replace("\\u00a0", "").trim());
+                        System.out.println("text==" + billAmount.replace("\\u00a0", "").trim());
+                        textdthbalance.setText("Bill Date : " + billDate);
+                        textdthplan.setText("Due Date : " + dueDate);
                         textdthnextrech.setText("");
                         et_amount.setText("" + customerName1.trim());
                         et_customername.setText("" + customerName1.trim());
-                        String amtwithdot = "" + Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
+                        String amtwithdot = "" + billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
                         try {
-                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
-                            int xval = (int) mtroun;
-                            et_amount.setText("" + xval);
+                            double roundedUp = Math.ceil(Double.parseDouble(amtwithdot));
+                            int amount = (int) roundedUp;
+                            et_amount.setText("" + amount);
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
-                        } catch (Exception c) {
+                        } catch (Exception e) {
                             et_amount.setText("");
                             et_amount.setVisibility(View.VISIBLE);
                         }
