@@ -52,7 +52,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
     private ImageView backarrow, iv_oprator;
     private EditText  et_number, et_amount, et_customername, et_customernumber,et_email;
     private RelativeLayout historyView, rl_email;
-    private TextView rechargeViewTab, historyViewTab, tv_operator, tv_billfetch, tv_roffer_plan, tv_browse_plan, menutitlehghg, MobileNoCount, MobileNoError, OperatorError, Amounterror, tv_fastagInfo;
+    private TextView rechargeViewTab, historyViewTab, tv_operator, tv_billfetch, tv_roffer_plan, tv_browse_plan, menuTitle, MobileNoCount, MobileNoError, OperatorError, Amounterror, tv_fastagInfo;
     private LinearLayout rechargeView, ll_coming_soon;
     private Button bt_recharge;
     private RecyclerView recyclerView;
@@ -60,7 +60,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
     String flag = "";
     String operatorname = "", operatorimage;
     String TAG = "PrepaidActivity";
-    String NextRechargeDate1 = "";
+    String dueDate = "";
 
     // Operator names and their bill fetch codes, matched by index
     private String[] op = {"AdaniElectricityMumbaiLimited", "AssamPowerDistributionCompanyLtd",
@@ -119,7 +119,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
         et_amount = findViewById(R.id.et_amount);
         tv_operator = findViewById(R.id.title);
         tv_billfetch = findViewById(R.id.tv_billfetch);
-        menutitlehghg = findViewById(R.id.menutitlehghg);
+        menuTitle = findViewById(R.id.menutitlehghg);
         tv_fastagInfo = findViewById(R.id.tv_fastagInfo);
         MobileNoCount = findViewById(R.id.MobileNoCount);
         MobileNoError = findViewById(R.id.MobileNoError);
@@ -138,20 +138,20 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
         Picasso.with(this).load(operatorimage).into(iv_oprator);
         tv_operator.setText(operatorname);
         if (flag.equalsIgnoreCase("fastag")) {
-            menutitlehghg.setText("Fastag");
+            menuTitle.setText("Fastag");
             et_number.setHint("Vehicle Number");
             tv_fastagInfo.setVisibility(View.VISIBLE);
         } else if (flag.equalsIgnoreCase("insurance")) {
-            menutitlehghg.setText("Insurance");
+            menuTitle.setText("Insurance");
             rl_email.setVisibility(View.VISIBLE);
             tv_billfetch.setVisibility(View.VISIBLE);
         } else if (flag.equalsIgnoreCase("water")) {
-            menutitlehghg.setText("Water");
+            menuTitle.setText("Water");
         } else if (flag.equalsIgnoreCase("gas")) {
-            menutitlehghg.setText("Gas");
+            menuTitle.setText("Gas");
             tv_billfetch.setVisibility(View.VISIBLE);
         } else if (flag.equalsIgnoreCase("landline")) {
-            menutitlehghg.setText("Landline");
+            menuTitle.setText("Landline");
 
         }
 
@@ -334,11 +334,11 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        int index = returclassIdGasIndex(operatorname);
+                        int index = gasOperatorIndex(operatorname);
                         Log.e(TAG, "index   " + index);
                         serno = opCodeGas[index];
-                    } catch (Exception th) {
-                        Log.e(TAG, "th   " + th);
+                    } catch (Exception e) {
+                        Log.e(TAG, "th   " + e);
                         Toast.makeText(ExtraActivity.this, "Bill Fetch Service not available. ", Toast.LENGTH_SHORT).show();
                     }
                     String urloperator2billfetch1 = new String("https://plans.example/MPLAN/Services/API.asmx/GAS_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>");
@@ -354,11 +354,11 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        int index = returclassIdIndex(operatorname);
+                        int index = operatorIndex(operatorname);
                         Log.e(TAG, "index   " + index);
                         serno = opCode[index];
-                    } catch (Exception th) {
-                        Log.e(TAG, "th   " + th);
+                    } catch (Exception e) {
+                        Log.e(TAG, "th   " + e);
                         Toast.makeText(ExtraActivity.this, "Bill Fetch Service not available. ", Toast.LENGTH_SHORT).show();
                     }
                     String urloperator2billfetch1 = new String("http://plans.example/MPLAN/Services/API.asmx/ELECTRICITY_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>");
@@ -392,9 +392,9 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 String CustomerMobileFeild = "";
                 if (flag.equalsIgnoreCase("insurance")) {
-                    CustomerMobileFeild = cusname+ "-" + sernumber + "-" + email + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
+                    CustomerMobileFeild = cusname+ "-" + sernumber + "-" + email + "-" + dueDate.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
                 } else {
-                    CustomerMobileFeild = cusname + "-" + sernumber + "-" + NextRechargeDate1.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
+                    CustomerMobileFeild = cusname + "-" + sernumber + "-" + dueDate.replace("-", "/") + "_BillPay-NA-" + mobilenumber;
                 }
 
                 String parameters = new String(Apputils.RECHARGE_Url);
@@ -876,21 +876,21 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private int returclassIdIndex(String opname) {
+    private int operatorIndex(String opname) {
         int op_index = -1;
-        for (int xvv = 0; xvv < op.length; xvv++) {
-            if (opname.equalsIgnoreCase(op[xvv])) {
-                op_index = xvv;
+        for (int i = 0; i < op.length; i++) {
+            if (opname.equalsIgnoreCase(op[i])) {
+                op_index = i;
             }
         }
         return op_index;
     }
 
-    private int returclassIdGasIndex(String opname) {
+    private int gasOperatorIndex(String opname) {
         int op_index = -1;
-        for (int xvv = 0; xvv < opGas.length; xvv++) {
-            if (opname.equalsIgnoreCase(opGas[xvv])) {
-                op_index = xvv;
+        for (int i = 0; i < opGas.length; i++) {
+            if (opname.equalsIgnoreCase(opGas[i])) {
+                op_index = i;
             }
         }
         return op_index;
@@ -1035,10 +1035,10 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                     String Status1 = jo1.getString("status").trim();
 
                     if (Status1.equalsIgnoreCase("1")) {
-                        String Balance1 = jo.getString("Billamount").trim();
+                        String billAmount = jo.getString("Billamount").trim();
                         String customerName1 = jo.getString("CustomerName").trim();
-                        NextRechargeDate1 = jo.getString("Duedate").trim();
-                        String planname1 = jo.getString("Billdate").trim();
+                        dueDate = jo.getString("Duedate").trim();
+                        String billDate = jo.getString("Billdate").trim();
 
 
                         final Dialog dialog = new Dialog(ExtraActivity.this);
@@ -1061,20 +1061,20 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         textdthoperator.setText("" + tel1 + " - " + operator1);
                         textdthcustname.setText("Name : " + customerName1);
                         textdthstatus.setText("");
-                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
-                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
-                        textdthbalance.setText("Bill Date : " + planname1);
-                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthmonthrech.setText("Bill Amount : " + (billAmount.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (billAmount.replace("\\u00a0", "")).trim());
+                        textdthbalance.setText("Bill Date : " + billDate);
+                        textdthplan.setText("Due Date : " + dueDate);
                         textdthnextrech.setText("");
                         et_amount.setText("" + customerName1.trim());
                         et_customername.setText("" + customerName1.trim());
 
-                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+                        String amtwithdot = "" + (billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
 
                         try {
-                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
-                            int xval = (int) mtroun;
-                            et_amount.setText("" + xval);
+                            double roundedUp = Math.ceil(Double.parseDouble(amtwithdot));
+                            int amount = (int) roundedUp;
+                            et_amount.setText("" + amount);
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
@@ -1131,9 +1131,9 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jo = js1.getJSONObject(0);
                     String Status1 = jo1.getString("status").trim();
                     if (Status1.equalsIgnoreCase("1")) {
-                        String Balance1 = jo.getString("Netamount").trim();
+                        String billAmount = jo.getString("Netamount").trim();
                         String customerName1 = jo.getString("CustomerName").trim();
-                        NextRechargeDate1 = jo.getString("Duedatefromto").trim();
+                        dueDate = jo.getString("Duedatefromto").trim();
 
                         final Dialog dialog = new Dialog(ExtraActivity.this);
                         dialog.getWindow();
@@ -1155,20 +1155,20 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         textdthoperator.setText("" + tel1 + " - " + operator1);
                         textdthcustname.setText("Name : " + customerName1);
                         textdthstatus.setText("");
-                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
-                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
-                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthmonthrech.setText("Bill Amount : " + (billAmount.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (billAmount.replace("\\u00a0", "")).trim());
+                        textdthplan.setText("Due Date : " + dueDate);
                         textdthnextrech.setText("");
                         et_amount.setText("" + customerName1.trim());
                         et_customername.setText("" + customerName1.trim());
 
-                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+                        String amtwithdot = "" + (billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
 
 
                         try {
-                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
-                            int xval = (int) mtroun;
-                            et_amount.setText("" + xval);
+                            double roundedUp = Math.ceil(Double.parseDouble(amtwithdot));
+                            int amount = (int) roundedUp;
+                            et_amount.setText("" + amount);
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
@@ -1224,10 +1224,10 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jo = jo1.getJSONObject("records");
                     String Status1 = jo1.getString("status").trim();
                     if (Status1.equalsIgnoreCase("1")) {
-                        String Balance1 = jo.getString("Billamount").trim();
+                        String billAmount = jo.getString("Billamount").trim();
                         String customerName1 = jo.getString("CustomerName").trim();
-                        NextRechargeDate1 = jo.getString("Duedate").trim();
-                        String planname1 = jo.getString("Billdate").trim();
+                        dueDate = jo.getString("Duedate").trim();
+                        String billDate = jo.getString("Billdate").trim();
 
 
                         final Dialog dialog = new Dialog(ExtraActivity.this);
@@ -1250,20 +1250,20 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         textdthoperator.setText("" + tel1 + " - " + operator1);
                         textdthcustname.setText("Name : " + customerName1);
                         textdthstatus.setText("");
-                        textdthmonthrech.setText("Bill Amount : " + (Balance1.replace("\\u00a0", "")).trim());
-                        System.out.println("text==" + (Balance1.replace("\\u00a0", "")).trim());
-                        textdthbalance.setText("Bill Date : " + planname1);
-                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthmonthrech.setText("Bill Amount : " + (billAmount.replace("\\u00a0", "")).trim());
+                        System.out.println("text==" + (billAmount.replace("\\u00a0", "")).trim());
+                        textdthbalance.setText("Bill Date : " + billDate);
+                        textdthplan.setText("Due Date : " + dueDate);
                         textdthnextrech.setText("");
                         et_amount.setText("" + customerName1.trim());
                         et_customername.setText("" + customerName1.trim());
 
-                        String amtwithdot = "" + (Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
+                        String amtwithdot = "" + (billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").replace("Rs.", "").trim()).replaceAll("(^\\h*)|(\\h*$)", "");
 
                         try {
-                            double mtroun = Math.ceil(Double.parseDouble(amtwithdot));
-                            int xval = (int) mtroun;
-                            et_amount.setText("" + xval);
+                            double roundedUp = Math.ceil(Double.parseDouble(amtwithdot));
+                            int amount = (int) roundedUp;
+                            et_amount.setText("" + amount);
                             et_amount.setVisibility(View.VISIBLE);
                             et_amount.setFocusable(false);
                         } catch (Exception e) {
