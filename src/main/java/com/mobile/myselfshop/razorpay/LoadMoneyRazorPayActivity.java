@@ -39,7 +39,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
     String status = "";
     String MESSAGE = "";
     String email = "";
-    String mobilenumebr = "";
+    String mobileNumber = "";
     String key = "";
     String Secret = "";
     String order_id = "";
@@ -71,15 +71,15 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 onBackPressed();
             }
         });
-        amnt = (EditText) findViewById(R.id.amnt);
+        amnt = findViewById(R.id.amnt);
         et_mobile = findViewById(R.id.et_mobile);
         et_email = findViewById(R.id.et_email);
         recharge = findViewById(R.id.recharge);
         recharge.setOnClickListener(this);
-        getUSerInfo();
+        getUserInfo();
     }
 
-    private void getUSerInfo() {
+    private void getUserInfo() {
 
         String parameters = new String(Apputils.USer_Info_Url);
         parameters = parameters.replaceAll("<mob>",
@@ -92,7 +92,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(
                 LoadMoneyRazorPayActivity.this);
-        final Thread checkUpdate = new Thread() {
+        final Thread request = new Thread() {
 
             public void run() {
 
@@ -161,7 +161,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
             };
         };
-        checkUpdate.start();
+        request.start();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 AppUtilsCommon.getiIMEI(this));
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
         final String finalParameter = parameter;
-        Thread checkUpdate = new Thread() {
+        Thread request = new Thread() {
             public void run() {
                 String grptext = "";
                 Message grpresp = Message.obtain();
@@ -227,7 +227,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 }
             };
         };
-        checkUpdate.start();
+        request.start();
     }
 
     private void generateOrderId(final int orderAmount) {
@@ -250,7 +250,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 URLEncoder.encode(key));
         final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(this);
         final String finalParameter = parameter;
-        Thread checkUpdate = new Thread() {
+        Thread request = new Thread() {
             public void run() {
                 String grptext = "";
                 Message grpresp = Message.obtain();
@@ -317,7 +317,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 }
             };
         };
-        checkUpdate.start();
+        request.start();
     }
 
     @Override
@@ -325,9 +325,9 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
         if (view == recharge) {
             amount = URLEncoder.encode(amnt.getText().toString().trim());
             email = URLEncoder.encode(et_email.getText().toString().trim());
-            mobilenumebr = URLEncoder.encode(et_mobile.getText().toString().trim());
+            mobileNumber = URLEncoder.encode(et_mobile.getText().toString().trim());
             if (amount.length() <= 0) {
-                Toast.makeText(this, "valid Number.", 1).show();
+                Toast.makeText(this, "valid Number.", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -357,7 +357,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", email);
-            preFill.put("contact", mobilenumebr);
+            preFill.put("contact", mobileNumber);
             options.put("prefill", preFill);
             co.open(this, options);
         } catch (Exception e) {
@@ -386,7 +386,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
             final String urllogin = parameters.replaceAll("<amt>", URLEncoder.encode(amount));
             final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(LoadMoneyRazorPayActivity.this);
-            final Thread checkUpdate = new Thread() {
+            final Thread request = new Thread() {
                 public void run() {
                     String grptext = "";
                     Message grpresp = Message.obtain();
@@ -451,7 +451,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
                 };
             };
-            checkUpdate.start();
+            request.start();
         } catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentSuccess", e);
         }
@@ -463,9 +463,9 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
                 .setContentText(message.toString())
                 .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(KAlertDialog KAlertDialog) {
-                        KAlertDialog.dismissWithAnimation();
-                        KAlertDialog.dismiss();
+                    public void onClick(KAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
+                        dialog.dismiss();
                         finish();
                         startActivity(new Intent(LoadMoneyRazorPayActivity.this, NewHomeActivity.class));
                     }
@@ -495,7 +495,7 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
             final String urllogin = parameters.replaceAll("<Amount>", URLEncoder.encode(amount));
             final Dialog progressDialog = AppUtilsCommon.showDialogProgressBarNew(LoadMoneyRazorPayActivity.this);
-            final Thread checkUpdate = new Thread() {
+            final Thread request = new Thread() {
                 public void run() {
                     String grptext = "";
                     Message grpresp = Message.obtain();
@@ -560,9 +560,9 @@ public class LoadMoneyRazorPayActivity extends AppCompatActivity implements View
 
                 };
             };
-            checkUpdate.start();
-        } catch (Exception e3) {
-            Log.e(TAG, "Exception in onPaymentSuccess", e3);
+            request.start();
+        } catch (Exception e) {
+            Log.e(TAG, "Exception in onPaymentSuccess", e);
         }
     }
 }
