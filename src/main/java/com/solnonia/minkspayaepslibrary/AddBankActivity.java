@@ -63,19 +63,19 @@ public class AddBankActivity extends AppCompatActivity{
             agent_id=getIntent().getStringExtra("agent_id");
         }
 
-        edt_fname = (EditText) findViewById(R.id.edt_first_name);
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        edt_fname = findViewById(R.id.edt_first_name);
+        linearLayout = findViewById(R.id.linearlayout);
 
-        edt_lname = (EditText) findViewById(R.id.edt_last_name);
-        txt_bank_name = (TextView) findViewById(R.id.txt_bank_name);
-        edt_account_no = (EditText) findViewById(R.id.edt_account_no);
-        edt_ifsc_code = (EditText) findViewById(R.id.edt_ifsc_code);
+        edt_lname = findViewById(R.id.edt_last_name);
+        txt_bank_name = findViewById(R.id.txt_bank_name);
+        edt_account_no = findViewById(R.id.edt_account_no);
+        edt_ifsc_code = findViewById(R.id.edt_ifsc_code);
         // Keeps typed IFSC letters in capitals; getParams also upper-cases before sending.
         edt_ifsc_code.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
-        progressBar= (ProgressBar) findViewById(R.id.progressbar);
-        txt_error_message = (TextView) findViewById(R.id.txt_error_message);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        progressBar= findViewById(R.id.progressbar);
+        txt_error_message = findViewById(R.id.txt_error_message);
+        btn_submit = findViewById(R.id.btn_submit);
 
         txt_bank_name.setOnClickListener(new View.OnClickListener() {
             @Override

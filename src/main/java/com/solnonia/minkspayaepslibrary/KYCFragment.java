@@ -342,8 +342,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextBT = (AppCompatButton) view.findViewById(R.id.next);
-        backBT = (AppCompatButton) view.findViewById(R.id.back);
+        nextBT = view.findViewById(R.id.next);
+        backBT = view.findViewById(R.id.back);
 
     }
 

@@ -105,14 +105,14 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_personal_details, container, false);
-        edt_fname = (EditText) rootView.findViewById(R.id.edt_first_name);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout);
-        edt_lname = (EditText) rootView.findViewById(R.id.edt_last_name);
-        txt_mobile_number = (TextView) rootView.findViewById(R.id.txt_mobile_number);
-        edt_business_contact_no = (TextView) rootView.findViewById(R.id.edt_business_contact_no);
-        edt_email_id = (EditText) rootView.findViewById(R.id.edt_email_id);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-        txt_date_of_birth = (TextView) rootView.findViewById(R.id.txt_date_of_birth);
+        edt_fname = rootView.findViewById(R.id.edt_first_name);
+        linearLayout = rootView.findViewById(R.id.linearlayout);
+        edt_lname = rootView.findViewById(R.id.edt_last_name);
+        txt_mobile_number = rootView.findViewById(R.id.txt_mobile_number);
+        edt_business_contact_no = rootView.findViewById(R.id.edt_business_contact_no);
+        edt_email_id = rootView.findViewById(R.id.edt_email_id);
+        progressBar = rootView.findViewById(R.id.progressbar);
+        txt_date_of_birth = rootView.findViewById(R.id.txt_date_of_birth);
         edt_business_name = rootView.findViewById(R.id.edt_business_name);
         edt_business_address = rootView.findViewById(R.id.edt_business_address);
         edt_city = rootView.findViewById(R.id.edt_city);
@@ -244,7 +244,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextBT = (AppCompatButton) view.findViewById(R.id.next);
+        nextBT = view.findViewById(R.id.next);
 
     }
 

@@ -126,9 +126,9 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
         String title = getIntent().getStringExtra("actionbar_title");
         setTitle(title);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        txt_error_msg = (TextView) findViewById(R.id.txt_error_message);
-        mViewPager = (NonSwipeableViewPager) findViewById(R.id.container);
+        progressBar = findViewById(R.id.progressbar);
+        txt_error_msg = findViewById(R.id.txt_error_message);
+        mViewPager = findViewById(R.id.container);
 
         progressBar.setVisibility(View.VISIBLE);
         txt_error_msg.setVisibility(View.GONE);
