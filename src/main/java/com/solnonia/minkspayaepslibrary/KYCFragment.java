@@ -1,6 +1,7 @@
 package com.solnonia.minkspayaepslibrary;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -493,7 +494,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == (-1)) { // RESULT_OK
+        if(resultCode == Activity.RESULT_OK) {
             Uri selectedImage = null;
 
             switch (requestCode) {
