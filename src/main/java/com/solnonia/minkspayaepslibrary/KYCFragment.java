@@ -62,7 +62,6 @@ import org.json.JSONObject;
  * create an instance of this fragment.
  */
 public class KYCFragment extends Fragment implements View.OnClickListener {
-    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     /**
@@ -221,7 +220,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         edt_name_as_per_ID.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
         // Personal details saved earlier, read from SharedPrefManager.
-        parameters = SharedPrefManager.getInstance(getLifecycleActivity()).getPersonalDetails();
+        parameters = SharedPrefManager.getInstance(getActivity()).getPersonalDetails();
 
         TextView txt_voter_label = rootView.findViewById(R.id.txt_voting_label);
         TextView txt_driving_licence_label = rootView.findViewById(R.id.txt_driving_licence_label);
@@ -332,7 +331,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     private  void requestPermission() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{
+        ActivityCompat.requestPermissions(getActivity(), new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
     }
 
@@ -480,9 +479,9 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * True only when camera, read storage and write storage are all granted.
      */
     private boolean checkPermission() {
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA);
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int ThirdPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int FirstPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int SecondPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int ThirdPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         return  FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
                 SecondPermissionResult == PackageManager.PERMISSION_GRANTED && ThirdPermissionResult == PackageManager.PERMISSION_GRANTED;
@@ -529,7 +528,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         isPanVerified = false;
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // In the voter branch of this camera path, the name and EPIC number are sent
@@ -546,11 +545,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (doc_type.equalsIgnoreCase("votingcard")) {
                             String name = edt_name_as_per_ID.getText().toString();
                             epic_number = edt_epic_number.getText().toString();
-                            verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getLifecycleActivity()).getState());
+                            verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getActivity()).getState());
                         }
 
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -561,7 +560,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         thumbnail_back = getimageBitmap(imageback);
                         Glide.with(this).load(thumbnail_back).into(img_back);
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -574,7 +573,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         Glide.with(this).load(thumbnail_back).into(img_back);
 
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -607,7 +606,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         isPanVerified = false;
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -625,7 +624,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             fetchDrivingDetails(thumbnail_front);
                         } catch (Exception e) {
                             isDLVerified = false;
-                            Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -650,11 +649,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             Glide.with(this).load(thumbnail_front).into(img_front);
 
                             if (isError == false) {
-                                verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getLifecycleActivity()).getState());
+                                verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getActivity()).getState());
                             }
                         } catch (Exception e) {
                             isVVerified = false;
-                            Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -662,7 +661,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), "You have not select any image", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "You have not select any image", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -671,7 +670,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * read, so the provider must expose MediaStore.Images.Media.DATA.
      */
     private String getRealPathFromURI(Uri contentUri) {
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(contentUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
@@ -722,7 +721,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                     }else{
                                             // When the server reports a mismatch, the user decides
                                             // whether to accept the upstream name.
-                                            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                             builder.setCancelable(true);
                                             builder.setTitle("Confirm");
                                             builder.setMessage(upstream+"\nDo you want to proceed with this name?");
@@ -777,7 +776,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 isPanVerified = false;
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -821,7 +820,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         // A 40000 ms timeout with 0 retries means a timed-out upload is reported through the error
         // listener and is never resent automatically.
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
 
     }
 
@@ -841,7 +840,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     public void chooseOption(final String type) {
 
         final CharSequence[] options = {"Gallery", "Camera"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so the dialog closes only through an option or Cancel.
         builder.setCancelable(false);
         builder.setTitle("Select your option:");
@@ -902,12 +901,12 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     private void openCamera(int reqcode) {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (pictureIntent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+        if (pictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
 
             File photoFile = null;
             try {
-                photoFile = DefineMethods.createImageFile(getLifecycleActivity());
+                photoFile = DefineMethods.createImageFile(getActivity());
                 // The target file is stored in a field before the camera starts, because the
                 // camera result carries no path. onActivityResult reads panimage, imagefront or
                 // imageback back from these fields.
@@ -932,8 +931,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                 // The authority is the application package name plus ".provider". It must match
                 // the FileProvider authority declared for this app, or getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(getLifecycleActivity(),
-                        getLifecycleActivity().getApplicationContext().getPackageName() + ".provider",
+                Uri photoURI = FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(pictureIntent, reqcode);
@@ -1007,7 +1006,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
                                 txt_error_msg.setText(""+e.getMessage());
 
@@ -1107,7 +1106,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1164,7 +1163,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 isDLVerified = false;
                             }
                         }
@@ -1176,8 +1175,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         progressBar.setVisibility(View.GONE);
 
                         linearLayout.setVisibility(View.VISIBLE);
-                        if (getLifecycleActivity() != null)
-                            Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         isDLVerified = false;
 
                     }
@@ -1196,7 +1195,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1236,7 +1235,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1273,7 +1272,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1368,6 +1367,6 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 }

@@ -38,7 +38,6 @@ import org.json.JSONObject;
  * new agent or updates an existing one, depending on the stored redirect type.
  */
 public class PersonalDetailsFragment extends Fragment implements View.OnClickListener {
-    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -137,8 +136,8 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_mobile_number.setText(mobile_no);
         // In update mode, the form is prefilled from the stored personal details. In any other
         // mode, the redirect type is reset to "register", so Next onboards a new agent.
-        if (SharedPrefManager.getInstance(getLifecycleActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
-            HashMap<String, String> parameters = SharedPrefManager.getInstance(getLifecycleActivity()).getPersonalDetailsUpdate();
+        if (SharedPrefManager.getInstance(getActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
+            HashMap<String, String> parameters = SharedPrefManager.getInstance(getActivity()).getPersonalDetailsUpdate();
             String aeps_approve_status = parameters.get("aeps_approval_remark");
             String key_aeps_status = parameters.get("key_aeps_status");
             txt_aeps_approval_msg.setVisibility(View.GONE);
@@ -189,12 +188,12 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
             txt_state.setText(parameters.get("state"));
             txt_business_state.setText(parameters.get("shop_state"));
         } else {
-            SharedPrefManager.getInstance(getLifecycleActivity()).saveRedirectType("register");
+            SharedPrefManager.getInstance(getActivity()).saveRedirectType("register");
         }
         txt_business_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), SolnoniaBuisinessStateActivity.class);
+                Intent i = new Intent(getActivity(), SolnoniaBuisinessStateActivity.class);
                 i.putExtra("developer_key", developer_key);
                 i.putExtra("developer_pass", developer_pass);
                 startActivityForResult(i, 211);
@@ -204,7 +203,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), SolnoniaBuisinessStateActivity.class);
+                Intent i = new Intent(getActivity(), SolnoniaBuisinessStateActivity.class);
                 i.putExtra("developer_key", developer_key);
                 i.putExtra("developer_pass", developer_pass);
                 startActivityForResult(i, 122);
@@ -213,7 +212,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_date_of_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog mDatePicker = new DatePickerDialog(getLifecycleActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                         // DatePicker months are zero-based. The month is shifted to one-based for
                         // the age check and the displayed text, then shifted back before storing
@@ -228,7 +227,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                             day = selectedday;
                             txt_date_of_birth.setText(DefineMethods.parseDateDDMMYY(selectedday + "/" + selectedmonth + "/" + selectedyear));
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Invalid Date of Birth", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Invalid Date of Birth", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, year, month, day);
@@ -380,7 +379,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
             if (!isError) {
                 // The same redirect type that decided prefilling also picks the endpoint: update
                 // for an existing agent, onboard otherwise.
-                if (SharedPrefManager.getInstance(getLifecycleActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
+                if (SharedPrefManager.getInstance(getActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
                     addAgent("https://api.payments.example/api/v1/aeps/sdk/updateAgent");
                 } else {
                     addAgent("https://api.payments.example/api/v1/aeps/sdk/onboardAgent");
@@ -413,7 +412,6 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getLifecycleActivity();
         switch (requestCode) {
             // Request code 211 is the business state pick and 122 is the residential state pick.
             // Both open the same state list activity.
@@ -635,7 +633,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         linearLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -647,8 +645,8 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
                 // An answer after the screen was left has no activity to show a toast in.
-                if (getLifecycleActivity() != null)
-                    Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 linearLayout.setVisibility(View.VISIBLE);
             }
         }) {
@@ -711,7 +709,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request goes through the shared request queue.
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     public interface OnStepOneListener {
