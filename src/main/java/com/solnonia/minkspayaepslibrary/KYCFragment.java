@@ -63,13 +63,13 @@ import org.json.JSONObject;
  */
 public class KYCFragment extends Fragment implements View.OnClickListener {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DEVELOPER_KEY = "param1";
     /**
      * param1, param2 and param3 carry developer_key, developer_pass and mobile_no, in that order.
      * See onCreate.
      */
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_DEVELOPER_PASS = "param2";
+    private static final String ARG_MOBILE_NO = "param3";
 
     private String mParam1;
     private String mParam2;
@@ -148,18 +148,18 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param developer_key Developer key.
+     * @param developer_pass Developer password.
      * @return A new instance of fragment KYCFragment.
      */
-    public static KYCFragment newInstance(String param1, String param2, String param3) {
+    public static KYCFragment newInstance(String developer_key, String developer_pass, String mobile_no) {
         // Arguments go into a Bundle so they survive the fragment being recreated. Read back in
         // onCreate.
         KYCFragment fragment = new KYCFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_DEVELOPER_KEY, developer_key);
+        args.putString(ARG_DEVELOPER_PASS, developer_pass);
+        args.putString(ARG_MOBILE_NO, mobile_no);
 
         fragment.setArguments(args);
         return fragment;
@@ -170,9 +170,9 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Without arguments, the key, pass and mobile number stay null.
         if (getArguments() != null) {
-            developer_key = getArguments().getString(ARG_PARAM1);
-            developer_pass = getArguments().getString(ARG_PARAM2);
-            mobile_no = getArguments().getString(ARG_PARAM3);
+            developer_key = getArguments().getString(ARG_DEVELOPER_KEY);
+            developer_pass = getArguments().getString(ARG_DEVELOPER_PASS);
+            mobile_no = getArguments().getString(ARG_MOBILE_NO);
 
         }
     }

@@ -39,12 +39,12 @@ import org.json.JSONObject;
  */
 public class PersonalDetailsFragment extends Fragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
-    private static final String ARG_PARAM6 = "param6";
+    private static final String ARG_DEVELOPER_KEY = "param1";
+    private static final String ARG_DEVELOPER_PASS = "param2";
+    private static final String ARG_MOBILE_NO = "param3";
+    private static final String ARG_PARTNER_AGENT_ID = "param4";
+    private static final String ARG_LAT = "param5";
+    private static final String ARG_LNG = "param6";
     private TextView txt_mobile_number, txt_date_of_birth, txt_business_state, txt_error_message, txt_state,txt_aeps_approval_msg;
     /**
      * The month is kept zero-based, as DatePickerDialog expects.
@@ -74,15 +74,15 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
      * latitude, longitude. The mobile number, latitude and longitude are later trimmed when the
      * request is built, so they must not be null.
      */
-    public static PersonalDetailsFragment newInstance(String param1, String param2, String param3, String param4, String param5, String param6) {
+    public static PersonalDetailsFragment newInstance(String developer_key, String developer_pass, String mobile_no, String partner_agent_id, String lat, String lng) {
         PersonalDetailsFragment fragment = new PersonalDetailsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putString(ARG_PARAM5, param5);
-        args.putString(ARG_PARAM6, param6);
+        args.putString(ARG_DEVELOPER_KEY, developer_key);
+        args.putString(ARG_DEVELOPER_PASS, developer_pass);
+        args.putString(ARG_MOBILE_NO, mobile_no);
+        args.putString(ARG_PARTNER_AGENT_ID, partner_agent_id);
+        args.putString(ARG_LAT, lat);
+        args.putString(ARG_LNG, lng);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,12 +91,12 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            developer_key = getArguments().getString(ARG_PARAM1);
-            developer_pass = getArguments().getString(ARG_PARAM2);
-            mobile_no = getArguments().getString(ARG_PARAM3);
-            partner_agent_id = getArguments().getString(ARG_PARAM4);
-            lat = getArguments().getString(ARG_PARAM5);
-            lng = getArguments().getString(ARG_PARAM6);
+            developer_key = getArguments().getString(ARG_DEVELOPER_KEY);
+            developer_pass = getArguments().getString(ARG_DEVELOPER_PASS);
+            mobile_no = getArguments().getString(ARG_MOBILE_NO);
+            partner_agent_id = getArguments().getString(ARG_PARTNER_AGENT_ID);
+            lat = getArguments().getString(ARG_LAT);
+            lng = getArguments().getString(ARG_LNG);
         }
     }
 
