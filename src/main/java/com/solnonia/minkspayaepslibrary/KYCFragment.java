@@ -93,14 +93,14 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * isAddressProofVerified is sent to updateAgent. It is overwritten by the most recent DL or
      * voter verification response.
      */
-    boolean isAddressProofVerified = false,isPanVerified = false,isDLVerified = false,isVVerified = false;
+    boolean isAddressProofVerified = false,isPanVerified = false,isDLVerified = false,isVoterVerified = false;
 
 
     /**
      * Delegates every check to the platform default verifier, so it accepts exactly the hosts the
      * default accepts.
      */
-    private static final HostnameVerifier DUMMY_VERIFIER = new HostnameVerifier() {
+    private static final HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
@@ -112,7 +112,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     private OnStepTwoListener mListener;
     private AppCompatButton nextBT;
     private AppCompatButton backBT;
-    RadioButton radiobutton1,radiobutton2;
+    RadioButton radio_driving,radio_voter_id;
     RadioGroup radioGroup,radioGroup2;
     EditText edt_driving_number,edt_pancard_number,edt_epic_number,edt_name_as_per_pan,edt_name_as_per_ID;
     LinearLayout linear_epic,linear_dl;
@@ -197,8 +197,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         edt_pancard_number = rootView.findViewById(R.id.edt_pancard_number);
         edt_epic_number = rootView.findViewById(R.id.edt_epic_numbers);
         edt_driving_number = rootView.findViewById(R.id.edt_driving_number);
-        radiobutton1 = rootView.findViewById(R.id.radio_driving);
-        radiobutton2 = rootView.findViewById(R.id.radio_voter_id);
+        radio_driving = rootView.findViewById(R.id.radio_driving);
+        radio_voter_id = rootView.findViewById(R.id.radio_voter_id);
         radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup2 = rootView.findViewById(R.id.radioGroup2);
 
@@ -652,7 +652,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getActivity()).getState());
                             }
                         } catch (Exception e) {
-                            isVVerified = false;
+                            isVoterVerified = false;
                             Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -696,11 +696,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
                                 boolean error  = false;
-                                error = response1.getBoolean("error");
+                                error = jsonResponse.getBoolean("error");
                                 if(error == true){
-                                    String message = response1.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
                                     txt_error_msg.setText(""+message);
                                     edt_pancard_number.setError(message);
@@ -709,7 +709,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                                 }else{
 
-                                    JSONObject object = response1.getJSONObject("data");
+                                    JSONObject object = jsonResponse.getJSONObject("data");
 
                                     // upstreamName is read before the verified flag so that the
                                     // confirmation dialog can show it.
@@ -965,14 +965,14 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
                                 boolean error  = false;
-                                error = response1.getBoolean("error");
+                                error = jsonResponse.getBoolean("error");
                                 if(error == true){
-                                    String message = response1.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
                                     if(message.equalsIgnoreCase("All fields are required")){
-                                        JSONObject object = response1.getJSONObject("data");
+                                        JSONObject object = jsonResponse.getJSONObject("data");
                                             if(object.has("mobile_no")){
                                                 JSONArray jsonArray = object.getJSONArray("mobile_no");
                                                 String mbno = jsonArray.getString(0);
@@ -986,11 +986,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                                     String url = "https://prod-mt-api.payments.example/api/v1/aeps/sdk/updateAgent";
                                                     addAgent(url);
                                                 }else{
-                                                    txt_error_msg.setText(""+response1.toString());
+                                                    txt_error_msg.setText(""+jsonResponse.toString());
                                                 }
 
                                             }else{
-                                                txt_error_msg.setText(""+response1.toString());
+                                                txt_error_msg.setText(""+jsonResponse.toString());
                                             }
                                     }else{
                                         txt_error_msg.setText(message);
@@ -1126,13 +1126,13 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
                                 boolean error  = false;
-                                error = response1.getBoolean("error");
+                                error = jsonResponse.getBoolean("error");
                                 // When error is true, nothing happens and isDLVerified keeps its
                                 // previous value.
                                 if(error == false){
-                                    JSONObject data = response1.getJSONObject("data");
+                                    JSONObject data = jsonResponse.getJSONObject("data");
                                     String name = data.getString("name");
                                     name = name.replaceAll(" ", " ");
                                     name.trim();
@@ -1218,11 +1218,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
                                 boolean error  = false;
-                                error = response1.getBoolean("error");
+                                error = jsonResponse.getBoolean("error");
                                 if(error == false){
-                                    JSONObject data = response1.getJSONObject("data");
+                                    JSONObject data = jsonResponse.getJSONObject("data");
                                     boolean isverfied = data.getBoolean("verified");
                                     // isAddressProofVerified takes the server's verified value.
                                     // The success icon and isDLVerified = true are set only when
@@ -1315,13 +1315,13 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     boolean isverfied = data.getBoolean("verification");
                                     // Voter verification reads the key "verification", while the
-                                    // DL response uses "verified". The icon and isVVerified change
+                                    // DL response uses "verified". The icon and isVoterVerified change
                                     // only when the value is true, but isAddressProofVerified is
                                     // overwritten either way.
                                     isAddressProofVerified = isverfied;
                                     if(isverfied == true){
                                         img_v_verify_check_icon.setImageResource(R.drawable.ic_success);
-                                        isVVerified = true;
+                                        isVoterVerified = true;
                                     }
 
                                 }
