@@ -131,8 +131,8 @@ public class AddBankActivity extends AppCompatActivity{
                 if(!isError){
                     // A fresh request id is made on every submit, so each press is sent as a
                     // separate verification.
-                    String txn_req_id=getAlphaNumericString(100);
-                    verify_bks_details("https://prod-mt-api.payments.example/api/v1/sdk/beneficiary/verify",txn_req_id);
+                    String txn_req_id=getRandomLowercaseString(100);
+                    verify_bank_details("https://prod-mt-api.payments.example/api/v1/sdk/beneficiary/verify",txn_req_id);
                 }
             }
         });
@@ -141,10 +141,9 @@ public class AddBankActivity extends AppCompatActivity{
 
 
     /**
-     * Returns n characters drawn only from 'a' to 'z', despite the name; n = 0 gives an empty
-     * string.
+     * Returns n random characters drawn only from 'a' to 'z'; n = 0 gives an empty string.
      */
-    static String getAlphaNumericString(int n)
+    static String getRandomLowercaseString(int n)
     {
 
         // random lowercase letters only
@@ -183,7 +182,7 @@ public class AddBankActivity extends AppCompatActivity{
      * leads on to the confirmation dialog; every other outcome restores the form with the server
      * message.
      */
-    private void verify_bks_details(String verify_URL,String txn_req_id) {
+    private void verify_bank_details(String verify_URL,String txn_req_id) {
         progressBar.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.GONE);
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, verify_URL,
@@ -209,17 +208,17 @@ public class AddBankActivity extends AppCompatActivity{
                                             beneficiary_bank_name = jsondata.getString("bank_name");
                                             beneficiary_ifsc = jsondata.getString("beneficiary_ifsc");
 
-                                            AlertDialog.Builder builder1 = new AlertDialog.Builder(AddBankActivity.this);
-                                            builder1.setTitle("Verification Status : " + obj.getString("message"));
-                                            builder1.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(AddBankActivity.this);
+                                            builder.setTitle("Verification Status : " + obj.getString("message"));
+                                            builder.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
                                                     "Account Holder Name : " + beneficiary_name_fetch + "\n" +
                                                     "Bank A/c no : " + beneficiary_account_no + "\n" +
                                                     "Bank Name : " + beneficiary_bank_name + "\n" +
                                                     "IFSC : " + beneficiary_ifsc + "\n" +
                                                     "Is this your valid bank account?");
                                             // Not cancelable: only Yes or No leads on from the hidden form.
-                                            builder1.setCancelable(false);
-                                            builder1.setPositiveButton(
+                                            builder.setCancelable(false);
+                                            builder.setPositiveButton(
                                                     "Yes",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -230,7 +229,7 @@ public class AddBankActivity extends AppCompatActivity{
                                                         }
                                                     });
 
-                                            builder1.setNegativeButton(
+                                            builder.setNegativeButton(
                                                     "No",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -241,8 +240,8 @@ public class AddBankActivity extends AppCompatActivity{
                                                             linearLayout.setVisibility(View.VISIBLE);
                                                         }
                                                     });
-                                            AlertDialog alert11 = builder1.create();
-                                            alert11.show();
+                                            AlertDialog alert = builder.create();
+                                            alert.show();
                                         }else{
                                             String message = obj.getString("message");
                                             txt_error_message.setText(message);
