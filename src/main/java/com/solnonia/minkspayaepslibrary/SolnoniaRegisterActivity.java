@@ -56,11 +56,11 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
     /**
      * Stays "" until createAepsTxnReqId succeeds.
      */
-    String aeps_txn_id2 = "";
+    String aeps_txn_id = "";
     int type;
     protected double latitude;
     protected double longitude;
-    boolean isLoation = false;
+    boolean isLocation = false;
     public String imei = "";
     String amount ="";
 
@@ -79,8 +79,8 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
         super.onRestart();
         // Back from the location settings that getLocationDetails offered: the lookup is tried
         // again once the permissions are in place.
-        if (!isLoation && !imei.isEmpty() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            isLoation = getLocationDetails();
+        if (!isLocation && !imei.isEmpty() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            isLocation = getLocationDetails();
             processdata();
         }
     }
@@ -138,15 +138,15 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
         // Below API 23 permissions are granted at install time, so no request is needed.
         if (Build.VERSION.SDK_INT < 23) {
             imei = getImei();
-            isLoation = getLocationDetails();
+            isLocation = getLocationDetails();
         } else if (checkAndRequestPermissions()) {
             imei = getImei();
-            isLoation = getLocationDetails();
+            isLocation = getLocationDetails();
         }
 
         // Runs only when both an identifier and a location are already available. Otherwise
         // processdata is reached later from onRequestPermissionsResult or onRestart.
-        if(!imei.isEmpty() && isLoation) {
+        if(!imei.isEmpty() && isLocation) {
             processdata();
         }
 
@@ -156,7 +156,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
 
     public void processdata(){
         // The check is repeated because this method is also called from the permission callback.
-        if(!imei.isEmpty() && isLoation) {
+        if(!imei.isEmpty() && isLocation) {
 
             boolean isError = false;
 
@@ -314,7 +314,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             switch (permissions[i]) {
                                 case Manifest.permission.ACCESS_FINE_LOCATION:
-                                    isLoation = getLocationDetails();
+                                    isLocation = getLocationDetails();
                                     break;
                                 case Manifest.permission.READ_PHONE_STATE:
                                     imei = getImei();
@@ -325,7 +325,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                         }
                     }
 
-                    if(!imei.isEmpty() && isLoation) {
+                    if(!imei.isEmpty() && isLocation) {
                         processdata();
                     }
 
@@ -406,13 +406,13 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
 
                                         JSONObject jdata = response.getJSONObject("data");
 
-                                        String stts = jdata.getString("fingpay_aeps_approval_status");
+                                        String approval_status = jdata.getString("fingpay_aeps_approval_status");
                                         String id = jdata.getString("agent_id");
 
                                         // An empty status, PENDING, or the literal text "null" all
                                         // go through the same path: saved details are loaded and
                                         // the form is reopened for editing.
-                                        if (stts.equalsIgnoreCase("PENDING") || DefineMethods.isInvalidValidData(stts) || "null".equalsIgnoreCase(stts)) {
+                                        if (approval_status.equalsIgnoreCase("PENDING") || DefineMethods.isInvalidValidData(approval_status) || "null".equalsIgnoreCase(approval_status)) {
                                             String pan_no, pan_image, voter_id_no, voter_id_image, voter_id_image_back, driving_license_no, driving_license_image;
                                             pan_no = jdata.getString("pan_no");
                                             pan_image = jdata.getString("pan_image");
@@ -447,7 +447,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                             String dbname[] = name.split(" ");
 
 
-                                            boolean status1 = false, status2 = false;
+                                            boolean details_saved = false, kyc_saved = false;
 
                                             String shop_state = "", state = "";
                                             int shop_state_id = 0, state_id = 0;
@@ -473,27 +473,27 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                             // and the KYC save must return true before the pager
                                             // is shown. Otherwise only a toast appears and the
                                             // progress bar stays visible.
-                                            status1 = SharedPrefManager.getInstance(getApplicationContext()).saveUserDetails("update", name, email, dob, address, area, city, district, state_id,
+                                            details_saved = SharedPrefManager.getInstance(getApplicationContext()).saveUserDetails("update", name, email, dob, address, area, city, district, state_id,
                                                     pin_code, company_name, alternate_mobile_number, shop_address, shop_area, shop_city, shop_state_id,
-                                                    shop_district, shop_pin_code, shop_state, state, mobile_no, partner_agent_id, stts);
-                                            status2 = SharedPrefManager.getInstance(getApplicationContext()).saveKYCDetails(id, "", pan_no, pan_image, voter_id_no, voter_id_image, driving_license_no, driving_license_image, aeps_approval_remark, voter_id_image_back);
+                                                    shop_district, shop_pin_code, shop_state, state, mobile_no, partner_agent_id, approval_status);
+                                            kyc_saved = SharedPrefManager.getInstance(getApplicationContext()).saveKYCDetails(id, "", pan_no, pan_image, voter_id_no, voter_id_image, driving_license_no, driving_license_image, aeps_approval_remark, voter_id_image_back);
 
 
-                                            if (status1 && status2) {
+                                            if (details_saved && kyc_saved) {
                                                 mViewPager.setVisibility(View.VISIBLE);
                                                 progressBar.setVisibility(View.GONE);
                                                 txt_error_msg.setVisibility(View.GONE);
                                             } else
                                                 Toast.makeText(SolnoniaRegisterActivity.this, "unable to save data", Toast.LENGTH_LONG).show();
 
-                                        } else if (stts.equalsIgnoreCase("APPROVED")) {
+                                        } else if (approval_status.equalsIgnoreCase("APPROVED")) {
 
                                             // An approved agent still needs a settlement bank
                                             // account on record before a transaction request is
                                             // created; checkSettlementAcceptor decides which of
                                             // the two comes next.
                                             checkSettlementAcceptor(id);
-                                        } else if (stts.equalsIgnoreCase("REJECTED")) {
+                                        } else if (approval_status.equalsIgnoreCase("REJECTED")) {
                                             Toast.makeText(SolnoniaRegisterActivity.this, "Your Application is Rejected , Kindly Update the Valid Data.", Toast.LENGTH_LONG).show();
 
                                             String pan_no, pan_image, voter_id_no, voter_id_image, voter_id_image_back, driving_license_no, driving_license_image;
@@ -530,7 +530,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                             String dbname[] = name.split(" ");
 
 
-                                            boolean status1 = false, status2 = false;
+                                            boolean details_saved = false, kyc_saved = false;
 
                                             String shop_state = "", state = "";
                                             int shop_state_id = 0, state_id = 0;
@@ -550,13 +550,13 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                             }
 
                                             // Keep only the first two words of the name when there are two or more
-                                            status1 = SharedPrefManager.getInstance(getApplicationContext()).saveUserDetails("update", dbname.length > 1 ? dbname[0] + " " + dbname[1] : name, email, dob, address, area, city, district, state_id,
+                                            details_saved = SharedPrefManager.getInstance(getApplicationContext()).saveUserDetails("update", dbname.length > 1 ? dbname[0] + " " + dbname[1] : name, email, dob, address, area, city, district, state_id,
                                                     pin_code, company_name, alternate_mobile_number, shop_address, shop_area, shop_city, shop_state_id,
-                                                    shop_district, shop_pin_code, shop_state, state, mobile_no, partner_agent_id, stts);
-                                            status2 = SharedPrefManager.getInstance(getApplicationContext()).saveKYCDetails(id, "", pan_no, pan_image, voter_id_no, voter_id_image, driving_license_no, driving_license_image, aeps_approval_remark, voter_id_image_back);
+                                                    shop_district, shop_pin_code, shop_state, state, mobile_no, partner_agent_id, approval_status);
+                                            kyc_saved = SharedPrefManager.getInstance(getApplicationContext()).saveKYCDetails(id, "", pan_no, pan_image, voter_id_no, voter_id_image, driving_license_no, driving_license_image, aeps_approval_remark, voter_id_image_back);
 
 
-                                            if (status1 && status2) {
+                                            if (details_saved && kyc_saved) {
                                                 mViewPager.setVisibility(View.VISIBLE);
                                                 progressBar.setVisibility(View.GONE);
                                                 txt_error_msg.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                                 Toast.makeText(SolnoniaRegisterActivity.this, "unable to save data", Toast.LENGTH_LONG).show();
 
 
-                                        }else if (stts.equalsIgnoreCase("PROCESSING")) {
+                                        }else if (approval_status.equalsIgnoreCase("PROCESSING")) {
 
                                             // A PROCESSING application hands off to the status
                                             // screen, and this activity closes so Back does not
@@ -701,8 +701,8 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                     // Kept in a field because callBackUrlFailed sends it to
                                     // fail_txn after HomeScreen returns. Until this response
                                     // arrives it is "".
-                                    aeps_txn_id2 = txndata;
-                                    JSONObject jsonObject1 = jresdata.getJSONObject("auth");
+                                    aeps_txn_id = txndata;
+                                    JSONObject auth = jresdata.getJSONObject("auth");
 
                                     Utils.hideKeyboard(getApplicationContext());
 
@@ -711,8 +711,8 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                     // SUB_MERCHANTID carries the retailer mobile number, and
                                     // credentials come from the "auth" object of the response.
                                     intent = new Intent(SolnoniaRegisterActivity.this, HomeScreen.class);
-                                    intent.putExtra("MERCHANT_USERID", jsonObject1.getString("merchant_username").trim());
-                                    intent.putExtra("MERCHANT_PASSWORD", jsonObject1.getString("merchant_pin").trim());
+                                    intent.putExtra("MERCHANT_USERID", auth.getString("merchant_username").trim());
+                                    intent.putExtra("MERCHANT_PASSWORD", auth.getString("merchant_pin").trim());
                                     intent.putExtra("AMOUNT", amount.trim());
                                     intent.putExtra("REMARKS", "");
                                     intent.putExtra("AADHAAR_NUMBER", "");
@@ -721,7 +721,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                                     // caller cannot be changed on the next screen.
                                     intent.putExtra("AMOUNT_EDITABLE", amount_editable);
                                     intent.putExtra("TXN_ID", txndata.trim());
-                                    intent.putExtra("SUPER_MERCHANTID", jsonObject1.getString("super_merchant_id").trim());
+                                    intent.putExtra("SUPER_MERCHANTID", auth.getString("super_merchant_id").trim());
                                     intent.putExtra("SUB_MERCHANTID", mobile_no.trim());
                                     intent.putExtra("IMEI", imei.trim());
                                     intent.putExtra("LATITUDE", latitude);
@@ -968,7 +968,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
         try {
             jsonObject.put("txn_req_id", txn_req_id);
 
-            jsonObject.put("aeps_txn_id",aeps_txn_id2);
+            jsonObject.put("aeps_txn_id",aeps_txn_id);
 
             // Compares against the display name set in onActivityResult, so renaming "Balance
             // Enquiry" there changes which branch runs here.
