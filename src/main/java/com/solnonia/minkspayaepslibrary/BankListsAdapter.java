@@ -18,15 +18,15 @@ import java.util.List;
 public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyViewHolder> implements Filterable {
     private LayoutInflater layoutInflater;
     private final BankListsAdapterListener listener;
-    private List<BankListModel.Data> mFilteredstateList;
+    private List<BankListModel.Data> mFilteredBankList;
     private final List<BankListModel.Data> bankLists;
 
 
 
-    public BankListsAdapter(List<BankListModel.Data> sLists, BankListsAdapterListener listener) {
-        this.bankLists = sLists;
+    public BankListsAdapter(List<BankListModel.Data> bankLists, BankListsAdapterListener listener) {
+        this.bankLists = bankLists;
         // Both lists start as the same instance; an empty query puts the full list back.
-        this.mFilteredstateList = sLists;
+        this.mFilteredBankList = bankLists;
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyVi
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                mFilteredstateList = (ArrayList<BankListModel.Data>) filterResults.values;
+                mFilteredBankList = (ArrayList<BankListModel.Data>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -87,14 +87,14 @@ public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            holder.txt_name.setText(mFilteredstateList.get(position).getBank_name());
+            holder.txt_name.setText(mFilteredBankList.get(position).getBank_name());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // send selected bank in callback
                     if (listener != null) {
-                        listener.onPostClicked(mFilteredstateList.get(position));
+                        listener.onPostClicked(mFilteredBankList.get(position));
                     }
 
                 }
@@ -108,7 +108,7 @@ public class BankListsAdapter extends RecyclerView.Adapter<BankListsAdapter.MyVi
     @Override
     public int getItemCount() {
         // Counts the filtered list, so the row count shrinks and grows with the query.
-        return mFilteredstateList.size();
+        return mFilteredBankList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
