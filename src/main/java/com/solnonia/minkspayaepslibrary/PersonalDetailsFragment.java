@@ -138,11 +138,11 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         // mode, the redirect type is reset to "register", so Next onboards a new agent.
         if (SharedPrefManager.getInstance(getActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
             HashMap<String, String> parameters = SharedPrefManager.getInstance(getActivity()).getPersonalDetailsUpdate();
-            String aeps_approve_status = parameters.get("aeps_approval_remark");
+            String aeps_approval_remark = parameters.get("aeps_approval_remark");
             String key_aeps_status = parameters.get("key_aeps_status");
             txt_aeps_approval_msg.setVisibility(View.GONE);
             if("REJECTED".equalsIgnoreCase(key_aeps_status)){
-                txt_aeps_approval_msg.setText(aeps_approve_status);
+                txt_aeps_approval_msg.setText(aeps_approval_remark);
                 txt_aeps_approval_msg.setVisibility(View.VISIBLE);
             }
             String[] name_arr = parameters.get("name").split(" ");
