@@ -401,8 +401,7 @@ public class AddBankActivity extends AppCompatActivity{
 
                 }else if(error.networkResponse.statusCode==400){
                     try {
-                        String body;
-                        body = new String(error.networkResponse.data);
+                        String body = new String(error.networkResponse.data);
                         JSONObject jsonobj = new JSONObject(body);
                         if (jsonobj.has("data")) {
                             JSONObject jsonData = jsonobj.getJSONObject("data");

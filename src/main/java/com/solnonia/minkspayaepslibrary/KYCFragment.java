@@ -209,8 +209,6 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         label_id = rootView.findViewById(R.id.label_id);
         label_pan = rootView.findViewById(R.id.label_pan);
 
-        edt_pancard_number = rootView.findViewById(R.id.edt_pancard_number);
-
         // setFilters replaces the whole filter array, so any filters set in the layout (such as a
         // length limit) are dropped and only AllCaps applies.
         edt_name_as_per_pan.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
@@ -697,8 +695,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonResponse.getBoolean("error");
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == true){
                                     String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
@@ -966,8 +963,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonResponse.getBoolean("error");
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == true){
                                     String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
@@ -1127,8 +1123,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonResponse.getBoolean("error");
+                                boolean error = jsonResponse.getBoolean("error");
                                 // When error is true, nothing happens and isDLVerified keeps its
                                 // previous value.
                                 if(error == false){
@@ -1219,8 +1214,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonResponse.getBoolean("error");
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == false){
                                     JSONObject data = jsonResponse.getJSONObject("data");
                                     boolean isverfied = data.getBoolean("verified");
@@ -1287,8 +1281,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap mbitmap = BitmapFactory.decodeFile(pathData, options);
-        return mbitmap;
+        return BitmapFactory.decodeFile(pathData, options);
     }
 
     /**
@@ -1309,8 +1302,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonObject.getBoolean("error");
+                                boolean error = jsonObject.getBoolean("error");
                                 if(error == false){
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     boolean isverfied = data.getBoolean("verification");

@@ -112,8 +112,6 @@ public class SharedPrefManager {
         editor.putString(KEY_STATE, state);
         editor.putString(KEY_PHONE_NUMBER, mobile_no);
         editor.putString(KEY_PARTNER_AGENT_ID, partner_agent_id);
-        editor.putString(KEY_REDIRECT_TYPE, redirect_type);
-        editor.putString(KEY_REDIRECT_TYPE, redirect_type);
         editor.putString(KEY_AEPS_STATUS, fingpay_aeps_approval_status);
         // commit blocks the calling thread until the write finishes. It is used here so the caller
         // gets a success flag.
@@ -213,9 +211,7 @@ public class SharedPrefManager {
         params.put("state_id", String.valueOf(sharedPreferences.getInt(KEY_STATE_ID, 0)));
         params.put("pin_code", sharedPreferences.getString(KEY_PIN_CODE, ""));
         params.put("landline_no", sharedPreferences.getString(KEY_COMPANY_NO, ""));
-        // Appending "" leaves the key string unchanged, so this reads the same entry as
-        // KEY_SHOP_ADDRESS.
-        params.put("shop_address", sharedPreferences.getString(KEY_SHOP_ADDRESS + "", ""));
+        params.put("shop_address", sharedPreferences.getString(KEY_SHOP_ADDRESS, ""));
         params.put("shop_area", sharedPreferences.getString(KEY_SHOP_AREA, ""));
         params.put("shop_city", sharedPreferences.getString(KEY_SHOP_CITY, ""));
         params.put("shop_state_id", String.valueOf(sharedPreferences.getInt(KEY_SHOP_STATE_ID, 0)));

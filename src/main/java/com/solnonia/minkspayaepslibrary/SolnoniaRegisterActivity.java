@@ -1173,8 +1173,7 @@ public class SolnoniaRegisterActivity extends AppCompatActivity implements Perso
                             isError = response.getBoolean("error");
                         }
                         if (response.has("status")) {
-                            String status;
-                            status = response.getString("status");
+                            String status = response.getString("status");
                             if (status.equalsIgnoreCase("fail"))
                                 isError = true;
                             else
