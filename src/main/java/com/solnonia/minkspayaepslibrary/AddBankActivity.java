@@ -191,25 +191,25 @@ public class AddBankActivity extends AppCompatActivity{
                     public void onResponse(NetworkResponse response) {
                         try {
                             if(response!=null) {
-                                JSONObject obj = new JSONObject(new String(response.data));
-                                if (obj.getString("status").equalsIgnoreCase("success")) {
-                                    if(obj.has("data")){
-                                        JSONObject data=obj.getJSONObject("data");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                if (jsonResponse.getString("status").equalsIgnoreCase("success")) {
+                                    if(jsonResponse.has("data")){
+                                        JSONObject data=jsonResponse.getJSONObject("data");
                                         if(data.has("beneficiary_data")) {
-                                            JSONObject jsondata = data.getJSONObject("beneficiary_data");
+                                            JSONObject beneficiary_data = data.getJSONObject("beneficiary_data");
                                             // The fetched name comes from the outer data object,
                                             // while the remaining fields come from
                                             // beneficiary_data.
                                             beneficiary_name_fetch = data.getString("beneficiary_name");
-                                            String benef_enter_by_you = jsondata.getString("beneficiary_name");
+                                            String benef_enter_by_you = beneficiary_data.getString("beneficiary_name");
                                             // These server-returned values, not the typed ones,
                                             // are what add_bank later sends.
-                                            beneficiary_account_no = jsondata.getString("beneficiary_account_no");
-                                            beneficiary_bank_name = jsondata.getString("bank_name");
-                                            beneficiary_ifsc = jsondata.getString("beneficiary_ifsc");
+                                            beneficiary_account_no = beneficiary_data.getString("beneficiary_account_no");
+                                            beneficiary_bank_name = beneficiary_data.getString("bank_name");
+                                            beneficiary_ifsc = beneficiary_data.getString("beneficiary_ifsc");
 
                                             AlertDialog.Builder builder = new AlertDialog.Builder(AddBankActivity.this);
-                                            builder.setTitle("Verification Status : " + obj.getString("message"));
+                                            builder.setTitle("Verification Status : " + jsonResponse.getString("message"));
                                             builder.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
                                                     "Account Holder Name : " + beneficiary_name_fetch + "\n" +
                                                     "Bank A/c no : " + beneficiary_account_no + "\n" +
@@ -243,21 +243,21 @@ public class AddBankActivity extends AppCompatActivity{
                                             AlertDialog alert = builder.create();
                                             alert.show();
                                         }else{
-                                            String message = obj.getString("message");
+                                            String message = jsonResponse.getString("message");
                                             txt_error_message.setText(message);
                                             txt_error_message.setVisibility(View.VISIBLE);
                                             progressBar.setVisibility(View.GONE);
                                             linearLayout.setVisibility(View.VISIBLE);
                                         }
                                     }else{
-                                        String message = obj.getString("message");
+                                        String message = jsonResponse.getString("message");
                                         txt_error_message.setText(message);
                                         txt_error_message.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
                                         linearLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    String message = obj.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_message.setText(message);
                                     txt_error_message.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);

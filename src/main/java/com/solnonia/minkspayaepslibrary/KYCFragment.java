@@ -1217,12 +1217,12 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 boolean error = jsonResponse.getBoolean("error");
                                 if(error == false){
                                     JSONObject data = jsonResponse.getJSONObject("data");
-                                    boolean isverfied = data.getBoolean("verified");
+                                    boolean isVerified = data.getBoolean("verified");
                                     // isAddressProofVerified takes the server's verified value.
                                     // The success icon and isDLVerified = true are set only when
                                     // that value is true.
-                                    isAddressProofVerified = isverfied;
-                                    if(isverfied == true){
+                                    isAddressProofVerified = isVerified;
+                                    if(isVerified == true){
                                         img_ID_verify_check_icon.setImageResource(R.drawable.ic_success);
                                         isDLVerified = true;
                                     }
@@ -1305,13 +1305,13 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 boolean error = jsonObject.getBoolean("error");
                                 if(error == false){
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    boolean isverfied = data.getBoolean("verification");
+                                    boolean isVerified = data.getBoolean("verification");
                                     // Voter verification reads the key "verification", while the
                                     // DL response uses "verified". The icon and isVoterVerified change
                                     // only when the value is true, but isAddressProofVerified is
                                     // overwritten either way.
-                                    isAddressProofVerified = isverfied;
-                                    if(isverfied == true){
+                                    isAddressProofVerified = isVerified;
+                                    if(isVerified == true){
                                         img_v_verify_check_icon.setImageResource(R.drawable.ic_success);
                                         isVoterVerified = true;
                                     }
