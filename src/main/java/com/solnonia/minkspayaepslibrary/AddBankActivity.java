@@ -63,19 +63,19 @@ public class AddBankActivity extends AppCompatActivity{
             agent_id=getIntent().getStringExtra("agent_id");
         }
 
-        edt_fname = (EditText) findViewById(R.id.edt_first_name);
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        edt_fname = findViewById(R.id.edt_first_name);
+        linearLayout = findViewById(R.id.linearlayout);
 
-        edt_lname = (EditText) findViewById(R.id.edt_last_name);
-        txt_bank_name = (TextView) findViewById(R.id.txt_bank_name);
-        edt_account_no = (EditText) findViewById(R.id.edt_account_no);
-        edt_ifsc_code = (EditText) findViewById(R.id.edt_ifsc_code);
+        edt_lname = findViewById(R.id.edt_last_name);
+        txt_bank_name = findViewById(R.id.txt_bank_name);
+        edt_account_no = findViewById(R.id.edt_account_no);
+        edt_ifsc_code = findViewById(R.id.edt_ifsc_code);
         // Keeps typed IFSC letters in capitals; getParams also upper-cases before sending.
         edt_ifsc_code.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
-        progressBar= (ProgressBar) findViewById(R.id.progressbar);
-        txt_error_message = (TextView) findViewById(R.id.txt_error_message);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        progressBar= findViewById(R.id.progressbar);
+        txt_error_message = findViewById(R.id.txt_error_message);
+        btn_submit = findViewById(R.id.btn_submit);
 
         txt_bank_name.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,8 +131,8 @@ public class AddBankActivity extends AppCompatActivity{
                 if(!isError){
                     // A fresh request id is made on every submit, so each press is sent as a
                     // separate verification.
-                    String txn_req_id=getAlphaNumericString(100);
-                    verify_bks_details("https://prod-mt-api.payments.example/api/v1/sdk/beneficiary/verify",txn_req_id);
+                    String txn_req_id=getRandomLowercaseString(100);
+                    verify_bank_details("https://prod-mt-api.payments.example/api/v1/sdk/beneficiary/verify",txn_req_id);
                 }
             }
         });
@@ -141,10 +141,9 @@ public class AddBankActivity extends AppCompatActivity{
 
 
     /**
-     * Returns n characters drawn only from 'a' to 'z', despite the name; n = 0 gives an empty
-     * string.
+     * Returns n random characters drawn only from 'a' to 'z'; n = 0 gives an empty string.
      */
-    static String getAlphaNumericString(int n)
+    static String getRandomLowercaseString(int n)
     {
 
         // random lowercase letters only
@@ -183,7 +182,7 @@ public class AddBankActivity extends AppCompatActivity{
      * leads on to the confirmation dialog; every other outcome restores the form with the server
      * message.
      */
-    private void verify_bks_details(String verify_URL,String txn_req_id) {
+    private void verify_bank_details(String verify_URL,String txn_req_id) {
         progressBar.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.GONE);
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, verify_URL,
@@ -192,34 +191,34 @@ public class AddBankActivity extends AppCompatActivity{
                     public void onResponse(NetworkResponse response) {
                         try {
                             if(response!=null) {
-                                JSONObject obj = new JSONObject(new String(response.data));
-                                if (obj.getString("status").equalsIgnoreCase("success")) {
-                                    if(obj.has("data")){
-                                        JSONObject data=obj.getJSONObject("data");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                if (jsonResponse.getString("status").equalsIgnoreCase("success")) {
+                                    if(jsonResponse.has("data")){
+                                        JSONObject data=jsonResponse.getJSONObject("data");
                                         if(data.has("beneficiary_data")) {
-                                            JSONObject jsondata = data.getJSONObject("beneficiary_data");
+                                            JSONObject beneficiary_data = data.getJSONObject("beneficiary_data");
                                             // The fetched name comes from the outer data object,
                                             // while the remaining fields come from
                                             // beneficiary_data.
                                             beneficiary_name_fetch = data.getString("beneficiary_name");
-                                            String benef_enter_by_you = jsondata.getString("beneficiary_name");
+                                            String benef_enter_by_you = beneficiary_data.getString("beneficiary_name");
                                             // These server-returned values, not the typed ones,
                                             // are what add_bank later sends.
-                                            beneficiary_account_no = jsondata.getString("beneficiary_account_no");
-                                            beneficiary_bank_name = jsondata.getString("bank_name");
-                                            beneficiary_ifsc = jsondata.getString("beneficiary_ifsc");
+                                            beneficiary_account_no = beneficiary_data.getString("beneficiary_account_no");
+                                            beneficiary_bank_name = beneficiary_data.getString("bank_name");
+                                            beneficiary_ifsc = beneficiary_data.getString("beneficiary_ifsc");
 
-                                            AlertDialog.Builder builder1 = new AlertDialog.Builder(AddBankActivity.this);
-                                            builder1.setTitle("Verification Status : " + obj.getString("message"));
-                                            builder1.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(AddBankActivity.this);
+                                            builder.setTitle("Verification Status : " + jsonResponse.getString("message"));
+                                            builder.setMessage("Account Holder Name enter by you: " + beneficiary_name + "\n" +
                                                     "Account Holder Name : " + beneficiary_name_fetch + "\n" +
                                                     "Bank A/c no : " + beneficiary_account_no + "\n" +
                                                     "Bank Name : " + beneficiary_bank_name + "\n" +
                                                     "IFSC : " + beneficiary_ifsc + "\n" +
                                                     "Is this your valid bank account?");
                                             // Not cancelable: only Yes or No leads on from the hidden form.
-                                            builder1.setCancelable(false);
-                                            builder1.setPositiveButton(
+                                            builder.setCancelable(false);
+                                            builder.setPositiveButton(
                                                     "Yes",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -230,7 +229,7 @@ public class AddBankActivity extends AppCompatActivity{
                                                         }
                                                     });
 
-                                            builder1.setNegativeButton(
+                                            builder.setNegativeButton(
                                                     "No",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -241,24 +240,24 @@ public class AddBankActivity extends AppCompatActivity{
                                                             linearLayout.setVisibility(View.VISIBLE);
                                                         }
                                                     });
-                                            AlertDialog alert11 = builder1.create();
-                                            alert11.show();
+                                            AlertDialog alert = builder.create();
+                                            alert.show();
                                         }else{
-                                            String message = obj.getString("message");
+                                            String message = jsonResponse.getString("message");
                                             txt_error_message.setText(message);
                                             txt_error_message.setVisibility(View.VISIBLE);
                                             progressBar.setVisibility(View.GONE);
                                             linearLayout.setVisibility(View.VISIBLE);
                                         }
                                     }else{
-                                        String message = obj.getString("message");
+                                        String message = jsonResponse.getString("message");
                                         txt_error_message.setText(message);
                                         txt_error_message.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
                                         linearLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    String message = obj.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_message.setText(message);
                                     txt_error_message.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
@@ -402,8 +401,7 @@ public class AddBankActivity extends AppCompatActivity{
 
                 }else if(error.networkResponse.statusCode==400){
                     try {
-                        String body;
-                        body = new String(error.networkResponse.data);
+                        String body = new String(error.networkResponse.data);
                         JSONObject jsonobj = new JSONObject(body);
                         if (jsonobj.has("data")) {
                             JSONObject jsonData = jsonobj.getJSONObject("data");

@@ -1,6 +1,7 @@
 package com.solnonia.minkspayaepslibrary;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,15 +62,14 @@ import org.json.JSONObject;
  * create an instance of this fragment.
  */
 public class KYCFragment extends Fragment implements View.OnClickListener {
-    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DEVELOPER_KEY = "param1";
     /**
      * param1, param2 and param3 carry developer_key, developer_pass and mobile_no, in that order.
      * See onCreate.
      */
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_DEVELOPER_PASS = "param2";
+    private static final String ARG_MOBILE_NO = "param3";
 
     private String mParam1;
     private String mParam2;
@@ -93,14 +93,14 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * isAddressProofVerified is sent to updateAgent. It is overwritten by the most recent DL or
      * voter verification response.
      */
-    boolean isAddressProofVerified = false,isPanVerified = false,isDLVerified = false,isVVerified = false;
+    boolean isAddressProofVerified = false,isPanVerified = false,isDLVerified = false,isVoterVerified = false;
 
 
     /**
      * Delegates every check to the platform default verifier, so it accepts exactly the hosts the
      * default accepts.
      */
-    private static final HostnameVerifier DUMMY_VERIFIER = new HostnameVerifier() {
+    private static final HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
@@ -112,7 +112,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     private OnStepTwoListener mListener;
     private AppCompatButton nextBT;
     private AppCompatButton backBT;
-    RadioButton radiobutton1,radiobutton2;
+    RadioButton radio_driving,radio_voter_id;
     RadioGroup radioGroup,radioGroup2;
     EditText edt_driving_number,edt_pancard_number,edt_epic_number,edt_name_as_per_pan,edt_name_as_per_ID;
     LinearLayout linear_epic,linear_dl;
@@ -148,18 +148,18 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param developer_key Developer key.
+     * @param developer_pass Developer password.
      * @return A new instance of fragment KYCFragment.
      */
-    public static KYCFragment newInstance(String param1, String param2, String param3) {
+    public static KYCFragment newInstance(String developer_key, String developer_pass, String mobile_no) {
         // Arguments go into a Bundle so they survive the fragment being recreated. Read back in
         // onCreate.
         KYCFragment fragment = new KYCFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_DEVELOPER_KEY, developer_key);
+        args.putString(ARG_DEVELOPER_PASS, developer_pass);
+        args.putString(ARG_MOBILE_NO, mobile_no);
 
         fragment.setArguments(args);
         return fragment;
@@ -170,9 +170,9 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Without arguments, the key, pass and mobile number stay null.
         if (getArguments() != null) {
-            developer_key = getArguments().getString(ARG_PARAM1);
-            developer_pass = getArguments().getString(ARG_PARAM2);
-            mobile_no = getArguments().getString(ARG_PARAM3);
+            developer_key = getArguments().getString(ARG_DEVELOPER_KEY);
+            developer_pass = getArguments().getString(ARG_DEVELOPER_PASS);
+            mobile_no = getArguments().getString(ARG_MOBILE_NO);
 
         }
     }
@@ -197,8 +197,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         edt_pancard_number = rootView.findViewById(R.id.edt_pancard_number);
         edt_epic_number = rootView.findViewById(R.id.edt_epic_numbers);
         edt_driving_number = rootView.findViewById(R.id.edt_driving_number);
-        radiobutton1 = rootView.findViewById(R.id.radio_driving);
-        radiobutton2 = rootView.findViewById(R.id.radio_voter_id);
+        radio_driving = rootView.findViewById(R.id.radio_driving);
+        radio_voter_id = rootView.findViewById(R.id.radio_voter_id);
         radioGroup = rootView.findViewById(R.id.radioGroup);
         radioGroup2 = rootView.findViewById(R.id.radioGroup2);
 
@@ -209,8 +209,6 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         label_id = rootView.findViewById(R.id.label_id);
         label_pan = rootView.findViewById(R.id.label_pan);
 
-        edt_pancard_number = rootView.findViewById(R.id.edt_pancard_number);
-
         // setFilters replaces the whole filter array, so any filters set in the layout (such as a
         // length limit) are dropped and only AllCaps applies.
         edt_name_as_per_pan.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
@@ -220,7 +218,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         edt_name_as_per_ID.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
         // Personal details saved earlier, read from SharedPrefManager.
-        parameters = SharedPrefManager.getInstance(getLifecycleActivity()).getPersonalDetails();
+        parameters = SharedPrefManager.getInstance(getActivity()).getPersonalDetails();
 
         TextView txt_voter_label = rootView.findViewById(R.id.txt_voting_label);
         TextView txt_driving_licence_label = rootView.findViewById(R.id.txt_driving_licence_label);
@@ -331,7 +329,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     private  void requestPermission() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{
+        ActivityCompat.requestPermissions(getActivity(), new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
     }
 
@@ -342,8 +340,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextBT = (AppCompatButton) view.findViewById(R.id.next);
-        backBT = (AppCompatButton) view.findViewById(R.id.back);
+        nextBT = view.findViewById(R.id.next);
+        backBT = view.findViewById(R.id.back);
 
     }
 
@@ -479,9 +477,9 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * True only when camera, read storage and write storage are all granted.
      */
     private boolean checkPermission() {
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA);
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int ThirdPermissionResult = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int FirstPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int SecondPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int ThirdPermissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         return  FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
                 SecondPermissionResult == PackageManager.PERMISSION_GRANTED && ThirdPermissionResult == PackageManager.PERMISSION_GRANTED;
@@ -493,7 +491,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == (-1)) { // RESULT_OK
+        if(resultCode == Activity.RESULT_OK) {
             Uri selectedImage = null;
 
             switch (requestCode) {
@@ -528,7 +526,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         isPanVerified = false;
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // In the voter branch of this camera path, the name and EPIC number are sent
@@ -545,11 +543,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (doc_type.equalsIgnoreCase("votingcard")) {
                             String name = edt_name_as_per_ID.getText().toString();
                             epic_number = edt_epic_number.getText().toString();
-                            verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getLifecycleActivity()).getState());
+                            verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getActivity()).getState());
                         }
 
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -560,7 +558,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         thumbnail_back = getimageBitmap(imageback);
                         Glide.with(this).load(thumbnail_back).into(img_back);
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -573,7 +571,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         Glide.with(this).load(thumbnail_back).into(img_back);
 
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -606,7 +604,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         isPanVerified = false;
-                        Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -624,7 +622,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             fetchDrivingDetails(thumbnail_front);
                         } catch (Exception e) {
                             isDLVerified = false;
-                            Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -649,11 +647,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             Glide.with(this).load(thumbnail_front).into(img_front);
 
                             if (isError == false) {
-                                verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getLifecycleActivity()).getState());
+                                verifyVoterDetails(thumbnail_front, name, SharedPrefManager.getInstance(getActivity()).getState());
                             }
                         } catch (Exception e) {
-                            isVVerified = false;
-                            Toast.makeText(getLifecycleActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            isVoterVerified = false;
+                            Toast.makeText(getActivity(), "Failed! " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -661,7 +659,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), "You have not select any image", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "You have not select any image", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -670,7 +668,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      * read, so the provider must expose MediaStore.Images.Media.DATA.
      */
     private String getRealPathFromURI(Uri contentUri) {
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(contentUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
@@ -696,11 +694,10 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = response1.getBoolean("error");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == true){
-                                    String message = response1.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
                                     txt_error_msg.setText(""+message);
                                     edt_pancard_number.setError(message);
@@ -709,7 +706,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                                 }else{
 
-                                    JSONObject object = response1.getJSONObject("data");
+                                    JSONObject object = jsonResponse.getJSONObject("data");
 
                                     // upstreamName is read before the verified flag so that the
                                     // confirmation dialog can show it.
@@ -721,7 +718,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                     }else{
                                             // When the server reports a mismatch, the user decides
                                             // whether to accept the upstream name.
-                                            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                             builder.setCancelable(true);
                                             builder.setTitle("Confirm");
                                             builder.setMessage(upstream+"\nDo you want to proceed with this name?");
@@ -776,7 +773,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 isPanVerified = false;
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -820,7 +817,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         // A 40000 ms timeout with 0 retries means a timed-out upload is reported through the error
         // listener and is never resent automatically.
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
 
     }
 
@@ -840,7 +837,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
     public void chooseOption(final String type) {
 
         final CharSequence[] options = {"Gallery", "Camera"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so the dialog closes only through an option or Cancel.
         builder.setCancelable(false);
         builder.setTitle("Select your option:");
@@ -901,12 +898,12 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
      */
     private void openCamera(int reqcode) {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (pictureIntent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+        if (pictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
 
             File photoFile = null;
             try {
-                photoFile = DefineMethods.createImageFile(getLifecycleActivity());
+                photoFile = DefineMethods.createImageFile(getActivity());
                 // The target file is stored in a field before the camera starts, because the
                 // camera result carries no path. onActivityResult reads panimage, imagefront or
                 // imageback back from these fields.
@@ -931,8 +928,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
 
                 // The authority is the application package name plus ".provider". It must match
                 // the FileProvider authority declared for this app, or getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(getLifecycleActivity(),
-                        getLifecycleActivity().getApplicationContext().getPackageName() + ".provider",
+                Uri photoURI = FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(pictureIntent, reqcode);
@@ -965,14 +962,13 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = response1.getBoolean("error");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == true){
-                                    String message = response1.getString("message");
+                                    String message = jsonResponse.getString("message");
                                     txt_error_msg.setVisibility(View.VISIBLE);
                                     if(message.equalsIgnoreCase("All fields are required")){
-                                        JSONObject object = response1.getJSONObject("data");
+                                        JSONObject object = jsonResponse.getJSONObject("data");
                                             if(object.has("mobile_no")){
                                                 JSONArray jsonArray = object.getJSONArray("mobile_no");
                                                 String mbno = jsonArray.getString(0);
@@ -986,11 +982,11 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                                     String url = "https://prod-mt-api.payments.example/api/v1/aeps/sdk/updateAgent";
                                                     addAgent(url);
                                                 }else{
-                                                    txt_error_msg.setText(""+response1.toString());
+                                                    txt_error_msg.setText(""+jsonResponse.toString());
                                                 }
 
                                             }else{
-                                                txt_error_msg.setText(""+response1.toString());
+                                                txt_error_msg.setText(""+jsonResponse.toString());
                                             }
                                     }else{
                                         txt_error_msg.setText(message);
@@ -1006,7 +1002,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
                                 txt_error_msg.setText(""+e.getMessage());
 
@@ -1106,7 +1102,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1126,13 +1122,12 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = response1.getBoolean("error");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                boolean error = jsonResponse.getBoolean("error");
                                 // When error is true, nothing happens and isDLVerified keeps its
                                 // previous value.
                                 if(error == false){
-                                    JSONObject data = response1.getJSONObject("data");
+                                    JSONObject data = jsonResponse.getJSONObject("data");
                                     String name = data.getString("name");
                                     name = name.replaceAll(" ", " ");
                                     name.trim();
@@ -1163,7 +1158,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 isDLVerified = false;
                             }
                         }
@@ -1175,8 +1170,8 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         progressBar.setVisibility(View.GONE);
 
                         linearLayout.setVisibility(View.VISIBLE);
-                        if (getLifecycleActivity() != null)
-                            Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         isDLVerified = false;
 
                     }
@@ -1195,7 +1190,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1218,24 +1213,23 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         linearLayout.setVisibility(View.VISIBLE);
                         if (response != null) {
                             try {
-                                JSONObject response1 = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = response1.getBoolean("error");
+                                JSONObject jsonResponse = new JSONObject(new String(response.data));
+                                boolean error = jsonResponse.getBoolean("error");
                                 if(error == false){
-                                    JSONObject data = response1.getJSONObject("data");
-                                    boolean isverfied = data.getBoolean("verified");
+                                    JSONObject data = jsonResponse.getJSONObject("data");
+                                    boolean isVerified = data.getBoolean("verified");
                                     // isAddressProofVerified takes the server's verified value.
                                     // The success icon and isDLVerified = true are set only when
                                     // that value is true.
-                                    isAddressProofVerified = isverfied;
-                                    if(isverfied == true){
+                                    isAddressProofVerified = isVerified;
+                                    if(isVerified == true){
                                         img_ID_verify_check_icon.setImageResource(R.drawable.ic_success);
                                         isDLVerified = true;
                                     }
                                 }
 
                             } catch (JSONException e) {
-                                Toast.makeText(getLifecycleActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Failed " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1272,7 +1266,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     /**
@@ -1287,8 +1281,7 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap mbitmap = BitmapFactory.decodeFile(pathData, options);
-        return mbitmap;
+        return BitmapFactory.decodeFile(pathData, options);
     }
 
     /**
@@ -1309,19 +1302,18 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(new String(response.data));
-                                boolean error  = false;
-                                error = jsonObject.getBoolean("error");
+                                boolean error = jsonObject.getBoolean("error");
                                 if(error == false){
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    boolean isverfied = data.getBoolean("verification");
+                                    boolean isVerified = data.getBoolean("verification");
                                     // Voter verification reads the key "verification", while the
-                                    // DL response uses "verified". The icon and isVVerified change
+                                    // DL response uses "verified". The icon and isVoterVerified change
                                     // only when the value is true, but isAddressProofVerified is
                                     // overwritten either way.
-                                    isAddressProofVerified = isverfied;
-                                    if(isverfied == true){
+                                    isAddressProofVerified = isVerified;
+                                    if(isVerified == true){
                                         img_v_verify_check_icon.setImageResource(R.drawable.ic_success);
-                                        isVVerified = true;
+                                        isVoterVerified = true;
                                     }
 
                                 }
@@ -1367,6 +1359,6 @@ public class KYCFragment extends Fragment implements View.OnClickListener {
         };
 
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 }

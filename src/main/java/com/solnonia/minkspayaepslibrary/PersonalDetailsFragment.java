@@ -38,14 +38,13 @@ import org.json.JSONObject;
  * new agent or updates an existing one, depending on the stored redirect type.
  */
 public class PersonalDetailsFragment extends Fragment implements View.OnClickListener {
-    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
-    private static final String ARG_PARAM6 = "param6";
+    private static final String ARG_DEVELOPER_KEY = "param1";
+    private static final String ARG_DEVELOPER_PASS = "param2";
+    private static final String ARG_MOBILE_NO = "param3";
+    private static final String ARG_PARTNER_AGENT_ID = "param4";
+    private static final String ARG_LAT = "param5";
+    private static final String ARG_LNG = "param6";
     private TextView txt_mobile_number, txt_date_of_birth, txt_business_state, txt_error_message, txt_state,txt_aeps_approval_msg;
     /**
      * The month is kept zero-based, as DatePickerDialog expects.
@@ -75,15 +74,15 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
      * latitude, longitude. The mobile number, latitude and longitude are later trimmed when the
      * request is built, so they must not be null.
      */
-    public static PersonalDetailsFragment newInstance(String param1, String param2, String param3, String param4, String param5, String param6) {
+    public static PersonalDetailsFragment newInstance(String developer_key, String developer_pass, String mobile_no, String partner_agent_id, String lat, String lng) {
         PersonalDetailsFragment fragment = new PersonalDetailsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putString(ARG_PARAM5, param5);
-        args.putString(ARG_PARAM6, param6);
+        args.putString(ARG_DEVELOPER_KEY, developer_key);
+        args.putString(ARG_DEVELOPER_PASS, developer_pass);
+        args.putString(ARG_MOBILE_NO, mobile_no);
+        args.putString(ARG_PARTNER_AGENT_ID, partner_agent_id);
+        args.putString(ARG_LAT, lat);
+        args.putString(ARG_LNG, lng);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,12 +91,12 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            developer_key = getArguments().getString(ARG_PARAM1);
-            developer_pass = getArguments().getString(ARG_PARAM2);
-            mobile_no = getArguments().getString(ARG_PARAM3);
-            partner_agent_id = getArguments().getString(ARG_PARAM4);
-            lat = getArguments().getString(ARG_PARAM5);
-            lng = getArguments().getString(ARG_PARAM6);
+            developer_key = getArguments().getString(ARG_DEVELOPER_KEY);
+            developer_pass = getArguments().getString(ARG_DEVELOPER_PASS);
+            mobile_no = getArguments().getString(ARG_MOBILE_NO);
+            partner_agent_id = getArguments().getString(ARG_PARTNER_AGENT_ID);
+            lat = getArguments().getString(ARG_LAT);
+            lng = getArguments().getString(ARG_LNG);
         }
     }
 
@@ -105,14 +104,14 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_personal_details, container, false);
-        edt_fname = (EditText) rootView.findViewById(R.id.edt_first_name);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout);
-        edt_lname = (EditText) rootView.findViewById(R.id.edt_last_name);
-        txt_mobile_number = (TextView) rootView.findViewById(R.id.txt_mobile_number);
-        edt_business_contact_no = (TextView) rootView.findViewById(R.id.edt_business_contact_no);
-        edt_email_id = (EditText) rootView.findViewById(R.id.edt_email_id);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-        txt_date_of_birth = (TextView) rootView.findViewById(R.id.txt_date_of_birth);
+        edt_fname = rootView.findViewById(R.id.edt_first_name);
+        linearLayout = rootView.findViewById(R.id.linearlayout);
+        edt_lname = rootView.findViewById(R.id.edt_last_name);
+        txt_mobile_number = rootView.findViewById(R.id.txt_mobile_number);
+        edt_business_contact_no = rootView.findViewById(R.id.edt_business_contact_no);
+        edt_email_id = rootView.findViewById(R.id.edt_email_id);
+        progressBar = rootView.findViewById(R.id.progressbar);
+        txt_date_of_birth = rootView.findViewById(R.id.txt_date_of_birth);
         edt_business_name = rootView.findViewById(R.id.edt_business_name);
         edt_business_address = rootView.findViewById(R.id.edt_business_address);
         edt_city = rootView.findViewById(R.id.edt_city);
@@ -137,13 +136,13 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_mobile_number.setText(mobile_no);
         // In update mode, the form is prefilled from the stored personal details. In any other
         // mode, the redirect type is reset to "register", so Next onboards a new agent.
-        if (SharedPrefManager.getInstance(getLifecycleActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
-            HashMap<String, String> parameters = SharedPrefManager.getInstance(getLifecycleActivity()).getPersonalDetailsUpdate();
-            String aeps_approve_status = parameters.get("aeps_approval_remark");
+        if (SharedPrefManager.getInstance(getActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
+            HashMap<String, String> parameters = SharedPrefManager.getInstance(getActivity()).getPersonalDetailsUpdate();
+            String aeps_approval_remark = parameters.get("aeps_approval_remark");
             String key_aeps_status = parameters.get("key_aeps_status");
             txt_aeps_approval_msg.setVisibility(View.GONE);
             if("REJECTED".equalsIgnoreCase(key_aeps_status)){
-                txt_aeps_approval_msg.setText(aeps_approve_status);
+                txt_aeps_approval_msg.setText(aeps_approval_remark);
                 txt_aeps_approval_msg.setVisibility(View.VISIBLE);
             }
             String[] name_arr = parameters.get("name").split(" ");
@@ -189,12 +188,12 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
             txt_state.setText(parameters.get("state"));
             txt_business_state.setText(parameters.get("shop_state"));
         } else {
-            SharedPrefManager.getInstance(getLifecycleActivity()).saveRedirectType("register");
+            SharedPrefManager.getInstance(getActivity()).saveRedirectType("register");
         }
         txt_business_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), SolnoniaBuisinessStateActivity.class);
+                Intent i = new Intent(getActivity(), SolnoniaBuisinessStateActivity.class);
                 i.putExtra("developer_key", developer_key);
                 i.putExtra("developer_pass", developer_pass);
                 startActivityForResult(i, 211);
@@ -204,7 +203,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), SolnoniaBuisinessStateActivity.class);
+                Intent i = new Intent(getActivity(), SolnoniaBuisinessStateActivity.class);
                 i.putExtra("developer_key", developer_key);
                 i.putExtra("developer_pass", developer_pass);
                 startActivityForResult(i, 122);
@@ -213,7 +212,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
         txt_date_of_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog mDatePicker = new DatePickerDialog(getLifecycleActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                         // DatePicker months are zero-based. The month is shifted to one-based for
                         // the age check and the displayed text, then shifted back before storing
@@ -228,7 +227,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                             day = selectedday;
                             txt_date_of_birth.setText(DefineMethods.parseDateDDMMYY(selectedday + "/" + selectedmonth + "/" + selectedyear));
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Invalid Date of Birth", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Invalid Date of Birth", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, year, month, day);
@@ -244,7 +243,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextBT = (AppCompatButton) view.findViewById(R.id.next);
+        nextBT = view.findViewById(R.id.next);
 
     }
 
@@ -380,7 +379,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
             if (!isError) {
                 // The same redirect type that decided prefilling also picks the endpoint: update
                 // for an existing agent, onboard otherwise.
-                if (SharedPrefManager.getInstance(getLifecycleActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
+                if (SharedPrefManager.getInstance(getActivity()).getKeyRedirectType().equalsIgnoreCase("update")) {
                     addAgent("https://api.payments.example/api/v1/aeps/sdk/updateAgent");
                 } else {
                     addAgent("https://api.payments.example/api/v1/aeps/sdk/onboardAgent");
@@ -413,7 +412,6 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getLifecycleActivity();
         switch (requestCode) {
             // Request code 211 is the business state pick and 122 is the residential state pick.
             // Both open the same state list activity.
@@ -635,7 +633,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getLifecycleActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         linearLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -647,8 +645,8 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
                 // An answer after the screen was left has no activity to show a toast in.
-                if (getLifecycleActivity() != null)
-                    Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 linearLayout.setVisibility(View.VISIBLE);
             }
         }) {
@@ -711,7 +709,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request goes through the shared request queue.
-        MinksSingletone.getInstance(getLifecycleActivity()).addToRequestQueue(volleyMultipartRequest);
+        MinksSingletone.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
     public interface OnStepOneListener {
