@@ -85,8 +85,8 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
     private void initComponent() {
         recyclerView = findViewById(R.id.recyclerView);
 
-        iv_oprator = (ImageView)findViewById(R.id.opImage);
-        backarrow = (ImageView)findViewById(R.id.backarrow);
+        iv_oprator = findViewById(R.id.opImage);
+        backarrow = findViewById(R.id.backarrow);
         et_number = findViewById(R.id.et_number);
         et_amount = findViewById(R.id.et_amount);
         tv_operator = findViewById(R.id.title);
@@ -103,8 +103,8 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
         ll_coming_soon = findViewById(R.id.ll_coming_soon);
         rechargeViewTab = findViewById(R.id.rechargeViewTab);
         historyViewTab = findViewById(R.id.historyViewTab);
-        tv_browse_plan = (TextView)findViewById(R.id.tv_browse_plan);
-        tv_roffer_plan = (TextView)findViewById(R.id.tv_roffer_plan);
+        tv_browse_plan = findViewById(R.id.tv_browse_plan);
+        tv_roffer_plan = findViewById(R.id.tv_roffer_plan);
 
         iv_oprator.setImageResource(operatorimage);
         tv_operator.setText(operatorname);
@@ -447,13 +447,13 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             dialog.show();
 
 
-            ImageView logo = (ImageView) dialog.findViewById(R.id.logo);
+            ImageView logo = dialog.findViewById(R.id.logo);
 
-            TextView amount = (TextView) dialog.findViewById(R.id.amount);
-            TextView operator = (TextView) dialog.findViewById(R.id.operator);
-            TextView number = (TextView) dialog.findViewById(R.id.number);
-            TextView ok = (TextView) dialog.findViewById(R.id.ok);
-            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+            TextView amount = dialog.findViewById(R.id.amount);
+            TextView operator = dialog.findViewById(R.id.operator);
+            TextView number = dialog.findViewById(R.id.number);
+            TextView ok = dialog.findViewById(R.id.ok);
+            TextView cancel = dialog.findViewById(R.id.cancel);
 
             logo.setImageResource(operatorimage);
 
@@ -622,16 +622,16 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                                                 LinearLayout.LayoutParams.MATCH_PARENT);
                                         dialog.setCancelable(true);
 
-                                        TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                                        TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                                        TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                                        TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                                        TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                                        TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                                        TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                                        TextView textlastrechargeamount = (TextView) dialog.findViewById(R.id.textlastrechargeamount);
-                                        TextView textlastrechargedate = (TextView) dialog.findViewById(R.id.textlastrechargedate);
-                                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                        TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                                        TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                                        TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                                        TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                                        TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                                        TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                                        TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                                        TextView textlastrechargeamount = dialog.findViewById(R.id.textlastrechargeamount);
+                                        TextView textlastrechargedate = dialog.findViewById(R.id.textlastrechargedate);
+                                        Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                                         textdthoperator.setText(mobile + " - " + operator);
                                         textdthcustname.setText("Description : " + desc);
@@ -859,10 +859,10 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                                         LinearLayout.LayoutParams.MATCH_PARENT);
                                 dialog.setCancelable(true);
 
-                                TextView textViewcategory = (TextView) dialog.findViewById(R.id.textViewcategory);
-                                TextView textViewplan = (TextView) dialog.findViewById(R.id.textViewplan);
-                                TextView textViewaddon = (TextView) dialog.findViewById(R.id.textViewaddon);
-                                ListView lazyList1 = (ListView) dialog.findViewById(R.id.lazyList1);
+                                TextView textViewcategory = dialog.findViewById(R.id.textViewcategory);
+                                TextView textViewplan = dialog.findViewById(R.id.textViewplan);
+                                TextView textViewaddon = dialog.findViewById(R.id.textViewaddon);
+                                ListView lazyList1 = dialog.findViewById(R.id.lazyList1);
                                 for (int i = 0; i < mainplanlist.size(); i++) {
                                     try {
                                         String cate = mainplanlist.get(i).getCategory();
@@ -980,13 +980,13 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.dthplanrow, parent, false);
                 holder = new TansAdapterPlanDTH.ViewHolder();
-                holder.text1month = (TextView) vi.findViewById(R.id.text1month);
-                holder.text3month = (TextView) vi.findViewById(R.id.text3month);
-                holder.text6month = (TextView) vi.findViewById(R.id.text6month);
-                holder.text12month = (TextView) vi.findViewById(R.id.text12month);
-                holder.textplanname = (TextView) vi.findViewById(R.id.textplanname);
-                holder.textdesc = (TextView) vi.findViewById(R.id.textdesc);
-                holder.textlastupdate = (TextView) vi.findViewById(R.id.textlastupdate);
+                holder.text1month = vi.findViewById(R.id.text1month);
+                holder.text3month = vi.findViewById(R.id.text3month);
+                holder.text6month = vi.findViewById(R.id.text6month);
+                holder.text12month = vi.findViewById(R.id.text12month);
+                holder.textplanname = vi.findViewById(R.id.textplanname);
+                holder.textdesc = vi.findViewById(R.id.textdesc);
+                holder.textlastupdate = vi.findViewById(R.id.textlastupdate);
                 vi.setTag(holder);
             } else {
                 holder = (TansAdapterPlanDTH.ViewHolder) vi.getTag();
@@ -1139,14 +1139,14 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
                                             LinearLayout.LayoutParams.MATCH_PARENT);
                                     dialog.setCancelable(true);
 
-                                    TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                                    TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                                    TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                                    TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                                    TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                                    TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                                    TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                                    Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                    TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                                    TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                                    TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                                    TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                                    TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                                    TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                                    TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                                    Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                                     textdthoperator.setText(tel1 + " - " + op);
                                     textdthcustname.setText("Name : " + customerName1);

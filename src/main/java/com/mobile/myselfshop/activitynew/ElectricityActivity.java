@@ -84,29 +84,29 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        iv_oprator = (ImageView) findViewById(R.id.opImage);
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        et_number = (EditText) findViewById(R.id.et_number);
-        et_customername = (EditText) findViewById(R.id.et_number1);
-        et_customernumber = (EditText) findViewById(R.id.et_number11);
-        et_number11billunit = (EditText) findViewById(R.id.et_number11billunit);
-        et_amount = (EditText) findViewById(R.id.et_amount);
-        tv_operator = (TextView) findViewById(R.id.title);
-        tv_billfetch = (TextView) findViewById(R.id.tv_billfetch);
-        MobileNoCount = (TextView) findViewById(R.id.MobileNoCount);
-        MobileNoError = (TextView) findViewById(R.id.MobileNoError);
-        OperatorError = (TextView) findViewById(R.id.OperatorError);
-        Amounterror = (TextView) findViewById(R.id.Amounterror);
-        bt_recharge = (Button) findViewById(R.id.bt_recharge);
-        historyView = (RelativeLayout) findViewById(R.id.historyView);
-        rl_billunit = (RelativeLayout) findViewById(R.id.rl_billunit);
-        rechargeView = (LinearLayout) findViewById(R.id.rechargeView);
-        ll_coming_soon = (LinearLayout) findViewById(R.id.ll_coming_soon);
-        rechargeViewTab = (TextView) findViewById(R.id.rechargeViewTab);
-        historyViewTab = (TextView) findViewById(R.id.historyViewTab);
-        tv_browse_plan = (TextView) findViewById(R.id.tv_browse_plan);
-        tv_roffer_plan = (TextView) findViewById(R.id.tv_roffer_plan);
+        recyclerView = findViewById(R.id.recyclerView);
+        iv_oprator = findViewById(R.id.opImage);
+        backarrow = findViewById(R.id.backarrow);
+        et_number = findViewById(R.id.et_number);
+        et_customername = findViewById(R.id.et_number1);
+        et_customernumber = findViewById(R.id.et_number11);
+        et_number11billunit = findViewById(R.id.et_number11billunit);
+        et_amount = findViewById(R.id.et_amount);
+        tv_operator = findViewById(R.id.title);
+        tv_billfetch = findViewById(R.id.tv_billfetch);
+        MobileNoCount = findViewById(R.id.MobileNoCount);
+        MobileNoError = findViewById(R.id.MobileNoError);
+        OperatorError = findViewById(R.id.OperatorError);
+        Amounterror = findViewById(R.id.Amounterror);
+        bt_recharge = findViewById(R.id.bt_recharge);
+        historyView = findViewById(R.id.historyView);
+        rl_billunit = findViewById(R.id.rl_billunit);
+        rechargeView = findViewById(R.id.rechargeView);
+        ll_coming_soon = findViewById(R.id.ll_coming_soon);
+        rechargeViewTab = findViewById(R.id.rechargeViewTab);
+        historyViewTab = findViewById(R.id.historyViewTab);
+        tv_browse_plan = findViewById(R.id.tv_browse_plan);
+        tv_roffer_plan = findViewById(R.id.tv_roffer_plan);
         Picasso.with(this).load(operatorimage).into(iv_oprator);
         tv_operator.setText(operatorname);
         if (operatorname.equalsIgnoreCase("MSEDCLimited")) {
@@ -606,10 +606,10 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.MATCH_PARENT);
                                 dialog.setCancelable(true);
-                                TextView textViewcategory = (TextView) dialog.findViewById(R.id.textViewcategory);
-                                TextView textViewplan = (TextView) dialog.findViewById(R.id.textViewplan);
-                                TextView textViewaddon = (TextView) dialog.findViewById(R.id.textViewaddon);
-                                ListView lazyList1 = (ListView) dialog.findViewById(R.id.lazyList1);
+                                TextView textViewcategory = dialog.findViewById(R.id.textViewcategory);
+                                TextView textViewplan = dialog.findViewById(R.id.textViewplan);
+                                TextView textViewaddon = dialog.findViewById(R.id.textViewaddon);
+                                ListView lazyList1 = dialog.findViewById(R.id.lazyList1);
                                 try {
                                     for (int m1 = 0; m1 < mainplanlist.size(); m1++) {
                                         String cate = mainplanlist.get(m1).getCategory();
@@ -724,13 +724,13 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.dthplanrow, parent, false);
                 holder = new ViewHolder();
-                holder.text1month = (TextView) vi.findViewById(R.id.text1month);
-                holder.text3month = (TextView) vi.findViewById(R.id.text3month);
-                holder.text6month = (TextView) vi.findViewById(R.id.text6month);
-                holder.text12month = (TextView) vi.findViewById(R.id.text12month);
-                holder.textplanname = (TextView) vi.findViewById(R.id.textplanname);
-                holder.textdesc = (TextView) vi.findViewById(R.id.textdesc);
-                holder.textlastupdate = (TextView) vi.findViewById(R.id.textlastupdate);
+                holder.text1month = vi.findViewById(R.id.text1month);
+                holder.text3month = vi.findViewById(R.id.text3month);
+                holder.text6month = vi.findViewById(R.id.text6month);
+                holder.text12month = vi.findViewById(R.id.text12month);
+                holder.textplanname = vi.findViewById(R.id.textplanname);
+                holder.textdesc = vi.findViewById(R.id.textdesc);
+                holder.textlastupdate = vi.findViewById(R.id.textlastupdate);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();
@@ -879,14 +879,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                     dialog.setContentView(R.layout.dthcustinfodialog);
                                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     dialog.setCancelable(true);
-                                    TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                                    TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                                    TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                                    TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                                    TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                                    TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                                    TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                                    Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                    TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                                    TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                                    TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                                    TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                                    TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                                    TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                                    TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                                    Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
                                     textdthoperator.setText(tel1 + " - " + op);
                                     textdthcustname.setText("Name : " + customerName1);
                                     textdthmonthrech.setText("MonthlyRecharge : " + MonthlyRecharge1);
@@ -979,15 +979,15 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         dialog.setCancelable(true);
 
-                        TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                        TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                        TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                        TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                        TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                        TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                        TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                        TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                        TextView textcustinfottl = dialog.findViewById(R.id.textcustinfottl);
+                        TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                        TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                        TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                        TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                        TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                        TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                        TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
                         textcustinfottl.setText("Electricity Customer Info");
                         textdthoperator.setText(tel1 + " - " + operator1);
                         textdthcustname.setText("Name : " + customerName1);

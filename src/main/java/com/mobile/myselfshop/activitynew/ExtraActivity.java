@@ -110,7 +110,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
 
     private void initComponent() {
         et_email = findViewById(R.id.et_email);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         iv_oprator = findViewById(R.id.opImage);
         backarrow = findViewById(R.id.backarrow);
         et_number = findViewById(R.id.et_number);
@@ -658,10 +658,10 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                                 dialog.setContentView(R.layout.planlist_maindth);
                                 (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 dialog.setCancelable(true);
-                                final TextView textViewcategory = (TextView) dialog.findViewById(R.id.textViewcategory);
-                                final TextView textViewplan = (TextView) dialog.findViewById(R.id.textViewplan);
-                                final TextView textViewaddon = (TextView) dialog.findViewById(R.id.textViewaddon);
-                                final ListView lazyList1 = (ListView) dialog.findViewById(R.id.lazyList1);
+                                final TextView textViewcategory = dialog.findViewById(R.id.textViewcategory);
+                                final TextView textViewplan = dialog.findViewById(R.id.textViewplan);
+                                final TextView textViewaddon = dialog.findViewById(R.id.textViewaddon);
+                                final ListView lazyList1 = dialog.findViewById(R.id.lazyList1);
                                 for (int i1 = 0; i1 < mainplanlist.size(); i1++) {
                                     try {
                                         String cate = mainplanlist.get(i1).getCategory();
@@ -773,13 +773,13 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.dthplanrow, parent, false);
                 holder = new ViewHolder();
-                holder.text1month = (TextView) vi.findViewById(R.id.text1month);
-                holder.text3month = (TextView) vi.findViewById(R.id.text3month);
-                holder.text6month = (TextView) vi.findViewById(R.id.text6month);
-                holder.text12month = (TextView) vi.findViewById(R.id.text12month);
-                holder.textplanname = (TextView) vi.findViewById(R.id.textplanname);
-                holder.textdesc = (TextView) vi.findViewById(R.id.textdesc);
-                holder.textlastupdate = (TextView) vi.findViewById(R.id.textlastupdate);
+                holder.text1month = vi.findViewById(R.id.text1month);
+                holder.text3month = vi.findViewById(R.id.text3month);
+                holder.text6month = vi.findViewById(R.id.text6month);
+                holder.text12month = vi.findViewById(R.id.text12month);
+                holder.textplanname = vi.findViewById(R.id.textplanname);
+                holder.textdesc = vi.findViewById(R.id.textdesc);
+                holder.textlastupdate = vi.findViewById(R.id.textlastupdate);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();
@@ -946,14 +946,14 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                                     dialog.setContentView(R.layout.dthcustinfodialog);
                                     (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     dialog.setCancelable(true);
-                                    final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                                    final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                                    final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                                    final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                                    final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                                    final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                                    final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                                    Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                    final TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                                    final TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                                    final TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                                    final TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                                    final TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                                    final TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                                    final TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                                    Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                                     textdthoperator.setText("" + tel1 + " - " + op);
                                     textdthcustname.setText("Name : " + customerName1);
@@ -1047,15 +1047,15 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         dialog.setContentView(R.layout.dthcustinfodialogeee);
                         (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         dialog.setCancelable(true);
-                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                        final TextView textcustinfottl = dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                         textcustinfottl.setText("Electricity Customer Info");
                         textdthoperator.setText("" + tel1 + " - " + operator1);
@@ -1141,15 +1141,15 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         dialog.setContentView(R.layout.dthcustinfodialog);
                         (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         dialog.setCancelable(true);
-                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                        final TextView textcustinfottl = dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                         textcustinfottl.setText("LIC Customer Info");
                         textdthoperator.setText("" + tel1 + " - " + operator1);
@@ -1236,15 +1236,15 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
                         dialog.setContentView(R.layout.dthcustinfodialog);
                         (dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         dialog.setCancelable(true);
-                        final TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                        final TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
-                        final TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
-                        final TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
-                        final TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
-                        final TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
-                        final TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
-                        final TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
-                        Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                        final TextView textcustinfottl = dialog.findViewById(R.id.textcustinfottl);
+                        final TextView textdthoperator = dialog.findViewById(R.id.textdthoperator);
+                        final TextView textdthcustname = dialog.findViewById(R.id.textdthcustname);
+                        final TextView textdthstatus = dialog.findViewById(R.id.textdthstatus);
+                        final TextView textdthmonthrech = dialog.findViewById(R.id.textdthmonthrech);
+                        final TextView textdthbalance = dialog.findViewById(R.id.textdthbalance);
+                        final TextView textdthplan = dialog.findViewById(R.id.textdthplan);
+                        final TextView textdthnextrech = dialog.findViewById(R.id.textdthnextrech);
+                        Button textdthcustclose = dialog.findViewById(R.id.textdthcustclose);
 
                         textcustinfottl.setText("Electricity Customer Info");
                         textdthoperator.setText("" + tel1 + " - " + operator1);

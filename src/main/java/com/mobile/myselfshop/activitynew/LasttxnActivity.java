@@ -81,12 +81,12 @@ public class LasttxnActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lasttxn);
 
-        backarrow=(ImageView) findViewById(R.id.backarrow);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        edtStartDT = (EditText) findViewById(R.id.edtStartDT);
-        edtEndDT = (EditText) findViewById(R.id.edtEndDT);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ListViewlast=(ListView)findViewById(R.id.ListViewlast);
+        backarrow=findViewById(R.id.backarrow);
+        btnClear = findViewById(R.id.btnClear);
+        edtStartDT = findViewById(R.id.edtStartDT);
+        edtEndDT = findViewById(R.id.edtEndDT);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        ListViewlast=findViewById(R.id.ListViewlast);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
@@ -483,29 +483,29 @@ public class LasttxnActivity extends Activity {
                 holder = new ViewHolder();
 
 
-                holder.despute=(AppCompatTextView)vi.findViewById(R.id.despute);
-                holder.operatorName = (AppCompatTextView)vi.findViewById(R.id.operatorName);
-                holder.userName = (AppCompatTextView)vi.findViewById(R.id.userName);
-                holder.txn = (AppCompatTextView)vi.findViewById(R.id.txn);
-                holder.balance = (AppCompatTextView)vi.findViewById(R.id.balance);
-                holder.amount = (AppCompatTextView)vi.findViewById(R.id.amount);
-                holder.commission = (TextView) vi.findViewById(R.id.commission);
-                holder.outlet = (TextView) vi.findViewById(R.id.outlet);
-                holder.outletNo = (TextView) vi.findViewById(R.id.outletNo);
-                holder.outletView = (View) vi.findViewById(R.id.outletNameView);
-                holder.outletNoView = (View) vi.findViewById(R.id.outletNoView);
-                holder.date = (AppCompatTextView)vi.findViewById(R.id.date);
-                holder.mobile = (AppCompatTextView)vi.findViewById(R.id.mobile);
-                holder.liveID = (AppCompatTextView)vi.findViewById(R.id.liveID);
-                holder.status = (AppCompatTextView)vi.findViewById(R.id.status);
-                holder.Share = (ImageView) vi.findViewById(R.id.Share);
-                holder.print = (ImageView) vi.findViewById(R.id.print);
-                holder.CommissionLabel=(AppCompatTextView)vi.findViewById(R.id.CommissionLabel);
-                holder.operatorImage = (AppCompatImageView) vi.findViewById(R.id.operatorImage);
-                holder.debit = (AppCompatTextView)vi.findViewById(R.id.debit);
-                holder.comm = (AppCompatTextView)vi.findViewById(R.id.comm);
-                holder.closebalance = (AppCompatTextView)vi.findViewById(R.id.closebalance);
-                holder.lastbalance = (AppCompatTextView)vi.findViewById(R.id.lastbalance);
+                holder.despute=vi.findViewById(R.id.despute);
+                holder.operatorName = vi.findViewById(R.id.operatorName);
+                holder.userName = vi.findViewById(R.id.userName);
+                holder.txn = vi.findViewById(R.id.txn);
+                holder.balance = vi.findViewById(R.id.balance);
+                holder.amount = vi.findViewById(R.id.amount);
+                holder.commission = vi.findViewById(R.id.commission);
+                holder.outlet = vi.findViewById(R.id.outlet);
+                holder.outletNo = vi.findViewById(R.id.outletNo);
+                holder.outletView = vi.findViewById(R.id.outletNameView);
+                holder.outletNoView = vi.findViewById(R.id.outletNoView);
+                holder.date = vi.findViewById(R.id.date);
+                holder.mobile = vi.findViewById(R.id.mobile);
+                holder.liveID = vi.findViewById(R.id.liveID);
+                holder.status = vi.findViewById(R.id.status);
+                holder.Share = vi.findViewById(R.id.Share);
+                holder.print = vi.findViewById(R.id.print);
+                holder.CommissionLabel=vi.findViewById(R.id.CommissionLabel);
+                holder.operatorImage = vi.findViewById(R.id.operatorImage);
+                holder.debit = vi.findViewById(R.id.debit);
+                holder.comm = vi.findViewById(R.id.comm);
+                holder.closebalance = vi.findViewById(R.id.closebalance);
+                holder.lastbalance = vi.findViewById(R.id.lastbalance);
 
 
 
@@ -582,13 +582,13 @@ public class LasttxnActivity extends Activity {
                     dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-                    TextView textTitle = (TextView) dialog1.findViewById(R.id.textViewtitle1);
+                    TextView textTitle = dialog1.findViewById(R.id.textViewtitle1);
                     textTitle.setText("Complain");
 
-                    final EditText textmsg = (EditText) dialog1.findViewById(R.id.textViewmsg1);
+                    final EditText textmsg = dialog1.findViewById(R.id.textViewmsg1);
 
 
-                    final Button buttonOK = (Button) dialog1.findViewById(R.id.btnsmssend);
+                    final Button buttonOK = dialog1.findViewById(R.id.btnsmssend);
                     buttonOK.setText("OK");
                     buttonOK.setOnClickListener(new View.OnClickListener() {
 
@@ -606,7 +606,7 @@ public class LasttxnActivity extends Activity {
                         }
                     });
 
-                    final Button buttonCancel = (Button) dialog1.findViewById(R.id.btnsmscancel);
+                    final Button buttonCancel = dialog1.findViewById(R.id.btnsmscancel);
                     buttonCancel.setText("CANCEL");
                     buttonCancel.setOnClickListener(new View.OnClickListener() {
 

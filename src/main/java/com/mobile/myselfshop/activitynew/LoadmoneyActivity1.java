@@ -728,12 +728,12 @@ public class LoadmoneyActivity1 extends Activity {
 
             public MessageViewHolder(View view) {
                 super(view);
-                imagePaymentMode = (CircleImageView) view.findViewById(R.id.imagePaymentMode);
-                textextra = (TextView) view.findViewById(R.id.textextra);
-                textgtname = (TextView) view.findViewById(R.id.textgtname);
-                textgtcomm = (TextView) view.findViewById(R.id.textgtcomm);
-                imgloadmoneyrow = (TextView) view.findViewById(R.id.imgloadmoneyrow);
-                main = (RelativeLayout) view.findViewById(R.id.main);
+                imagePaymentMode = view.findViewById(R.id.imagePaymentMode);
+                textextra = view.findViewById(R.id.textextra);
+                textgtname = view.findViewById(R.id.textgtname);
+                textgtcomm = view.findViewById(R.id.textgtcomm);
+                imgloadmoneyrow = view.findViewById(R.id.imgloadmoneyrow);
+                main = view.findViewById(R.id.main);
             }
         }
 
@@ -832,22 +832,22 @@ public class LoadmoneyActivity1 extends Activity {
                             viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             viewDialog112.show();
 
-                            final EditText edtlmtxnid = (EditText) dialogView112.findViewById(R.id.edtlmtxnid);
-                            final EditText edtlmamnt = (EditText) dialogView112.findViewById(R.id.edtlmamnt);
-                            final Button btn_downloadqr = (Button) dialogView112.findViewById(R.id.btn_downloadqr);
-                            final Button btn_shareqr = (Button) dialogView112.findViewById(R.id.btn_shareqr);
-                            final Button btn_shareqrcode = (Button) dialogView112.findViewById(R.id.btn_shareqrcode1);
-                            Button button = (Button) dialogView112.findViewById(R.id.btn_gpay);
-                            Button button1 = (Button) dialogView112.findViewById(R.id.btn_gpay);
+                            final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
+                            final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
+                            final Button btn_downloadqr = dialogView112.findViewById(R.id.btn_downloadqr);
+                            final Button btn_shareqr = dialogView112.findViewById(R.id.btn_shareqr);
+                            final Button btn_shareqrcode = dialogView112.findViewById(R.id.btn_shareqrcode1);
+                            Button button = dialogView112.findViewById(R.id.btn_gpay);
+                            Button button1 = dialogView112.findViewById(R.id.btn_gpay);
 
-                            ImageView goProDialogImage = (ImageView) dialogView112.findViewById(R.id.goProDialogImage);
+                            ImageView goProDialogImage = dialogView112.findViewById(R.id.goProDialogImage);
                             Log.e("IMAGEDOWNLOAD_Url  ", Apputils.IMAGEDOWNLOAD_Url + url);
                             Glide.with(context).load(Apputils.IMAGEDOWNLOAD_Url1 + url)
                                     .override(400, 400).centerCrop()
                                     .into(goProDialogImage);
 
-                            Button btnlmsubmit = (Button) dialogView112.findViewById(R.id.btnlmsubmit);
-                            Button btnlmcancel = (Button) dialogView112.findViewById(R.id.btnlmcancel);
+                            Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
+                            Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
 
 
                             btn_downloadqr.setOnClickListener(new View.OnClickListener() {
@@ -1050,20 +1050,20 @@ public class LoadmoneyActivity1 extends Activity {
                                 viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 viewDialog112.show();
 
-                                final EditText edtlmtxnid = (EditText) dialogView112.findViewById(R.id.edtlmtxnid);
-                                final EditText edtlmamnt = (EditText) dialogView112.findViewById(R.id.edtlmamnt);
-                                final Button btn_downloadqr = (Button) dialogView112.findViewById(R.id.btn_downloadqr);
-                                final Button btn_shareqr = (Button) dialogView112.findViewById(R.id.btn_shareqr);
-                                final Button btn_shareqrcode = (Button) dialogView112.findViewById(R.id.btn_shareqrcode1);
+                                final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
+                                final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
+                                final Button btn_downloadqr = dialogView112.findViewById(R.id.btn_downloadqr);
+                                final Button btn_shareqr = dialogView112.findViewById(R.id.btn_shareqr);
+                                final Button btn_shareqrcode = dialogView112.findViewById(R.id.btn_shareqrcode1);
 
-                                ImageView goProDialogImage = (ImageView) dialogView112.findViewById(R.id.goProDialogImage);
+                                ImageView goProDialogImage = dialogView112.findViewById(R.id.goProDialogImage);
                                 Log.e("IMAGEDOWNLOAD_Url  ", Apputils.IMAGEDOWNLOAD_Url + url);
                                 Glide.with(context).load(Apputils.IMAGEDOWNLOAD_Url1 + url)
                                         .override(400, 400).centerCrop()
                                         .into(goProDialogImage);
 
-                                Button btnlmsubmit = (Button) dialogView112.findViewById(R.id.btnlmsubmit);
-                                Button btnlmcancel = (Button) dialogView112.findViewById(R.id.btnlmcancel);
+                                Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
+                                Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
 
 
                                 btn_downloadqr.setOnClickListener(new View.OnClickListener() {
@@ -1268,11 +1268,11 @@ public class LoadmoneyActivity1 extends Activity {
                                     viewDialog11299.show();
 
 
-                                    final ImageView imagebarcode = (ImageView) dialogView11299.findViewById(R.id.imagebarcode);
+                                    final ImageView imagebarcode = dialogView11299.findViewById(R.id.imagebarcode);
 
-                                    final Button btnscsubmit = (Button) dialogView11299.findViewById(R.id.btnscsubmit);
-                                    final Button btnsccancel = (Button) dialogView11299.findViewById(R.id.btnsccancel);
-                                    final Button btndownloadqr = (Button) dialogView11299.findViewById(R.id.btndownloadqr);
+                                    final Button btnscsubmit = dialogView11299.findViewById(R.id.btnscsubmit);
+                                    final Button btnsccancel = dialogView11299.findViewById(R.id.btnsccancel);
+                                    final Button btndownloadqr = dialogView11299.findViewById(R.id.btndownloadqr);
 
                                     imagebarcode.setImageBitmap(BitmapFactory.decodeFile(imageFile.getAbsolutePath()));
 
@@ -1314,11 +1314,11 @@ public class LoadmoneyActivity1 extends Activity {
                                             viewDialog112.show();
 
 
-                                            final EditText edtlmtxnid = (EditText) dialogView112.findViewById(R.id.edtlmtxnid);
-                                            final EditText edtlmamnt = (EditText) dialogView112.findViewById(R.id.edtlmamnt);
+                                            final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
+                                            final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
 
-                                            final Button btnlmsubmit = (Button) dialogView112.findViewById(R.id.btnlmsubmit);
-                                            final Button btnlmcancel = (Button) dialogView112.findViewById(R.id.btnlmcancel);
+                                            final Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
+                                            final Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
 
                                             btnlmsubmit.setOnClickListener(new View.OnClickListener() {
                                                 @Override

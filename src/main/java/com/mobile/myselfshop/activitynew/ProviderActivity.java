@@ -229,8 +229,8 @@ public class ProviderActivity extends AppCompatActivity {
             LinearLayout line;
             public CreditHolder(View itemView) {
                 super(itemView);
-                text_grid = (TextView) itemView.findViewById(R.id.title);
-                image_grid = (ImageView) itemView.findViewById(R.id.opImage);
+                text_grid = itemView.findViewById(R.id.title);
+                image_grid = itemView.findViewById(R.id.opImage);
                 line=itemView.findViewById(R.id.ll_top);
             }
         }
@@ -386,8 +386,8 @@ public class ProviderActivity extends AppCompatActivity {
             LinearLayout line;
             public CreditHolder(View itemView) {
                 super(itemView);
-                text_grid = (TextView) itemView.findViewById(R.id.title);
-                image_grid = (ImageView) itemView.findViewById(R.id.opImage);
+                text_grid = itemView.findViewById(R.id.title);
+                image_grid = itemView.findViewById(R.id.opImage);
                 line=itemView.findViewById(R.id.ll_top);
             }
         }

@@ -56,10 +56,10 @@ public class SearchActivityActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dailystatement);
 
-        backarrow = (ImageView) findViewById(R.id.backarrow);
-        edtmobile = (EditText) findViewById(R.id.edtmobile);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ListViewlast = (ListView) findViewById(R.id.ListViewlast);
+        backarrow = findViewById(R.id.backarrow);
+        edtmobile = findViewById(R.id.edtmobile);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        ListViewlast = findViewById(R.id.ListViewlast);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -242,13 +242,13 @@ public class SearchActivityActivity extends Activity {
 
                 dialog.setContentView(R.layout.customdialog);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                TextView textViewtitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
+                TextView textViewtitle = dialog.findViewById(R.id.textViewtitle1);
                 textViewtitle.setText("Detail Info");
 
-                TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
+                TextView textmsg = dialog.findViewById(R.id.textViewmsg1);
                 textmsg.setText("" + transdetials);
 
-                Button buttonOK = (Button) dialog.findViewById(R.id.btnsmssend);
+                Button buttonOK = dialog.findViewById(R.id.btnsmssend);
                 buttonOK.setText("OK");
                 buttonOK.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class SearchActivityActivity extends Activity {
                     }
                 });
 
-                Button buttonCancel = (Button) dialog.findViewById(R.id.btnsmscancel);
+                Button buttonCancel = dialog.findViewById(R.id.btnsmscancel);
                 buttonCancel.setText("CANCEL");
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -155,11 +155,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 dialog1.getWindow().
                         setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                TextView text = (TextView) dialog1.findViewById(R.id.textViewtitle1);
+                TextView text = dialog1.findViewById(R.id.textViewtitle1);
                 text.setText("Complain");
-                final EditText textmsg = (EditText) dialog1.findViewById(R.id.textViewmsg1);
+                final EditText textmsg = dialog1.findViewById(R.id.textViewmsg1);
 
-                Button buttonOK = (Button) dialog1.findViewById(R.id.btnsmssend);
+                Button buttonOK = dialog1.findViewById(R.id.btnsmssend);
                 buttonOK.setText("OK");
                 buttonOK.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -177,7 +177,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     }
                 });
 
-                Button buttonCancel = (Button) dialog1.findViewById(R.id.btnsmscancel);
+                Button buttonCancel = dialog1.findViewById(R.id.btnsmscancel);
                 buttonCancel.setText("CANCEL");
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -226,29 +226,29 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         View outletView,outletNoView;
         public CreditHolder(View view) {
             super(view);
-            despute = (AppCompatTextView) view.findViewById(R.id.despute);
-            operatorName = (AppCompatTextView) view.findViewById(R.id.operatorName);
-            userName = (AppCompatTextView) view.findViewById(R.id.userName);
-            txn = (AppCompatTextView) view.findViewById(R.id.txn);
-            balance = (AppCompatTextView) view.findViewById(R.id.balance);
-            amount = (AppCompatTextView) view.findViewById(R.id.amount);
-            commission = (TextView) view.findViewById(R.id.commission);
-            outlet = (TextView) view.findViewById(R.id.outlet);
-            outletNo = (TextView) view.findViewById(R.id.outletNo);
-            outletView = (View)view.findViewById(R.id.outletNameView);
-            outletNoView = (View)view.findViewById(R.id.outletNoView);
-            date = (AppCompatTextView) view.findViewById(R.id.date);
-            mobile = (AppCompatTextView) view.findViewById(R.id.mobile);
-            liveID = (AppCompatTextView) view.findViewById(R.id.liveID);
-            status = (AppCompatTextView) view.findViewById(R.id.status);
-            Share = (ImageView) view.findViewById(R.id.Share);
-            print = (ImageView) view.findViewById(R.id.print);
-            CommissionLabel=(AppCompatTextView) view.findViewById(R.id.CommissionLabel);
-            operatorImage = (AppCompatImageView) view.findViewById(R.id.operatorImage);
-            debit = (AppCompatTextView) view.findViewById(R.id.debit);
-            comm = (AppCompatTextView) view.findViewById(R.id.comm);
-            closebalance = (AppCompatTextView) view.findViewById(R.id.closebalance);
-            lastbalance = (AppCompatTextView) view.findViewById(R.id.lastbalance);
+            despute = view.findViewById(R.id.despute);
+            operatorName = view.findViewById(R.id.operatorName);
+            userName = view.findViewById(R.id.userName);
+            txn = view.findViewById(R.id.txn);
+            balance = view.findViewById(R.id.balance);
+            amount = view.findViewById(R.id.amount);
+            commission = view.findViewById(R.id.commission);
+            outlet = view.findViewById(R.id.outlet);
+            outletNo = view.findViewById(R.id.outletNo);
+            outletView = view.findViewById(R.id.outletNameView);
+            outletNoView = view.findViewById(R.id.outletNoView);
+            date = view.findViewById(R.id.date);
+            mobile = view.findViewById(R.id.mobile);
+            liveID = view.findViewById(R.id.liveID);
+            status = view.findViewById(R.id.status);
+            Share = view.findViewById(R.id.Share);
+            print = view.findViewById(R.id.print);
+            CommissionLabel=view.findViewById(R.id.CommissionLabel);
+            operatorImage = view.findViewById(R.id.operatorImage);
+            debit = view.findViewById(R.id.debit);
+            comm = view.findViewById(R.id.comm);
+            closebalance = view.findViewById(R.id.closebalance);
+            lastbalance = view.findViewById(R.id.lastbalance);
 
 
         }
