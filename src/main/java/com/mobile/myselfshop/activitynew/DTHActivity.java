@@ -571,7 +571,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
     protected void getRefresh(String url) {
 
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(this);
-        Thread t22 = new Thread() {
+        Thread request = new Thread() {
             String resp = "";
             Message grpresp = Message.obtain();
 
@@ -662,13 +662,13 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             };
 
         };
-        t22.start();
+        request.start();
 
     }
     protected void getDTHplan(String url, final EditText dthedtamount1) {
 
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(this);
-        Thread t22 = new Thread() {
+        Thread request = new Thread() {
             String resp = "";
             Message grpresp = Message.obtain();
 
@@ -935,7 +935,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             };
 
         };
-        t22.start();
+        request.start();
 
     }
     public class TansAdapterPlanDTH extends BaseAdapter {
@@ -1088,7 +1088,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
     }
     protected void getDTHinfo(String url, final String op) {
         progressDialog2 = AppUtilsCommon.showDialogProgressBarNew(this);
-        Thread t22 = new Thread() {
+        Thread request = new Thread() {
             String resp = "";
             Message grpresp = Message.obtain();
 
@@ -1177,7 +1177,7 @@ public class DTHActivity extends AppCompatActivity implements View.OnClickListen
             };
 
         };
-        t22.start();
+        request.start();
     }
 
     private void openResponseDialog(String msg) {

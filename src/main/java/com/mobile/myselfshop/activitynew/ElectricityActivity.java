@@ -419,7 +419,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    protected void getDTHplan(final String parameter22, final EditText dthedtamount1) {
+    protected void getDTHplan(final String url, final EditText dthedtamount1) {
 
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(this);
         Thread thread2 = new Thread() {
@@ -430,7 +430,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     Bundle b = new Bundle();
                     b.putString("text", "");
                     grpresp.setData(b);
@@ -830,7 +830,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    protected void getDTHinfo(final String parameter22, final String op) {
+    protected void getDTHinfo(final String url, final String op) {
         progressDialog2 = AppUtilsCommon.showDialogProgressBarNew(this);
         Thread thread2 = new Thread() {
             String resp = "";
@@ -840,7 +840,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     System.out.println("oper==" + resp);
                     Bundle b = new Bundle();
                     b.putString("text", "");

@@ -481,7 +481,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    protected void getDTHplan(String parameter22, final EditText dthedtamount1) {
+    protected void getDTHplan(String url, final EditText dthedtamount1) {
         progressDialog3 = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
         Thread thread = new Thread() {
             String resp = "";
@@ -490,7 +490,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     Bundle b = new Bundle();
                     b.putString("text", "");
                     grpresp.setData(b);
@@ -896,7 +896,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
         return op_index;
     }
 
-    protected void getDTHinfo(String parameter22, final String op) {
+    protected void getDTHinfo(String url, final String op) {
         progressDialog2 = AppUtilsCommon.showDialogProgressBarNew(ExtraActivity.this);
         Thread thread = new Thread() {
             String resp = "";
@@ -905,7 +905,7 @@ public class ExtraActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 try {
                     grpresp.what = 2;
-                    resp = CustomHttpClient.executeHttpGet(parameter22);
+                    resp = CustomHttpClient.executeHttpGet(url);
                     System.out.println("oper==" + resp);
                     Bundle b = new Bundle();
                     b.putString("text", "");

@@ -821,33 +821,33 @@ public class LoadmoneyActivity1 extends Activity {
                             final String strpaytyp = mlt.getPayment_Type().trim();
                             final String url = mlt.getUrl().trim();
 
-                            final Dialog viewDialog112 = new Dialog(context);
-                            viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                            viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            LayoutInflater inflater112 = (LayoutInflater) context
+                            final Dialog requestDialog = new Dialog(context);
+                            requestDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            LayoutInflater requestInflater = (LayoutInflater) context
                                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                            View dialogView112 = inflater112.inflate(R.layout.loadmoneyrequest, null);
-                            viewDialog112.setContentView(dialogView112);
-                            viewDialog112.setCancelable(true);
-                            viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            viewDialog112.show();
+                            View requestView = requestInflater.inflate(R.layout.loadmoneyrequest, null);
+                            requestDialog.setContentView(requestView);
+                            requestDialog.setCancelable(true);
+                            requestDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            requestDialog.show();
 
-                            final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
-                            final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
-                            final Button btn_downloadqr = dialogView112.findViewById(R.id.btn_downloadqr);
-                            final Button btn_shareqr = dialogView112.findViewById(R.id.btn_shareqr);
-                            final Button btn_shareqrcode = dialogView112.findViewById(R.id.btn_shareqrcode1);
-                            Button button = dialogView112.findViewById(R.id.btn_gpay);
-                            Button button1 = dialogView112.findViewById(R.id.btn_gpay);
+                            final EditText edtlmtxnid = requestView.findViewById(R.id.edtlmtxnid);
+                            final EditText edtlmamnt = requestView.findViewById(R.id.edtlmamnt);
+                            final Button btn_downloadqr = requestView.findViewById(R.id.btn_downloadqr);
+                            final Button btn_shareqr = requestView.findViewById(R.id.btn_shareqr);
+                            final Button btn_shareqrcode = requestView.findViewById(R.id.btn_shareqrcode1);
+                            Button button = requestView.findViewById(R.id.btn_gpay);
+                            Button button1 = requestView.findViewById(R.id.btn_gpay);
 
-                            ImageView goProDialogImage = dialogView112.findViewById(R.id.goProDialogImage);
+                            ImageView goProDialogImage = requestView.findViewById(R.id.goProDialogImage);
                             Log.e("IMAGEDOWNLOAD_Url  ", Apputils.IMAGEDOWNLOAD_Url + url);
                             Glide.with(context).load(Apputils.IMAGEDOWNLOAD_Url1 + url)
                                     .override(400, 400).centerCrop()
                                     .into(goProDialogImage);
 
-                            Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
-                            Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
+                            Button btnlmsubmit = requestView.findViewById(R.id.btnlmsubmit);
+                            Button btnlmcancel = requestView.findViewById(R.id.btnlmcancel);
 
 
                             btn_downloadqr.setOnClickListener(new View.OnClickListener() {
@@ -992,7 +992,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                     Message = e.getMessage();
                                                                 }
                                                                 if (Status.equalsIgnoreCase("True")) {
-                                                                    viewDialog112.dismiss();
+                                                                    requestDialog.dismiss();
                                                                 }
                                                                 Toast.makeText(context, Message, Toast.LENGTH_LONG).show();
                                                             } else {
@@ -1011,7 +1011,7 @@ public class LoadmoneyActivity1 extends Activity {
                             btnlmcancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    viewDialog112.dismiss();
+                                    requestDialog.dismiss();
                                 }
                             });
                         } else if (paymentMode.equalsIgnoreCase("DirectUPI")) {
@@ -1039,31 +1039,31 @@ public class LoadmoneyActivity1 extends Activity {
                                 final String strpaytyp = mlt.getPayment_Type().trim();
                                 final String url = mlt.getUrl().trim();
 
-                                final Dialog viewDialog112 = new Dialog(context);
-                                viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                                viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                LayoutInflater inflater112 = (LayoutInflater) context
+                                final Dialog requestDialog = new Dialog(context);
+                                requestDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                LayoutInflater requestInflater = (LayoutInflater) context
                                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                                View dialogView112 = inflater112.inflate(R.layout.loadmoneyrequest, null);
-                                viewDialog112.setContentView(dialogView112);
-                                viewDialog112.setCancelable(true);
-                                viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                viewDialog112.show();
+                                View requestView = requestInflater.inflate(R.layout.loadmoneyrequest, null);
+                                requestDialog.setContentView(requestView);
+                                requestDialog.setCancelable(true);
+                                requestDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                requestDialog.show();
 
-                                final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
-                                final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
-                                final Button btn_downloadqr = dialogView112.findViewById(R.id.btn_downloadqr);
-                                final Button btn_shareqr = dialogView112.findViewById(R.id.btn_shareqr);
-                                final Button btn_shareqrcode = dialogView112.findViewById(R.id.btn_shareqrcode1);
+                                final EditText edtlmtxnid = requestView.findViewById(R.id.edtlmtxnid);
+                                final EditText edtlmamnt = requestView.findViewById(R.id.edtlmamnt);
+                                final Button btn_downloadqr = requestView.findViewById(R.id.btn_downloadqr);
+                                final Button btn_shareqr = requestView.findViewById(R.id.btn_shareqr);
+                                final Button btn_shareqrcode = requestView.findViewById(R.id.btn_shareqrcode1);
 
-                                ImageView goProDialogImage = dialogView112.findViewById(R.id.goProDialogImage);
+                                ImageView goProDialogImage = requestView.findViewById(R.id.goProDialogImage);
                                 Log.e("IMAGEDOWNLOAD_Url  ", Apputils.IMAGEDOWNLOAD_Url + url);
                                 Glide.with(context).load(Apputils.IMAGEDOWNLOAD_Url1 + url)
                                         .override(400, 400).centerCrop()
                                         .into(goProDialogImage);
 
-                                Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
-                                Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
+                                Button btnlmsubmit = requestView.findViewById(R.id.btnlmsubmit);
+                                Button btnlmcancel = requestView.findViewById(R.id.btnlmcancel);
 
 
                                 btn_downloadqr.setOnClickListener(new View.OnClickListener() {
@@ -1208,7 +1208,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                         Message = e.getMessage();
                                                                     }
                                                                     if (Status.equalsIgnoreCase("True")) {
-                                                                        viewDialog112.dismiss();
+                                                                        requestDialog.dismiss();
                                                                     }
                                                                     Toast.makeText(context, Message, Toast.LENGTH_LONG).show();
                                                                 } else {
@@ -1227,7 +1227,7 @@ public class LoadmoneyActivity1 extends Activity {
                                 btnlmcancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        viewDialog112.dismiss();
+                                        requestDialog.dismiss();
                                     }
                                 });
                             } else if (paymentMode.equalsIgnoreCase("DirectUPI")) {
@@ -1243,12 +1243,12 @@ public class LoadmoneyActivity1 extends Activity {
                     @Override
                     public void onClick(View v) {
 
-                        String brcdurl99 = mlt.getUrl();
+                        String barcodeUrl = mlt.getUrl();
                         final String strpaymd = mlt.getPaymentMode().trim();
                         final String strpaytyp = mlt.getPayment_Type().trim();
 
-                        if (brcdurl99.contains("/")) {
-                            String imgnm = brcdurl99.substring(brcdurl99.lastIndexOf("/") + 1, brcdurl99.length()).trim();
+                        if (barcodeUrl.contains("/")) {
+                            String imgnm = barcodeUrl.substring(barcodeUrl.lastIndexOf("/") + 1, barcodeUrl.length()).trim();
                             if (imgnm.contains(".")) {
 
                                 String imgfolderpath = Environment.getExternalStorageDirectory().toString() + "/Direct2Retailer/Barcode/" + imgnm;
@@ -1256,23 +1256,23 @@ public class LoadmoneyActivity1 extends Activity {
 
                                 if (imageFile.exists()) {
 
-                                    final Dialog viewDialog11299 = new Dialog(context);
-                                    viewDialog11299.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                                    viewDialog11299.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    LayoutInflater inflater11299 = (LayoutInflater) context
+                                    final Dialog barcodeDialog = new Dialog(context);
+                                    barcodeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                    barcodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    LayoutInflater barcodeInflater = (LayoutInflater) context
                                             .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                                    View dialogView11299 = inflater11299.inflate(R.layout.loadmoneybarcode, null);
-                                    viewDialog11299.setContentView(dialogView11299);
-                                    viewDialog11299.setCancelable(true);
-                                    viewDialog11299.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    viewDialog11299.show();
+                                    View barcodeView = barcodeInflater.inflate(R.layout.loadmoneybarcode, null);
+                                    barcodeDialog.setContentView(barcodeView);
+                                    barcodeDialog.setCancelable(true);
+                                    barcodeDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    barcodeDialog.show();
 
 
-                                    final ImageView imagebarcode = dialogView11299.findViewById(R.id.imagebarcode);
+                                    final ImageView imagebarcode = barcodeView.findViewById(R.id.imagebarcode);
 
-                                    final Button btnscsubmit = dialogView11299.findViewById(R.id.btnscsubmit);
-                                    final Button btnsccancel = dialogView11299.findViewById(R.id.btnsccancel);
-                                    final Button btndownloadqr = dialogView11299.findViewById(R.id.btndownloadqr);
+                                    final Button btnscsubmit = barcodeView.findViewById(R.id.btnscsubmit);
+                                    final Button btnsccancel = barcodeView.findViewById(R.id.btnsccancel);
+                                    final Button btndownloadqr = barcodeView.findViewById(R.id.btndownloadqr);
 
                                     imagebarcode.setImageBitmap(BitmapFactory.decodeFile(imageFile.getAbsolutePath()));
 
@@ -1299,26 +1299,26 @@ public class LoadmoneyActivity1 extends Activity {
                                     btnscsubmit.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            viewDialog11299.dismiss();
+                                            barcodeDialog.dismiss();
 
 
-                                            final Dialog viewDialog112 = new Dialog(context);
-                                            viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                                            viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                            LayoutInflater inflater112 = (LayoutInflater) context
+                                            final Dialog requestDialog = new Dialog(context);
+                                            requestDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                            requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                            LayoutInflater requestInflater = (LayoutInflater) context
                                                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                                            View dialogView112 = inflater112.inflate(R.layout.loadmoneyrequest, null);
-                                            viewDialog112.setContentView(dialogView112);
-                                            viewDialog112.setCancelable(true);
-                                            viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                            viewDialog112.show();
+                                            View requestView = requestInflater.inflate(R.layout.loadmoneyrequest, null);
+                                            requestDialog.setContentView(requestView);
+                                            requestDialog.setCancelable(true);
+                                            requestDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                            requestDialog.show();
 
 
-                                            final EditText edtlmtxnid = dialogView112.findViewById(R.id.edtlmtxnid);
-                                            final EditText edtlmamnt = dialogView112.findViewById(R.id.edtlmamnt);
+                                            final EditText edtlmtxnid = requestView.findViewById(R.id.edtlmtxnid);
+                                            final EditText edtlmamnt = requestView.findViewById(R.id.edtlmamnt);
 
-                                            final Button btnlmsubmit = dialogView112.findViewById(R.id.btnlmsubmit);
-                                            final Button btnlmcancel = dialogView112.findViewById(R.id.btnlmcancel);
+                                            final Button btnlmsubmit = requestView.findViewById(R.id.btnlmsubmit);
+                                            final Button btnlmcancel = requestView.findViewById(R.id.btnlmcancel);
 
                                             btnlmsubmit.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -1395,7 +1395,7 @@ public class LoadmoneyActivity1 extends Activity {
                                                                                     Message = e.getMessage();
                                                                                 }
                                                                                 if (Status.equalsIgnoreCase("True")) {
-                                                                                    viewDialog112.dismiss();
+                                                                                    requestDialog.dismiss();
                                                                                 }
                                                                                 Toast.makeText(context, Message, Toast.LENGTH_LONG).show();
                                                                             } else {
@@ -1415,7 +1415,7 @@ public class LoadmoneyActivity1 extends Activity {
                                             btnlmcancel.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    viewDialog112.dismiss();
+                                                    requestDialog.dismiss();
                                                 }
                                             });
                                         }
@@ -1423,7 +1423,7 @@ public class LoadmoneyActivity1 extends Activity {
                                     btnsccancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            viewDialog11299.dismiss();
+                                            barcodeDialog.dismiss();
                                         }
                                     });
 
