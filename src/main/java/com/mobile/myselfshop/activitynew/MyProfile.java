@@ -338,7 +338,7 @@ public class MyProfile extends Activity {
 		
 	}
 	
-	private void getUSerInfo()
+	private void getUserInfo()
 	{
 		
 		String urllogin = new String(Apputils.USer_Info_Url);
@@ -559,7 +559,7 @@ public class MyProfile extends Activity {
 					Toast.makeText(MyProfile.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
 				}
 				// the user info selects the user's state, so it loads once the state list is in
-				getUSerInfo();
+				getUserInfo();
 		}
 	}
 	

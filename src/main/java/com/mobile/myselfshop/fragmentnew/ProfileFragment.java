@@ -47,7 +47,7 @@ public class ProfileFragment extends BaseFragment {
         if (!Apputils.isNetworkAvailable(getActivity())){
             Toast.makeText(getActivity(),"Internet Connection Not Available",Toast.LENGTH_SHORT).show();
         }else {
-            getUSerInfo();
+            getUserInfo();
         }
         return view;
     }
@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseFragment {
         });
     }
 
-    private void getUSerInfo(){
+    private void getUserInfo(){
         String parameters = new String(Apputils.USer_Info_Url);
         parameters = parameters.replaceAll("<mob>", URLEncoder.encode(PrefManager.getPref(getActivity(),PrefManager.PREF_USERNAME)));
         parameters = parameters.replaceAll("<pass>",  URLEncoder.encode(PrefManager.getPref(getActivity(),PrefManager.PREF_PASSWORD)));
