@@ -30,18 +30,12 @@ public class AepsApi {
                 return ShopServer.NOT_AUTHORISED;
             }
             double amount = c.amount("Amount");
-            JSONObject slab = null;
-            for (int i = 0; i < payoutSlabs.length(); i++) {
-                JSONObject o = payoutSlabs.getJSONObject(i);
-                if (amount >= o.getDouble("Min_Amount") && amount <= o.getDouble("Max_Amount")) {
-                    slab = o;
-                }
-            }
+            String[] slab = slab(slabs, "payout", amount);
             if (slab == null || c.q("PaymentType").isEmpty()) {
                 return ShopServer.status("False", "Invalid Amount");
             }
-            double charge = slab.getBoolean("Flat") ? slab.getDouble("User_Value") : ShopServer.percent(amount, slab.getDouble("User_Value"));
-            double total = slab.getBoolean("Surcharge_To_User") ? amount + charge : amount - charge;
+            double charge = charge(slab, amount);
+            double total = slab[3].equals("Surcharge") ? amount + charge : amount - charge;
             if (total > u.balance) {
                 return ShopServer.status("False", "Insufficient Balance");
             }
@@ -66,6 +60,23 @@ public class AepsApi {
                 .put("mode", mode).put("sub_type", subType).put("datetime", ShopServer.date());
         s.records("aeps").add(txn);
         return txn;
+    }
+
+    /** The service's slab (service|min|max|Commission or Surcharge|Flat or Perc|value) whose range holds the amount; null if none. */
+    static String[] slab(List<String> lines, String service, double amount) {
+        for (String line : lines) {
+            String[] f = line.split("\\|");
+            if (f[0].equals(service) && amount >= Double.parseDouble(f[1]) && amount <= Double.parseDouble(f[2])) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A slab's charge on an amount: its flat value, or its rate per cent to the paisa. */
+    static double charge(String[] slab, double amount) {
+        double value = Double.parseDouble(slab[5]);
+        return slab[4].equals("Flat") ? value : ShopServer.percent(amount, value);
     }
 
     private static JSONArray slabs(List<String> lines, String service, String[] keys) throws Exception {

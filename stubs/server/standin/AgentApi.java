@@ -270,12 +270,9 @@ class AgentApi {
                 if (t.getString("sub_type").equals("Cash Withdrawal")) {
                     double amount = number(t.getString("amount"));
                     s.ledger(dev, amount, "AEPS", "AEPS cash withdrawal " + t.getString("request_id"));
-                    for (String line : slabs) {
-                        String[] f = line.split("\\|");
-                        if (f[0].equals("aeps") && f[3].equals("Commission") && amount >= number(f[1]) && amount <= number(f[2])) {
-                            s.ledger(dev, f[4].equals("Flat") ? number(f[5]) : ShopServer.percent(amount, number(f[5])), "AEPS",
-                                    "AEPS commission " + t.getString("request_id"));
-                        }
+                    String[] slab = AepsApi.slab(slabs, "aeps", amount);
+                    if (slab != null && slab[3].equals("Commission")) {
+                        s.ledger(dev, AepsApi.charge(slab, amount), "AEPS", "AEPS commission " + t.getString("request_id"));
                     }
                 }
             }
